@@ -1,0 +1,122 @@
+package net.ot24.et.liminbao.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.loopj.android.image.SmartImageView;
+
+import java.util.List;
+
+import net.ot24.et.liminbao.R;
+import net.ot24.et.logic.entity.serializable.ShopProduct;
+import net.ot24.et.utils.Runtimes;
+import net.ot24.et.utils.Strings;
+
+/**
+ * Product list with full-width banner images whose height follows the screen width.
+ */
+public class ShopLocalProduct1Adapter extends BaseAdapter {
+
+	Context mContext;
+	List<ShopProduct> mList;
+
+	public ShopLocalProduct1Adapter(Context context, List<ShopProduct> list) {
+		this.mContext = context;
+		this.mList = list;
+		// The screen width is read once, at construction. A width of 0 leaves the image's layout
+		// size unscaled.
+		w = Runtimes.getScreenWidth();
+	}
+
+	/**
+	 * Replaces the backing list reference rather than copying it, then redraws.
+	 */
+	public void reflashList(List<ShopProduct> show) {
+		mList = show;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	int w;
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ShopProduct p = mList.get(position);
+		Tag tag = null;
+		if (convertView == null) {
+			convertView = View.inflate(mContext,
+					R.layout.item_shop_local_product1, null);
+			tag = new Tag();
+
+			tag.item_shop_local_mark = (SmartImageView) convertView
+					.findViewById(R.id.item_shop_local_mark);
+			tag.item_shop_local_img = (SmartImageView) convertView
+					.findViewById(R.id.item_shop_local_img);
+
+			// Scaling runs only when a row is first inflated; recycled rows keep the height set
+			// then.
+			if (w != 0) {
+				// scale the banner height to the screen width (720x181 design)
+				int h = (int) (w / 720.0 * 181.0 + 1);
+
+				// With w = 1080, h = (int)(1.5 × 181 + 1) = 272. The +1 keeps truncation from
+				// coming out a pixel short.
+				tag.item_shop_local_img.setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT, h));
+			}
+
+			tag.item_shop_local_name = (TextView) convertView
+					.findViewById(R.id.item_shop_local_name);
+			tag.item_shop_local_price = (TextView) convertView
+					.findViewById(R.id.item_shop_local_price);
+			tag.item_shop_local_info = (TextView) convertView
+					.findViewById(R.id.item_shop_local_info);
+
+			// The holder is stored under R.id.tag1 because the plain tag is overwritten with the
+			// product id below.
+			convertView.setTag(R.id.tag1, tag);
+		} else {
+			tag = (Tag) convertView.getTag(R.id.tag1);
+		}
+
+		// An empty mark clears the bitmap so a recycled row does not keep the previous product's
+		// mark.
+		if (Strings.isEmpty(p.getMark())) {
+			tag.item_shop_local_mark.setImageBitmap(null);
+		} else {
+			tag.item_shop_local_mark.setImageUrl(p.getMark(), R.drawable.transparent);
+		}
+		tag.item_shop_local_name.setText(p.getName());
+		tag.item_shop_local_price.setText(p.getPrice());
+		tag.item_shop_local_info.setText(p.getInfo());
+		tag.item_shop_local_img.setImageUrl(p.getImg(), R.drawable.transparent);
+		// The plain tag carries the product id for whoever handles clicks on the row.
+		convertView.setTag(p.getId());
+
+		return convertView;
+	}
+
+	public class Tag {
+		SmartImageView item_shop_local_mark, item_shop_local_img;
+		TextView item_shop_local_name, item_shop_local_price,
+				item_shop_local_info;
+	}
+}
