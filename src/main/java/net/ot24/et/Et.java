@@ -26,7 +26,7 @@ import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtR;
 import net.ot24.et.utils.MemoryUtil;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 public class Et {
     public static EtDb DB;

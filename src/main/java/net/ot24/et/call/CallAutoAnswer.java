@@ -20,11 +20,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import net.ot24.et.db.EtSetting;
-import net.ot24.et.utils.Contract;
+import net.ot24.util.Contract;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * Class: CallAutoAnswer <br/>

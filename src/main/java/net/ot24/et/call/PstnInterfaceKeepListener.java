@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import net.ot24.et.EtBuildConfig;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
 
 /**

@@ -22,7 +22,7 @@ import net.ot24.et.log.EtFileLog;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.MD5;
 import net.ot24.et.utils.PinyinUtil;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

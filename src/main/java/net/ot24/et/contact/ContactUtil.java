@@ -20,9 +20,9 @@ import net.ot24.et.entity.Friend;
 import net.ot24.et.entity.MyCallLog;
 import net.ot24.et.etinterface.EtContact;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 

@@ -7,7 +7,7 @@ import android.provider.Contacts;
 
 import java.util.ArrayList;
 
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 class NumberColumnOld extends NumberColumn {
 

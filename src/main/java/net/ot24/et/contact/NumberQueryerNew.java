@@ -9,7 +9,7 @@ import android.provider.ContactsContract.Contacts;
 
 import java.util.ArrayList;
 
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * API level 5 is Eclair. create selects this class only when isEclairOrLater holds.

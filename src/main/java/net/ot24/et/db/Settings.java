@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
 
-import net.ot24.et.utils.Contract;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Contract;
+import net.ot24.util.Strings;
 
 @TargetApi(9)
 public final class Settings {

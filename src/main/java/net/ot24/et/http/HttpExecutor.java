@@ -19,7 +19,7 @@ import net.ot24.et.call.CallInfoUtil;
 import net.ot24.et.entity.HttpInfo;
 import net.ot24.et.log.LogDebug;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;

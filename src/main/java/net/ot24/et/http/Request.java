@@ -1,8 +1,8 @@
 package net.ot24.et.http;
 
-import net.ot24.et.utils.Contract;
-import net.ot24.et.utils.Exceptions;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Contract;
+import net.ot24.util.Exceptions;
+import net.ot24.util.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import net.ot24.et.EtApplication;
 import net.ot24.et.db.DB;
 import net.ot24.et.entity.FileLogEntity;
 import net.ot24.et.utils.DateUtil;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 
 public class EtFileLog {
 

@@ -15,13 +15,13 @@ import java.util.zip.DataFormatException;
 import net.ot24.et.Et;
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.http.Session;
-import net.ot24.et.utils.Contract;
+import net.ot24.util.Contract;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtR;
-import net.ot24.et.utils.Exceptions;
-import net.ot24.et.utils.NetUtils;
+import net.ot24.util.Exceptions;
+import net.ot24.util.NetUtils;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 
 /**
  * appUser info 

@@ -22,7 +22,7 @@ import net.ot24.et.ui.notification.NotificationUtil;
 import net.ot24.et.utils.Base64;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,8 +3,8 @@ package net.ot24.et.logic.entity;
 import java.io.Serializable;
 
 import net.ot24.et.http.Response;
-import net.ot24.et.utils.Contract;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Contract;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import net.ot24.et.db.EtSetting;
 import net.ot24.et.db.annotation.sqlite.Id;
 import net.ot24.et.db.annotation.sqlite.Property;
 import net.ot24.et.db.annotation.sqlite.Table;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * Account record, keyed by uid in table "user". Many numeric-looking values (balance, vip, amount,

@@ -12,7 +12,7 @@ import net.ot24.et.logic.entity.BannerAdNew;
 import net.ot24.et.logic.entity.BannerVer;
 import net.ot24.et.logic.task.tools.DownBannerResTask;
 import net.ot24.et.task.EtTask;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -11,7 +11,7 @@ import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.BannerAlliance;
 import net.ot24.et.logic.task.tools.DownLoadBannerAllianceTask;
 import net.ot24.et.task.EtTask;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

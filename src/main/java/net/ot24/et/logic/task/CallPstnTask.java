@@ -12,7 +12,7 @@ import net.ot24.et.logic.call.entity.CallingPeople;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.BigNum;
 import net.ot24.et.task.EtTask;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

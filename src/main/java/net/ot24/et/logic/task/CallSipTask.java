@@ -16,7 +16,7 @@ import net.ot24.et.logic.entity.BigNumNew;
 import net.ot24.et.task.EtTask;
 import net.ot24.et.utils.EtR;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

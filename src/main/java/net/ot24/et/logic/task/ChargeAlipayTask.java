@@ -3,7 +3,7 @@ package net.ot24.et.logic.task;
 import android.content.Context;
 
 import net.ot24.et.task.EtTask;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import net.ot24.et.Et;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.RedpkgShareList;
 import net.ot24.et.task.EtTask;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -9,7 +9,7 @@ import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.task.EtTask;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;

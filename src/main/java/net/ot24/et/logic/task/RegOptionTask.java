@@ -7,7 +7,7 @@ import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.task.tools.BeginRegUtils;
 import net.ot24.et.task.EtTask;
 import net.ot24.et.utils.EtR;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
 
 import org.json.JSONArray;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import net.ot24.et.Et;
 import net.ot24.et.task.EtTask;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import net.ot24.et.ui.etinterface.EtNotification;
 import net.ot24.et.utils.EtR;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 
 /**
  * Posts and cancels notifications under int ids. Generated ids come from this instance's hash plus

@@ -19,7 +19,7 @@ import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.etimpl.EtLogicLazy;
 import net.ot24.et.ui.notification.NotificationUtil;
 import net.ot24.et.ui.utils.ShortcutUtil;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.MainActivity;

@@ -38,7 +38,7 @@ import net.ot24.et.logic.entity.ConfBannerWelcome;
 import net.ot24.et.logic.task.tools.ResourceDownloader;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.guide.EtGuide;
 import net.ot24.n2d.lib.ui.guide.Guide;

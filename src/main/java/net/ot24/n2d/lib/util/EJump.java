@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import net.ot24.et.Et;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.ui.login.RegisterManuActivity;
 import net.ot24.n2d.lib.ui.setting.account.PackageShopActivity;
 

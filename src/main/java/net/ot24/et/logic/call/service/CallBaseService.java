@@ -46,7 +46,7 @@ import net.ot24.et.contact.ContactEntity;
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.db.Settings;
 import net.ot24.et.etinterface.EtCall;
-import net.ot24.et.hardware.Ringer;
+import net.ot24.util.Ringer;
 import net.ot24.et.hardware.Speak;
 import net.ot24.et.log.LogDebug;
 import net.ot24.et.log.LogDebug.LogType;
@@ -62,9 +62,9 @@ import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.ui.notification.NotificationUtil;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtR;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 @TargetApi(Build.VERSION_CODES.ECLAIR) 
 public class CallBaseService extends BaseService {

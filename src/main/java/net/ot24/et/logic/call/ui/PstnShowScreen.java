@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import net.ot24.et.utils.EtR;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * Floating overlay panel with three animated dots. All state is static, so at most one panel

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.ot24.et.utils.Exceptions;
-import net.ot24.et.utils.NetUtils;
+import net.ot24.util.Exceptions;
+import net.ot24.util.NetUtils;
 
 /**
  * A process-wide singleton that runs downloads on a pool of three threads and tracks each URL's

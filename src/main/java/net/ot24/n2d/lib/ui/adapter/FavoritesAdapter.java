@@ -21,7 +21,7 @@ import java.util.List;
 import net.ot24.et.contact.ContactEntity;
 import net.ot24.et.logic.entity.Favorites;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 /**

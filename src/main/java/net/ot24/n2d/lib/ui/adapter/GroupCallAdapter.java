@@ -15,7 +15,7 @@ import java.util.Map;
 
 import net.ot24.et.Et;
 import net.ot24.et.logic.call.entity.CallingPeople;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 /**

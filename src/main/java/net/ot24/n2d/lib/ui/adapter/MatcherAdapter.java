@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
 import net.ot24.et.Et;
 import net.ot24.et.contact.ContactEntity;
 import net.ot24.et.ui.debug.TouchSpendTime;
-import net.ot24.et.utils.Exceptions;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Exceptions;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 /**

@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.ot24.et.logic.entity.serializable.ShopProduct;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 public class ShopLocalProduct1Adapter extends BaseAdapter {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.ot24.et.logic.entity.SiginItem;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 public class SiginAdapter extends BaseAdapter {

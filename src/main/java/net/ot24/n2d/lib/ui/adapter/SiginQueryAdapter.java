@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.ot24.et.Et;
 import net.ot24.et.logic.entity.SignData;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 public class SiginQueryAdapter extends BaseAdapter {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.WebUtils;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.share.OnekeyShare;

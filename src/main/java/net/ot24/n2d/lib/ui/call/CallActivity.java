@@ -50,7 +50,7 @@ import net.ot24.et.logic.task.tools.ResourceDownloader;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.adapter.GroupCallAdapter;
 import net.ot24.n2d.lib.ui.base.WebMessage;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import net.ot24.et.Et;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.WebUtils;
 import net.ot24.n2d.lib.R;
 

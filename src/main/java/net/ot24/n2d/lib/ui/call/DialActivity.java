@@ -42,7 +42,7 @@ import net.ot24.et.logic.entity.Tips;
 import net.ot24.et.logic.task.tools.ResourceDownloader;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.ExitHintActivity;
 import net.ot24.n2d.lib.ui.adapter.MatcherAdapter;

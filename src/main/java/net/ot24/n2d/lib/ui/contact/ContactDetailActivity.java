@@ -31,8 +31,8 @@ import net.ot24.et.logic.task.FamilyDelTask;
 import net.ot24.et.logic.task.FamilySetTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
-import net.ot24.et.utils.Exceptions;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Exceptions;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 import org.json.JSONArray;

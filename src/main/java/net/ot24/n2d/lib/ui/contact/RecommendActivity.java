@@ -36,7 +36,7 @@ import net.ot24.et.contact.ContactEntity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.UnitTransformUtil;
 import net.ot24.n2d.lib.R;
 

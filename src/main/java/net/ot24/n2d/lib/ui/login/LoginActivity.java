@@ -29,7 +29,7 @@ import net.ot24.et.logic.task.LoginManuTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.base.EtUiMar;
 import net.ot24.et.ui.dialog.MyDialog;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.StaticConstant;
 import net.ot24.n2d.lib.ui.MainActivity;

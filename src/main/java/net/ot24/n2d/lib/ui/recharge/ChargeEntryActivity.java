@@ -40,7 +40,7 @@ import net.ot24.et.logic.task.CardN2dPayTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.found.score.WebShowActivity;
 import net.ot24.n2d.lib.ui.found.sweep.MipcaActivityCapture;

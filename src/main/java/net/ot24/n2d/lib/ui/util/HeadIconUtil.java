@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
 import net.ot24.n2d.lib.R;
 

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import net.ot24.et.utils.ArrayUtils;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.UnitTransformUtil;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.contact.ContactActivity;

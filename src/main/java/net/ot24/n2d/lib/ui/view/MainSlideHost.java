@@ -9,7 +9,7 @@ import android.widget.TabHost;
 
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 // 继承TabHost

@@ -22,7 +22,7 @@ import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtR;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * PSTN calls go through CallPstnTask. SIP entry points here only log, store the listener or poll.

@@ -26,7 +26,7 @@ import net.ot24.et.logic.task.MsgDownLoadTask;
 import net.ot24.et.logic.task.MsgUpLoadTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.MainActivity;
 import net.ot24.n2d.lib.ui.adapter.MessageAdapter;

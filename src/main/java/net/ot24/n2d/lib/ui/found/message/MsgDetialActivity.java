@@ -11,7 +11,7 @@ import net.ot24.et.Et;
 import net.ot24.et.logic.task.MsgDeleteTask;
 import net.ot24.et.logic.task.MsgReadedTask;
 import net.ot24.et.ui.base.BaseActivity;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 public class MsgDetialActivity extends BaseActivity {

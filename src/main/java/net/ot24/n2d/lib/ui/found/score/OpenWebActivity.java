@@ -19,7 +19,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.util.WxUtil;
 

@@ -31,7 +31,7 @@ import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.utils.Base64;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.MainActivity;
 import net.ot24.n2d.lib.ui.base.BaseWebView;

@@ -17,7 +17,7 @@ import java.util.List;
 import net.ot24.et.Et;
 import net.ot24.et.logic.entity.ShakeMerchant;
 import net.ot24.et.ui.base.BaseActivity;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.base.WebMessage;
 

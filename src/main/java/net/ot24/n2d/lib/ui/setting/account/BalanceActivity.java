@@ -30,9 +30,9 @@ import net.ot24.et.logic.entity.SmsPayData;
 import net.ot24.et.logic.task.UserGetTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.util.UrlParameter;
 

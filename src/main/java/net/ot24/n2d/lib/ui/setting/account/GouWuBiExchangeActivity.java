@@ -18,7 +18,7 @@ import net.ot24.et.logic.task.GouWuBiExchangeTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 public class GouWuBiExchangeActivity extends BaseActivity {

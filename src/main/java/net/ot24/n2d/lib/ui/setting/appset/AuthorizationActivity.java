@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.MainActivity;
 

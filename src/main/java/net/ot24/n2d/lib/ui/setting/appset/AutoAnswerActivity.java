@@ -14,7 +14,7 @@ import net.ot24.et.db.EtSetting;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.widget.EtPopWindow;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.UnitTransformUtil;
 import net.ot24.n2d.lib.R;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import net.ot24.et.EtBuildConfig;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.n2d.lib.R;
 
 /**

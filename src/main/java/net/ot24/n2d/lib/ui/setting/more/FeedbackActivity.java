@@ -23,7 +23,7 @@ import net.ot24.et.logic.entity.Feedback;
 import net.ot24.et.logic.task.AppFeedbackTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 public class FeedbackActivity extends BaseActivity {

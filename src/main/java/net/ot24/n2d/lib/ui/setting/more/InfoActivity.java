@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import net.ot24.et.ui.base.BaseActivity;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 
 public class InfoActivity extends BaseActivity {

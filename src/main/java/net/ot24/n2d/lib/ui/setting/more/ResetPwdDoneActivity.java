@@ -18,7 +18,7 @@ import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.PwdResetTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.StaticConstant;
 

@@ -13,7 +13,7 @@ import net.ot24.et.Et;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.WebUtils;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.StaticConstant;

@@ -16,7 +16,7 @@ import java.util.List;
 import net.ot24.et.Et;
 import net.ot24.et.logic.entity.ConfBannerDial;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.base.WebMessage;
 

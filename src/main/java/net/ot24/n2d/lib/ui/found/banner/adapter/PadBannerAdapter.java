@@ -18,7 +18,7 @@ import net.ot24.et.Et;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.BannerAdNew;
 import net.ot24.et.logic.entity.BannerAlliance;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.base.WebMessage;
 

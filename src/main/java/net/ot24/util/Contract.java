@@ -1,4 +1,4 @@
-package net.ot24.n2d.lib.oldtask;
+package net.ot24.util;
 
 /**
  * The three checks differ only in the exception they throw: argument, state, or plain runtime.
