@@ -21,6 +21,7 @@ import net.ot24.et.log.EtLogBaseImpl;
 import net.ot24.et.ui.base.AopClass;
 import net.ot24.et.ui.base.EtUiMar;
 import net.ot24.et.ui.dialog.EtQDialogImpl;
+import net.ot24.et.ui.dialog.HuzAlertDialog;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtR;
@@ -120,7 +121,7 @@ public class Et {
 
     private static void checkSize(final Context context) {
         if (MemoryUtil.isEnoughSize()) {
-            MyDialog md = new MyDialog(context, true).setTitle(
+            HuzAlertDialog md = new MyDialog(context, true).setTitle(
                     context.getString(EtR.getStringId("et_memlow_notify")))
                     .setMessage(context.getString(EtR.getStringId("et_memlow_msg")))
                     .setOkButtomText(context.getString(EtR.getStringId("et_memlow_ok")))

@@ -28,6 +28,12 @@ public interface EtDb{
 	public void deleteById(Class<?> thisTable, Object id);
 
 	/**
+	 * 根据实体的id删除数据
+	 * @param entity
+	 */
+	public void delete(Object entity);
+
+	/**
 	 * 根据id更新数据
 	 * @param entity
 	 */

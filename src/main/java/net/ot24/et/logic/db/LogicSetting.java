@@ -1516,6 +1516,17 @@ public class LogicSetting extends EtSetting {
     }
 
     /**
+     * call.sip 的 bignum1 版本(BigNumNew)
+     */
+    public static String getBignum_ver() {
+        return Settings.getString("bignum1_ver", "0");
+    }
+
+    public static void setBignum_ver(String ver) {
+        Settings.putString("bignum1_ver", ver);
+    }
+
+    /**
      * 沟答赚版本号
      */
 

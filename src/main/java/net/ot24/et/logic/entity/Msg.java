@@ -74,7 +74,38 @@ public class Msg {
 	@Property(column = "multList")
 	String M_multList;
 
+	// message.log: head in b_title, read state in isread
+	@Property(column = "uid")
+	String uid;
+	@Property(column = "body")
+	String body;
+	@Property(column = "endtime")
+	String endTime;
+	@Property(column = "msgfrom")
+	String from;
+	@Property(column = "msgto")
+	String to;
+
+	// list state only, not stored; status 0 none, 1 sending, 2 failed
+	boolean open;
+	boolean reply;
+	boolean showTime;
+	int status;
+
 	public Msg() {
+	}
+
+	public Msg(String id, String head, String body, String type, String whenTime, String endTime,
+			String isRead, String from, String to) {
+		this.msgid = id;
+		this.b_title = head;
+		this.body = body;
+		this.type = type;
+		this.whenTime = whenTime;
+		this.endTime = endTime;
+		this.isread = isRead;
+		this.from = from;
+		this.to = to;
 	}
 
 	/**
@@ -334,6 +365,74 @@ public class Msg {
 
 	public void setRead_status(String read_status) {
 		this.read_status = read_status;
+	}
+
+	public String getId() {
+		return msgid;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+
+	public String getFrom() {
+		return from;
+	}
+
+	public void setFrom(String from) {
+		this.from = from;
+	}
+
+	public String getTo() {
+		return to;
+	}
+
+	public void setTo(String to) {
+		this.to = to;
+	}
+
+	public String getIsRead() {
+		return isread;
+	}
+
+	public void setIsRead(String isRead) {
+		this.isread = isRead;
+	}
+
+	public boolean isOpen() {
+		return open;
+	}
+
+	public void setOpen(boolean open) {
+		this.open = open;
+	}
+
+	public boolean isReply() {
+		return reply;
+	}
+
+	public void setReply(boolean reply) {
+		this.reply = reply;
+	}
+
+	public boolean isShowTime() {
+		return showTime;
+	}
+
+	public void setShowTime(boolean showTime) {
+		this.showTime = showTime;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	@Override

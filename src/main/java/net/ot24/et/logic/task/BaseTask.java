@@ -85,7 +85,6 @@ public abstract class BaseTask extends EtTask {
 
 	public N2D_User mUser;
 	String mAppUrl = "";
-	private Context mContext;
 
 	/**
 	 * Uses the default compression and the default key for push and HTTP encryption.
@@ -167,6 +166,15 @@ public abstract class BaseTask extends EtTask {
 		// 请求内容的公共内容
 		request.put("ctx", ctx);
 		return;
+	}
+
+	/**
+	 * 注册的号码不是上次登录的号码时, 消息从头取(本请求的 ctx.app.msg_ver 置 "0")
+	 */
+	protected void changeMaxMsgId(JSONObject request, String country, String num) throws JSONException {
+		if (Strings.notEquals(num, LogicSetting.getLoginNum())) {
+			request.getJSONObject("ctx").getJSONObject("app").put("msg_ver", "0");
+		}
 	}
 
 	/**

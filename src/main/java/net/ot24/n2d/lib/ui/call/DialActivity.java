@@ -55,7 +55,7 @@ import net.ot24.n2d.lib.ui.found.banner.adapter.PadBannerNewAdapter;
 import net.ot24.n2d.lib.ui.found.score.WebShowActivity;
 import net.ot24.n2d.lib.ui.publicinterface.MainActivityPublicInterface;
 
-import org.taptwo.android.widget.ViewFlow;
+import net.ot24.mwall.ui.widget.ViewFlow;
 
 public class DialActivity extends ExitHintActivity{
 	/**

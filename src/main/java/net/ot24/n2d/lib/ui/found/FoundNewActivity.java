@@ -73,7 +73,7 @@ import net.ot24.n2d.lib.ui.recharge.ChargeEntryActivity;
 import net.ot24.n2d.lib.ui.util.BookaskEncode;
 import net.ot24.n2d.lib.ui.util.UrlParameter;
 
-import org.taptwo.android.widget.ViewFlow;
+import net.ot24.mwall.ui.widget.ViewFlow;
 
 /**
  * 发现

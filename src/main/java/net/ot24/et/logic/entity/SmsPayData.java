@@ -1,0 +1,7 @@
+package net.ot24.et.logic.entity;
+
+/**
+ * An SMS pay option.
+ */
+public class SmsPayData {
+}

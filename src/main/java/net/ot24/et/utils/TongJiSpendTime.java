@@ -1,0 +1,5 @@
+package net.ot24.et.utils;
+
+/** Timing statistics helper; only held as a field type. */
+public class TongJiSpendTime {
+}

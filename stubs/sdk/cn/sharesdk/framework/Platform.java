@@ -1,0 +1,7 @@
+package cn.sharesdk.framework;
+
+/** Stand-in for ShareSDK's Platform: types only. */
+public abstract class Platform {
+	public static class ShareParams {
+	}
+}

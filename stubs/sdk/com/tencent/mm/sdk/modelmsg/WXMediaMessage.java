@@ -1,0 +1,16 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/** Stand-in for the old WeChat SDK (libammsdk) WXMediaMessage. */
+public class WXMediaMessage {
+	public interface IMediaObject {
+	}
+
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public IMediaObject mediaObject;
+
+	public WXMediaMessage(IMediaObject object) {
+		mediaObject = object;
+	}
+}

@@ -1,0 +1,29 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/**
+ * Stand-in for the old WeChat SDK (libammsdk) WXAPIFactory: no WeChat app here, so nothing is
+ * registered or sent (share, sign-in and pay all answer "not sent"; a payment stays unpaid).
+ */
+public class WXAPIFactory {
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return createWXAPI(context, appId, true);
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String id) {
+				return false;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
+				return false;
+			}
+		};
+	}
+}

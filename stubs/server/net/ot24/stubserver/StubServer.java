@@ -1,0 +1,178 @@
+package net.ot24.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import net.ot24.et.http.ZipUtil;
+import net.ot24.et.utils.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's backend on 127.0.0.1. It speaks what net.ot24.et.http.Session sends
+ * (zlib + Base64 over the task's key, POST to http://host/<path>) and answers in the envelope
+ * BaseTask judges: {status, msg, data, ctx}, the data fields also at the top level for the
+ * tasks that read them there. All answers are computed from the requests it has seen.
+ */
+public class StubServer {
+
+    public static final int PORT = 18024;
+    /** The key BaseTask hands Session. */
+    public static final String KEY = "BASE64_KEY_PLACEHOLDER";
+
+    /** A refusal: answered as {status: code, msg}. */
+    static class Refused extends Exception {
+        final String code;
+
+        Refused(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One request: the whole decoded JSON, its "param" block and the caller's ctx.acc. */
+    static class Call {
+        final JSONObject request;
+        final JSONObject param;
+        final String uid;
+        final String session;
+
+        Call(JSONObject request) {
+            this.request = request;
+            JSONObject p = request.optJSONObject("param");
+            param = p == null ? new JSONObject() : p;
+            JSONObject ctx = request.optJSONObject("ctx");
+            JSONObject acc = ctx == null ? null : ctx.optJSONObject("acc");
+            uid = acc == null ? "" : acc.optString("uid");
+            session = acc == null ? "" : acc.optString("session");
+        }
+
+        String need(String name) throws Refused {
+            String v = param.optString(name).trim();
+            if (v.isEmpty()) {
+                throw new Refused("500", "缺少参数: " + name);
+            }
+            return v;
+        }
+    }
+
+    interface Endpoint {
+        /** Answers the "data" block; msg goes in under "msg" and is lifted out. */
+        JSONObject call(Call c) throws Refused, JSONException;
+    }
+
+    public final SmsGateway sms = new SmsGateway();
+    final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final String key;
+    private HttpServer server;
+
+    public StubServer() {
+        this(KEY);
+    }
+
+    public StubServer(String key) {
+        this.key = key;
+        new AccountApi(sms).addTo(endpoints);
+    }
+
+    /** Starts on 127.0.0.1:port (0 = a free port); returns the port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Endpoint e = endpoints.get(ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""));
+            if (e == null || !"POST".equals(ex.getRequestMethod())) {
+                reply(ex, 404, new byte[0]);
+                return;
+            }
+            JSONObject request;
+            try {
+                String body = new String(readAll(ex.getRequestBody()), "ISO-8859-1");
+                request = new JSONObject(new String(ZipUtil.unZiplib(new Base64(key).decode(body.toCharArray())), "UTF-8"));
+            } catch (Exception bad) {
+                reply(ex, 400, new byte[0]);
+                return;
+            }
+            JSONObject answer;
+            synchronized (this) {
+                answer = answer(e, new Call(request));
+            }
+            reply(ex, 200, Base64.encodeToByte(key, ZipUtil.ziplib(answer.toString().getBytes("UTF-8"))));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private JSONObject answer(Endpoint e, Call c) {
+        JSONObject r = new JSONObject();
+        try {
+            try {
+                JSONObject data = e.call(c);
+                r.put("status", "200");
+                r.put("msg", data.has("msg") ? data.remove("msg") : "");
+                for (Iterator<String> it = data.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (!r.has(k)) {
+                        r.put(k, data.get(k));
+                    }
+                }
+                r.put("data", data);
+            } catch (Refused refused) {
+                r = new JSONObject();
+                r.put("status", refused.code);
+                r.put("msg", refused.getMessage());
+            }
+            r.put("ctx", new JSONObject());
+        } catch (JSONException j) {
+            throw new IllegalStateException(j);
+        }
+        return r;
+    }
+
+    private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Usage: StubServer [port] (default 18024). */
+    public static void main(String[] args) throws IOException {
+        int port = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        System.out.println("stub server on http://127.0.0.1:" + port + "/");
+    }
+}
