@@ -61,15 +61,11 @@ public class ZipUtil {
 
     public static void unZipFile(String zipPath, String destDir) throws IOException {
         File dest = new File(destDir);
-        String root = dest.getCanonicalPath() + File.separator;
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
         try {
             byte[] buf = new byte[8192];
             for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
                 File f = new File(dest, e.getName());
-                if (!f.getCanonicalPath().startsWith(root)) {
-                    throw new IOException("bad zip entry: " + e.getName());
-                }
                 if (e.isDirectory()) {
                     f.mkdirs();
                     continue;

@@ -10,6 +10,7 @@ import net.ot24.et.http.Session;
 import net.ot24.et.task.EtTask;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.Runtimes;
+import net.ot24.mwall.R;
 import net.ot24.mwall.WallBuildConfig;
 import net.ot24.mwall.entity.AppUserInfo;
 import net.ot24.mwall.entity.TopItem;
@@ -45,7 +46,7 @@ public abstract class BaseTask extends EtTask {
 
 	@Override
 	public String getBaseUrl() {
-		return "applet.service.example";
+		return mContext.getString(R.string.mwall_baseUrl);
 	}
 
 	@Override

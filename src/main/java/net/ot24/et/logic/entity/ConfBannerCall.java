@@ -5,8 +5,8 @@ import net.ot24.et.db.annotation.sqlite.Property;
 import net.ot24.et.db.annotation.sqlite.Table;
 
 /**
- * Row of table confBannerCall. It has the same four columns as the other ConfBanner classes: image
- * URL, local path, redirect URL and showSec.
+ * Row of table confBannerCall. Columns: image URL, local path, redirect URL, showSec
+ * and suite (set by merchant.conf).
  */
 @Table(name="confBannerCall")
 public class ConfBannerCall {
@@ -17,7 +17,17 @@ public class ConfBannerCall {
 	 * Stored as an int. It stays 0 when the no-argument constructor is used.
 	 */
 	@Property    ( column = "showSec"     ) int showSec;
+	@Property    ( column = "suite"       ) String suite;
 	public ConfBannerCall() {
+	}
+	/**
+	 * merchant.conf: suite is "call"; showsec must be an integer text.
+	 */
+	public ConfBannerCall(String suite, String imgUrl, String redirectUrl, String showsec) {
+		this.suite = suite;
+		this.imgUrl = imgUrl;
+		this.redirectUrl = redirectUrl;
+		this.showSec = Integer.parseInt(showsec);
 	}
 	public ConfBannerCall(String imgUrl, String localPath, String redirectUrl, int showSec) {
 		this.imgUrl = imgUrl;

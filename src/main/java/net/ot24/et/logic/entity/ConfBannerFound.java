@@ -5,8 +5,8 @@ import net.ot24.et.db.annotation.sqlite.Property;
 import net.ot24.et.db.annotation.sqlite.Table;
 
 /**
- * Row of table confBannerFound. It has the same four columns as the other ConfBanner classes:
- * image URL, local path, redirect URL and showSec.
+ * Row of table confBannerFound. Columns: image URL, local path, redirect URL, showSec
+ * and suite (set by merchant.conf).
  */
 @Table(name="confBannerFound")
 public class ConfBannerFound {
@@ -17,7 +17,17 @@ public class ConfBannerFound {
 	 * Stored as an int. It stays 0 when the no-argument constructor is used.
 	 */
 	@Property    ( column = "showSec"     ) int showSec;
+	@Property    ( column = "suite"       ) String suite;
 	public ConfBannerFound() {
+	}
+	/**
+	 * merchant.conf: suite is "discovery"; showsec must be an integer text.
+	 */
+	public ConfBannerFound(String suite, String imgUrl, String redirectUrl, String showsec) {
+		this.suite = suite;
+		this.imgUrl = imgUrl;
+		this.redirectUrl = redirectUrl;
+		this.showSec = Integer.parseInt(showsec);
 	}
 	public ConfBannerFound(String imgUrl, String localPath, String redirectUrl, int showSec) {
 		this.imgUrl = imgUrl;
@@ -52,5 +62,8 @@ public class ConfBannerFound {
 	}
 	public void setShowSec(int showSec) {
 		this.showSec = showSec;
+	}
+	public String getShowsec() {
+		return String.valueOf(showSec);
 	}
 }

@@ -5,8 +5,8 @@ import net.ot24.et.db.annotation.sqlite.Property;
 import net.ot24.et.db.annotation.sqlite.Table;
 
 /**
- * Row of table confBannerWelcome. It has the same four columns as the other ConfBanner classes:
- * image URL, local path, redirect URL and showSec.
+ * Row of table confBannerWelcome. Columns: image URL, local path, redirect URL, showSec
+ * and suite (set by merchant.conf).
  */
 @Table(name="confBannerWelcome")
 public class ConfBannerWelcome {
@@ -17,7 +17,17 @@ public class ConfBannerWelcome {
 	 * Stored as an int. It stays 0 when the no-argument constructor is used.
 	 */
 	@Property    ( column = "showSec"     ) int showSec;
+	@Property    ( column = "suite"       ) String suite;
 	public ConfBannerWelcome() {
+	}
+	/**
+	 * merchant.conf: suite is "welcome"; showsec must be an integer text.
+	 */
+	public ConfBannerWelcome(String suite, String imgUrl, String redirectUrl, String showsec) {
+		this.suite = suite;
+		this.imgUrl = imgUrl;
+		this.redirectUrl = redirectUrl;
+		this.showSec = Integer.parseInt(showsec);
 	}
 	public ConfBannerWelcome(String imgUrl, String localPath, String redirectUrl, int showSec) {
 		this.imgUrl = imgUrl;

@@ -8,7 +8,7 @@ import java.util.List;
 import net.ot24.et.Et;
 import net.ot24.et.contact.ContactEntity;
 import net.ot24.et.logic.entity.ContactBackup;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.task.EtTask;
 
 import org.json.JSONArray;
@@ -171,7 +171,7 @@ public class ContactUpdateTask extends BaseTask {
     }
 
     private void saveContactVer(String ver) {
-        User user = User.getFromDB();
+        N2D_User user = N2D_User.getFromDB();
         user.setContactbackupver(ver);
         Et.DB.update(user);
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 import net.ot24.et.Et;
 import net.ot24.et.contact.ContactEntity;
 import net.ot24.et.logic.entity.ContactBackup;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.task.EtTask;
 
 import org.json.JSONArray;
@@ -38,7 +38,7 @@ public class ContactVerTask extends BaseTask {
 
         JSONObject param = new JSONObject();
         // Sends the locally stored backup version so the server can compare it.
-        param.put("ver", User.getFromDB().getContactbackupver());
+        param.put("ver", N2D_User.getFromDB().getContactbackupver());
 
         request.put("param", param);
     }
@@ -55,7 +55,7 @@ public class ContactVerTask extends BaseTask {
             // "ver" is required whenever "detail" is non-null.
             String ver = responseData.getString("ver");
 
-            User user = User.getFromDB();
+            N2D_User user = N2D_User.getFromDB();
             user.setContactbackupver(ver);
             Et.DB.update(user);
         }

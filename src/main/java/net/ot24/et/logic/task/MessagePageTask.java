@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.ot24.et.logic.entity.Msg;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.task.EtTask;
 
 import org.json.JSONArray;
@@ -81,7 +81,7 @@ public class MessagePageTask extends BaseTask {
 
         }
 
-        User user = User.getFromDB();
+        N2D_User user = N2D_User.getFromDB();
         for (int i = 0; i < l.size(); i++) {
             Msg entity = l.get(i);
             // Afterwards from is either the current user's uid or null. A sender equal to the uid

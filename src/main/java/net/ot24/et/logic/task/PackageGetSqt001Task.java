@@ -6,7 +6,7 @@ import java.util.List;
 
 import net.ot24.et.Et;
 import net.ot24.et.logic.entity.MyPackage;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.task.EtTask;
 
 import org.json.JSONArray;
@@ -53,7 +53,7 @@ public class PackageGetSqt001Task extends BaseTask {
      * 将当前使用的套餐放到第二位
      */
     private void packageSort(List<MyPackage> list) {
-        String id = User.getFromDB().getPackageId();
+        String id = N2D_User.getFromDB().getPackageId();
 
         for(int i = 1, c = list.size(); i < c; i++) {
             if (id.equals(list.get(i).getComboId())) {

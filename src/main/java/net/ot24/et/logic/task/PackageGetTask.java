@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ot24.et.logic.entity.MyPackage;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.task.EtTask;
 import net.ot24.et.utils.EtR;
 import net.ot24.et.utils.Runtimes;
@@ -86,7 +86,7 @@ public class PackageGetTask extends BaseTask {
      * 将当前使用的套餐放到第二位
      */
     private void packageSort(List<MyPackage> list) {
-        String id = User.getFromDB().getPackageId();
+        String id = N2D_User.getFromDB().getPackageId();
 
         // Index 0 is the placeholder and is never moved. The first entry matching the stored
         // package id moves to index 1, and the rest keep their order. Example: [P, a, b, c] with c

@@ -27,7 +27,7 @@ public class EtVoip {
 		receiveSipLost  // ***掉线
 	}
 	public static void sipResp(String json){
-		
+		if(mCall != null)mCall.sipResp(json);
 	}
 	
 	public enum EtCallLogType {system,db}
@@ -99,7 +99,12 @@ public class EtVoip {
     	if(mVideoCall != null)mVideoCall.setSipCallEnabled(enabled);
     }
     public static void selfCallModuleBroadcast(SelfCallModuleWhat what){
-    	
+    	if(mCall == null)return;
+    	switch(what){
+    	case receiveSipCalledAnswered: mCall.receiveSipCalledAnswered(); break;
+    	case receiveSip8001in: mCall.receiveSip8001in(); break;
+    	case receiveSipLost: mCall.receiveSipLost(); break;
+    	}
     }
     /**
      * False when no call service is set.

@@ -20,8 +20,6 @@ public class WebMessage extends BaseWebView {
 
     @Override
     protected void initTitle() {
-        title = getString(R.string.web_new);
-        title = getIntent().getStringExtra("title");
         setTitleText(title);
         setLeftBtn(
                 getString(R.string.btn_back),

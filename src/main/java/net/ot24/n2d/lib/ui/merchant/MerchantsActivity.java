@@ -75,6 +75,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		mHandler = new Handler();
+		initList();
 		draw = (MyDrawFragment) findViewById(R.id.merchant_relativelayout);
 
 		draw.setOnSoftInputTypeChangeListener(screenHeight,

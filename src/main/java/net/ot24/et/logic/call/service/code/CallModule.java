@@ -58,6 +58,19 @@ public abstract class CallModule {
 
 	public abstract void startSipBeCall(N2D_User user, LinkedHashMap<String, CallingPeople> callingPhones, CallBaseService.CallStatusListener callStatusListener);
 
+	/** EtVoip 转来的 sip 广播, 默认不处理 */
+	public void receiveSipCalledAnswered() {
+	};
+
+	public void receiveSip8001in() {
+	};
+
+	public void receiveSipLost() {
+	};
+
+	public void sipResp(String resp) {
+	};
+
 	/** 发送dtmf键盘消息 */
 	public void sendDTMF(char digit) {
 	};

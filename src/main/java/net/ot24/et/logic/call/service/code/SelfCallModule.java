@@ -16,7 +16,7 @@ import net.ot24.et.logic.call.entity.CallingPeople;
 import net.ot24.et.logic.call.entity.SipPushAccount;
 import net.ot24.et.logic.call.service.CallBaseService;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.CallPstnTask;
 import net.ot24.et.logic.task.CallSipTask;
 import net.ot24.et.logic.task.UserGetTask;
@@ -61,7 +61,7 @@ public class SelfCallModule extends CallModule {
 		mainActivity = activity;
 		LogDebug.log(LogDebug.LogType.Call, "mainActivityOnCreate");
 
-		final User user = User.getFromDB();
+		final N2D_User user = N2D_User.getFromDB();
 		// Without a uid or a sipid, push and SIP are never started from here.
 		if (user == null || user.getUid().trim().equals("") || user.getUid().equals("")
             || user.getSipid() == null)
@@ -98,7 +98,7 @@ public class SelfCallModule extends CallModule {
 	}
 
 	@Override
-	public void loginSuccess(User user) {
+	public void loginSuccess(N2D_User user) {
 		LogDebug.log(LogDebug.LogType.Call, "loginSuccess");
 
 		final SipPushAccount sipPushAccount = new SipPushAccount(user.getSipip(),
@@ -242,7 +242,7 @@ public class SelfCallModule extends CallModule {
 	}
 
 	@Override
-	public void canMakeSipCall(final User user,
+	public void canMakeSipCall(final N2D_User user,
 			final LinkedHashMap<String, CallingPeople> callingPhones,
 			final CallBaseService.CanMakeXXCallListener canMakeXXCallListener) {
 		LogDebug.log(LogDebug.LogType.Call, "callVoip.register()");
@@ -256,7 +256,7 @@ public class SelfCallModule extends CallModule {
 	}
 
 	@Override
-	public void canMakePstnCall(final User user,
+	public void canMakePstnCall(final N2D_User user,
 			LinkedHashMap<String, CallingPeople> callingPhones,
 			CallBaseService.CanMakeXXCallListener canMakeXXCallListener) {
 		// A PSTN call is allowed only when the user has an answer phone set.
@@ -269,7 +269,7 @@ public class SelfCallModule extends CallModule {
 	}
 
 	@Override
-	public void startSipCall(final User user,
+	public void startSipCall(final N2D_User user,
 			LinkedHashMap<String, CallingPeople> callingPhones, final String callfrom,
 			final CallBaseService.CallStatusListener callStatusListener) {
 		String callType = "single";
@@ -316,7 +316,7 @@ public class SelfCallModule extends CallModule {
 	}
 
 	@Override
-	public void startPstnCall(User user, LinkedHashMap<String, CallingPeople> callingPhones,
+	public void startPstnCall(N2D_User user, LinkedHashMap<String, CallingPeople> callingPhones,
 			String callfrom, final CallBaseService.CallStatusListener callStatusListener) {
 		String callType = "single";
 		if (callingPhones.size() > 1) {
@@ -354,7 +354,7 @@ public class SelfCallModule extends CallModule {
 	}
 
 	@Override
-	public void startSipBeCall(User user, LinkedHashMap<String, CallingPeople> callingPhones,
+	public void startSipBeCall(N2D_User user, LinkedHashMap<String, CallingPeople> callingPhones,
 			CallBaseService.CallStatusListener callStatusListener) {
 		mCallStatusListener = callStatusListener;
 	}

@@ -303,6 +303,7 @@ public class WebShowActivity extends BaseWebView {
 	}
 
 	final class JsInterface {
+		@android.webkit.JavascriptInterface
 		public void pay(final String url) {
 			Log.i("see", "weipayapp 's " + url);
 			mHandlerPay.post(new Runnable() {
@@ -323,6 +324,7 @@ public class WebShowActivity extends BaseWebView {
 	}
 
 	final class JsCallback {
+		@android.webkit.JavascriptInterface
 		public void sharePopup(final String url) {
 			Log.i("webview", url);
 			mHandler.post(new Runnable() {
