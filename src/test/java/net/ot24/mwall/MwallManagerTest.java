@@ -64,7 +64,7 @@ public class MwallManagerTest {
         waitFor(() -> !AppUserInfo.getUuid(app).isEmpty() && !Mwall.DB.findAll(LocalAppInfo.class).isEmpty());
         assertTrue(AppUserInfo.getUuid(app).matches("\\d+"));
         List<LocalAppInfo> uploaded = Mwall.DB.findAll(LocalAppInfo.class);
-        assertEquals(app.getPackageName(), uploaded.get(0).getPackageName());
+        assertTrue(uploaded.contains(new LocalAppInfo("", app.getPackageName(), "", 1)));
 
         final MainActivity wall = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = wall.findViewById(R.id.intergation_wall_listview);

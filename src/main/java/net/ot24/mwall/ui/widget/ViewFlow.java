@@ -99,6 +99,10 @@ public class ViewFlow extends ViewGroup {
 		if (mCurrent >= count) {
 			mCurrent = Math.max(0, count - 1);
 		}
+		// The indicator sizes itself by the page count.
+		if (mIndicator instanceof View) {
+			((View) mIndicator).requestLayout();
+		}
 		requestLayout();
 		invalidate();
 	}

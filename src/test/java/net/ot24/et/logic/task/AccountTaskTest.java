@@ -1,0 +1,155 @@
+package net.ot24.et.logic.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import net.ot24.et.Et;
+import net.ot24.et.EtApplication;
+import net.ot24.et.db.DB;
+import net.ot24.et.etinterface.EtLazy;
+import net.ot24.et.logic.EtLogicBuildConfig;
+import net.ot24.et.logic.db.LogicSetting;
+import net.ot24.et.logic.entity.N2D_User;
+import net.ot24.et.task.EtTask;
+import net.ot24.et.utils.EtR;
+import net.ot24.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The account tasks against the stand-in server, and BaseTask's common error handling. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EtApplication.class)
+public class AccountTaskTest {
+
+	StubServer server = new StubServer();
+	Activity act;
+	String base;
+	String result;
+	String lazyCall = "";
+
+	@Before
+	public void start() throws Exception {
+		base = "127.0.0.1:" + server.start(0);
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		Et.init(app);
+		Et.initDB(DB.getInstance(app, EtLogicBuildConfig.DB_VER, null));
+		Et.initLazy(new EtLazy() {
+			public void appFirstInit() {}
+			public String getBaseUrl() { return base; }
+			public String getSecondBaseUrl() { return base; }
+			public void useSelfCall(String phone) {}
+			public void toCallSetting() {}
+			public void toRegisterManuActivity() { lazyCall = "register"; }
+			public void toLoginActivity() { lazyCall = "login"; }
+			public Intent getMissCallIntent(Context context) { return null; }
+			public Class getMainActivityClass() { return null; }
+			public Class getCallServiceClass() { return null; }
+			public Intent showCallActivity() { return null; }
+		});
+		act = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** One listener for every task here: records "ok:..." or "err:code:text:msg". */
+	class L implements UserRegSmsTask.NetListener, UserRegVerifyTask.NetListener, LoginManuTask.NetListener,
+			LoginAutoTask.NetListener, UserGetTask.NetListener {
+		public void onSuccess(String message, String minute) { result = "ok:" + minute; }
+		public void onSuccess(String msg) { result = "ok:" + msg; }
+		public void onSuccess() { result = "ok"; }
+		public void onError(String code, String text, String msg) { result = "err:" + code + ":" + text + ":" + msg; }
+		public void onCancelled() { result = "cancelled"; }
+	}
+
+	String run(EtTask task) throws InterruptedException {
+		result = null;
+		task.execute(new L());
+		for (int i = 0; i < 500 && result == null && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return result;
+	}
+
+	String register(String phone) throws Exception {
+		assertEquals("ok:60", run(new UserRegSmsTask(act, phone)));
+		String code = server.sms.lastCode(phone);
+		assertEquals("ok:注册成功，初始密码为验证码", run(new UserRegVerifyTask(act, phone, code)));
+		return code;
+	}
+
+	@Test
+	public void registerThenLogIn() throws Exception {
+		String pwd = register("13800000001");
+		String uid = LogicSetting.getUid();
+		assertNotEquals("", uid);
+		LogicSetting.setSession("");
+		assertEquals("ok:登录成功", run(new LoginManuTask(act, "86", "13800000001", pwd)));
+		assertEquals(uid, LogicSetting.getUid());
+		assertNotEquals("", LogicSetting.getSession());
+		N2D_User user = N2D_User.getFromDB();
+		assertEquals("13800000001", user.getPhone());
+		assertEquals("0", user.getIntegral());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		register("13800000002");
+		String session = LogicSetting.getSession();
+		assertEquals("err:401:" + act.getString(EtR.getStringId("et_call_error_401")) + ":密码错误",
+				run(new LoginManuTask(act, "86", "13800000002", "nope")));
+		assertEquals(session, LogicSetting.getSession());
+	}
+
+	@Test
+	public void autoLoginUsesTheSavedSession() throws Exception {
+		register("13800000003");
+		assertEquals("ok:登录成功", run(new LoginAutoTask(act)));
+		LogicSetting.setSession("stale");
+		assertTrue(run(new LoginAutoTask(act)).startsWith("err:302:"));
+	}
+
+	@Test
+	public void commonErrorsShowADialogAndReachOnErrorOnlyWhenAsked() throws Exception {
+		// 408 (no session): consumed with a dialog that leads to the login screen.
+		assertEquals(null, run(new UserGetTask(act, false)));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("登录已失效，请重新登录", ((TextView) d.findViewById(EtR.getId("message"))).getText().toString());
+		d.findViewById(EtR.getId("button1")).performClick();
+		assertEquals("login", lazyCall);
+		// Without the dialog and with the callback asked for: onError("-2").
+		assertEquals("err:-2:" + act.getString(EtR.getStringId("basetask_error")) + ":登录已失效，请重新登录",
+				run(new UserGetTask(act, false).setShowDialogWhenCommonError(false).setCallBackWhenCommonError(true)));
+		// 1001 (unknown phone): the dialog offers registration.
+		run(new LoginManuTask(act, "86", "13800000009", "x"));
+		d = ShadowDialog.getLatestDialog();
+		assertEquals("此号码尚未注册，是否前去注册？", ((TextView) d.findViewById(EtR.getId("message"))).getText().toString());
+		d.findViewById(EtR.getId("button1")).performClick();
+		assertEquals("register", lazyCall);
+	}
+}
