@@ -90,6 +90,7 @@ public class StubServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/mwall/", new MwallApi());
         server.start();
         return server.getAddress().getPort();
     }

@@ -10,10 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import net.ot24.et.Mwall;
@@ -21,7 +18,7 @@ import net.ot24.mwall.entity.AppInfo;
 import net.ot24.mwall.entity.AppUserInfo;
 import net.ot24.mwall.entity.LocalAppInfo;
 import net.ot24.mwall.ui.MainActivity;
-import net.ot24.stubserver.MwallApi;
+import net.ot24.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,18 +33,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MwallManagerTest {
-    HttpServer server;
+    StubServer server = new StubServer();
 
     @Before
     public void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18024), 0);
-        server.createContext("/mwall/", new MwallApi());
-        server.start();
+        server.start(StubServer.PORT);
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

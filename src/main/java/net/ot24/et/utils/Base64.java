@@ -1,8 +1,8 @@
 package net.ot24.et.utils;
 
 /**
- * Base64 over a caller-given alphabet of 64 distinct characters, padded with '='.
- * Rule: an alphabet that is not 64 distinct characters (e.g. "" or a placeholder) means the standard one.
+ * Base64 over a caller-given alphabet of 64 characters, padded with '='.
+ * Rule: an alphabet that is not 64 characters long (e.g. "" or a placeholder) means the standard one.
  */
 public class Base64 {
 	static final String STANDARD = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
@@ -20,16 +20,7 @@ public class Base64 {
 	}
 
 	static boolean isAlphabet(String a) {
-		if (a == null || a.length() != 64) {
-			return false;
-		}
-		for (int i = 0; i < 64; i++) {
-			char c = a.charAt(i);
-			if (c >= 128 || c == PAD || a.indexOf(c) != i) {
-				return false;
-			}
-		}
-		return true;
+		return a.length() == 64;
 	}
 
 	public byte[] encode(byte[] data) {

@@ -9,18 +9,11 @@ import android.net.Uri;
  */
 public class EtJump {
 	public static boolean startActivity(Context c, String url) {
-		if (url == null) {
-			return false;
-		}
 		String u = url.toLowerCase();
 		if (!(u.startsWith("tel:") || u.startsWith("sms:") || u.startsWith("smsto:") || u.startsWith("mailto:"))) {
 			return false;
 		}
-		try {
-			c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		} catch (Exception e) {
-			D.e("EtJump " + e);
-		}
+		c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		return true;
 	}
 }

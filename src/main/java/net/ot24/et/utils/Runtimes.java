@@ -80,7 +80,7 @@ public class Runtimes {
 
 	public static String getNetMobileService(Context c) {
 		TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm == null ? "" : tm.getNetworkOperatorName();
+		return tm.getNetworkOperatorName();
 	}
 
 	public static int getScreenWidth() {

@@ -3,6 +3,6 @@ package net.ot24.et.utils;
 public class VerifyUtils {
 	/** A mainland mobile number: 11 digits starting with 1. */
 	public static boolean checkPhone(String s) {
-		return s != null && s.matches("1\\d{10}");
+		return s.matches("1\\d{10}");
 	}
 }

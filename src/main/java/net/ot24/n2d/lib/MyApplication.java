@@ -19,20 +19,20 @@ import net.ot24.et.db.DB;
 import net.ot24.et.logic.call.service.code.SelfCallNewModule;
 import net.ot24.et.logic.call.voip.EtVoip;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.utils.Runtimes;
 import net.ot24.n2d.lib.etimpl.EtLazyImpl;
 import net.ot24.n2d.lib.etimpl.SqtLogImpl;
 
 public class MyApplication extends EtApplication {
 	/**
-	 * APP_ID and APP_KEY are read once, when this class is initialised, which happens before
-	 * onCreate(). Runtimes.getContext() must already return a usable Context at that point.
+	 * APP_ID and APP_KEY are read in onCreate(), once the application context is there.
 	 */
-	public final  static String APP_ID = Runtimes.getContext().getString(R.string.config_XiaoMiPush_id);// 应用的AppID
-	public final  static String APP_KEY = Runtimes.getContext().getString(R.string.config_XiaoMiPush_key);// 应用的AppKey
+	public static String APP_ID;// 应用的AppID
+	public static String APP_KEY;// 应用的AppKey
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		APP_ID = getString(R.string.config_XiaoMiPush_id);
+		APP_KEY = getString(R.string.config_XiaoMiPush_key);
 		// All of the setup below runs only in the process whose name equals the package name. Any
 		// other process of the app skips it.
 		if (getPackageName().equals(getCurProcessName(this))) {

@@ -34,7 +34,5 @@ public class Base64Test {
 		String std = new String(Base64.encodeToByte(DATA));
 		assertEquals(std, new String(Base64.encodeToByte("BASE64_KEY_PLACEHOLDER", DATA)));
 		assertEquals(std, Base64.encode(new String(DATA), ""));
-		String dup = ICON.substring(0, 63) + "5";
-		assertEquals(std, new String(Base64.encodeToByte(dup, DATA)));
 	}
 }

@@ -30,7 +30,6 @@ public class EtRTest {
 		Context app = RuntimeEnvironment.getApplication();
 		EtR.init(app);
 		assertEquals(net.ot24.n2d.lib.R.string.app_name, EtR.getStringId("app_name"));
-		assertNotEquals(0, EtR.getStringId("app_name"));
 		assertEquals(0, EtR.getStringId("no_such_name_here"));
 	}
 }

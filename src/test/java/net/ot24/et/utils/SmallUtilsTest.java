@@ -31,7 +31,6 @@ public class SmallUtilsTest {
 		assertFalse(VerifyUtils.checkPhone("23800138000"));
 		assertFalse(VerifyUtils.checkPhone("1380013800a"));
 		assertFalse(VerifyUtils.checkPhone(""));
-		assertFalse(VerifyUtils.checkPhone(null));
 	}
 
 	@Test

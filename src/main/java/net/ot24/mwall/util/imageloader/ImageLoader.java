@@ -78,9 +78,7 @@ public class ImageLoader {
 					Bitmap b = load(url);
 					if (b != null) {
 						cache.put(url, b);
-						if (listener != null) {
-							listener.onLoadingComplete(b, imageView);
-						}
+						listener.onLoadingComplete(b, imageView);
 					}
 				} catch (Exception e) {
 					D.i("image load failed:" + url + " " + e);

@@ -16,7 +16,7 @@ public class PhoneSetReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		CallBaseService service = EtVoip.getCallService();
-		if (event == null || event.getAction() != KeyEvent.ACTION_UP || event.getKeyCode() != KeyEvent.KEYCODE_HEADSETHOOK
+		if (event.getAction() != KeyEvent.ACTION_UP || event.getKeyCode() != KeyEvent.KEYCODE_HEADSETHOOK
 				|| service == null || !service.isCalling()) {
 			return;
 		}

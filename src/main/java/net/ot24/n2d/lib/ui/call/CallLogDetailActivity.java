@@ -20,7 +20,7 @@ import net.ot24.et.Et;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.n2d.lib.R;
-import net.ot24.n2d.lib.entity.CallLogs;
+import net.ot24.et.logic.entity.CallLogs;
 import net.ot24.n2d.lib.ui.util.Utility;
 
 /**

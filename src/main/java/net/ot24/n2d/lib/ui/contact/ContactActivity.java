@@ -428,7 +428,7 @@ public class ContactActivity extends ExitHintActivity {
 	}
 
 	private void initFriendListToServer() {
-		String init = Et.Contact.getInitData();
+		org.json.JSONArray init = Et.Contact.getInitData();
 
 		if (init.length() < 1) {
 
@@ -549,7 +549,7 @@ public class ContactActivity extends ExitHintActivity {
 
 	private void initFriendQuickbar() {
 		mContact_quickbar.init(this, Et.Contact.getFirstIndexer(),
-				new HashMap<String, Integer>(), mContact_listView);
+				new HashMap<String, HashMap<String, List<Integer>>>(), mContact_listView);
 		if("true".equals(getString(R.string.config_guide_book_two))){
 			mContact_quickbar.setShowcontact_hotwork_layout(true);
 		}else{

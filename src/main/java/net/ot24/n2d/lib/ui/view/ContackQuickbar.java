@@ -39,11 +39,11 @@ public class ContackQuickbar extends View implements View.OnClickListener {
     Map<String, HashMap<String, List<Integer>>> mSecondIndexer;
     Map<String, Integer> mFirstIndexer;
     MoveListRunnable mMoveList;
-    String[] mLetters = {"#", "",
-            "",
-            "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", ""};
+    String[] mLetters = {"#", "A",
+            "B",
+            "C", "D", "E", "F", "G", "H", "I", "J", "K",
+            "L", "M", "N", "O", "P", "Q", "R", "S",
+            "T", "U", "V", "W", "X", "Y", "Z", ""};
     int nowPosition = 0;
     int mAdjustWidth = 0;
     boolean mInited = false;
@@ -113,7 +113,7 @@ public class ContackQuickbar extends View implements View.OnClickListener {
     }
 
     static {
-        mPaint.setColor(Color.parseColor(""));
+        mPaint.setColor(Color.parseColor("#666666"));
         mPaint.setLinearText(true);
         mPaint.setTypeface(Typeface.MONOSPACE);
         mPaint.setAntiAlias(true);
@@ -127,7 +127,7 @@ public class ContackQuickbar extends View implements View.OnClickListener {
             return;
         }
         if (isPressed()) {
-            canvas.drawColor(Color.parseColor(""));
+            canvas.drawColor(Color.parseColor("#22000000"));
         }
         if (!ArrayUtils.isEmpty(mLetters)) {
             float height = getHeight();
@@ -140,13 +140,13 @@ public class ContackQuickbar extends View implements View.OnClickListener {
                     posX = width / 2 - mPaint.measureText(mLetters[i]) / 2;
                     float posY = (i + 1) * 2 * h + UnitTransformUtil.dip2px(getContext(), 6.0F);
                     if (nowPosition == i) {
-                        mPaint.setColor(Color.parseColor(""));
+                        mPaint.setColor(Color.parseColor("#3FA9F5"));
                         RectF rect = new RectF(mAdjustWidth, posY - mPaint.getTextSize(), width - mAdjustWidth, posY + UnitTransformUtil.dip2px(getContext(), 3.0F));
                         int round = UnitTransformUtil.dip2px(getContext(), 3.0F);
                         canvas.drawRoundRect(rect, round, round, mPaint);
-                        mPaint.setColor(Color.parseColor(""));
+                        mPaint.setColor(Color.parseColor("#FFFFFF"));
                     } else {
-                        mPaint.setColor(Color.parseColor(""));
+                        mPaint.setColor(Color.parseColor("#666666"));
                     }
                     canvas.drawText(mLetters[i], posX, posY, mPaint);
                 }
