@@ -31,6 +31,10 @@ public class D {
 		Toast.makeText(c, msg, Toast.LENGTH_LONG).show();
 	}
 
+	public static void tl(Context c, int resId) {
+		tl(c, c.getString(resId));
+	}
+
 	/** Shown only when the app is debuggable. */
 	public static void td(Context c, String msg) {
 		if ((c.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {

@@ -1,0 +1,59 @@
+package net.ot24.n2d.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import net.ot24.et.logic.db.LogicSetting;
+import net.ot24.n2d.lib.ui.MainActivity;
+import net.ot24.n2d.lib.ui.WelcomeActivity;
+import net.ot24.n2d.lib.ui.call.DialActivity;
+import net.ot24.n2d.lib.ui.guide.GuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The start: the manifest's Application, then the welcome screen leads to the guide once, then to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Manager.class })
+public class StartTest {
+
+	/** The welcome screen moves on after a one-second timer, through the main looper. */
+	static Intent next(Activity welcome) throws InterruptedException {
+		for (int i = 0; i < 40 && !welcome.isFinishing(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shadowOf(welcome).getNextStartedActivity();
+	}
+
+	@Test
+	public void welcomeLeadsToGuideOnFirstStartThenToMain() throws Exception {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+
+		Intent first = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
+		assertFalse(LogicSetting.isShowGuide());
+
+		Intent second = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, second).setup().get();
+		assertEquals(5, main.mTabHost.getTabWidget().getTabCount());
+		Activity dial = main.getLocalActivityManager().getActivity("DIAL");
+		assertTrue(dial instanceof DialActivity);
+		assertSame(main.mTabHost.getTabContentView(), dial.getWindow().getDecorView().getParent());
+		assertNotNull(dial.findViewById(R.id.main_dial_pad_layout));
+	}
+}
