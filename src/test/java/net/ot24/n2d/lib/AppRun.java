@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -67,7 +68,25 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
+		try {
+			steps();
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
+	private void steps() throws Exception {
 		server.start(StubServer.PORT);
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("the app exits");
+			}
+		});
 		if ("mwall".equals(System.getProperty("start"))) {
 			// the README's example for the wall library
 			MwallManager.getInstance().init(RuntimeEnvironment.getApplication(), "");
@@ -75,17 +94,24 @@ public class AppRun {
 		} else {
 			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
 		}
-		settle(2);
+		settle(0);
 		show("start");
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.trim().split("\\s+")) {
 			if (step.isEmpty()) continue;
 			try {
 				take(step);
+				settle(1);
+			} catch (SecurityException exit) {
+				// the app ended its process (System.exit): a person starts it again from the launcher
+				System.out.println("(" + exit.getMessage() + ": started again from the launcher)");
+				while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+				stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
+				settle(2);
 			} catch (RuntimeException e) {
 				System.out.println("step " + step + " failed: " + e);
+				settle(1);
 			}
-			settle(1);
 			show(step);
 		}
 	}
@@ -124,11 +150,13 @@ public class AppRun {
 	private View find(String name) {
 		Activity a = top();
 		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+		List<View> found = new ArrayList<>();
 		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
-		if (v == null) v = a.getWindow().getDecorView().findViewById(id);
-		if (v == null) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
-		return v;
+		if (d != null && d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), id, found);
+		// the tabs' screens are windows of their own inside the main screen: look through them too
+		collect(a.getWindow().getDecorView(), id, found);
+		if (found.isEmpty()) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
+		return found.get(0);
 	}
 
 	private View nth(String name, int n) {
@@ -138,7 +166,7 @@ public class AppRun {
 	}
 
 	private static void collect(View v, int id, List<View> found) {
-		if (v.getId() == id) found.add(v);
+		if (v.getId() == id && v.isShown()) found.add(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
 		}
@@ -177,8 +205,13 @@ public class AppRun {
 				System.out.println("(no class " + cls + ")");
 			}
 		}
-		while (stack.size() > 1 && top().isFinishing()) {
-			stack.pop().pause().stop().destroy();
+		if (stack.size() > 1 && top().isFinishing()) {
+			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+				if (stack.size() > 1 && c.get().isFinishing()) {
+					stack.remove(c);
+					c.pause().stop().destroy();
+				}
+			}
 			stack.peek().resume();
 		}
 		// the device's task list: this app's task with the top screen
