@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StubServer).
 package net.ot24.stubserver;
 
 import java.security.SecureRandom;

@@ -1,3 +1,4 @@
+// Stand-in for the app-wall server of net.ot24.mwall (see the class comment).
 package net.ot24.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

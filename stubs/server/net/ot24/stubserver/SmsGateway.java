@@ -1,9 +1,9 @@
+// The stand-in's SMS/voice gateway: prints what it "sends" and keeps the last code per phone.
 package net.ot24.stubserver;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** The stand-in's SMS/voice gateway: prints what it "sends" and keeps the last code per phone. */
 public class SmsGateway {
 
     private final Map<String, String> lastCode = new HashMap<String, String>();

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, on 127.0.0.1 (see the class comment).
 package net.ot24.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

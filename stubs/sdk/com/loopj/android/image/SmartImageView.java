@@ -1,3 +1,4 @@
+// Stand-in for loopj's SmartImageView: an ImageView that loads the URL's image in the background.
 package com.loopj.android.image;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Stand-in for loopj's SmartImageView: an ImageView that loads the URL's image in the background. */
 public class SmartImageView extends ImageView {
 	private static final ExecutorService POOL = Executors.newFixedThreadPool(4);
 	private String current;

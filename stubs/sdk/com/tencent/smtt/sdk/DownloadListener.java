@@ -1,6 +1,6 @@
+// Stand-in for Tencent X5 (TBS) DownloadListener.
 package com.tencent.smtt.sdk;
 
-/** Stand-in for Tencent X5 (TBS) DownloadListener. */
 public interface DownloadListener {
 	void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
 }

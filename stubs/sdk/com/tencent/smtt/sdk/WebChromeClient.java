@@ -1,8 +1,8 @@
+// Stand-in for Tencent X5 (TBS) WebChromeClient; WebView calls it from the system client.
 package com.tencent.smtt.sdk;
 
 import android.net.Uri;
 
-/** Stand-in for Tencent X5 (TBS) WebChromeClient; WebView calls it from the system client. */
 public class WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress) {
 	}

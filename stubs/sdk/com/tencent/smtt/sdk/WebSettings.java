@@ -1,6 +1,6 @@
+// Stand-in for Tencent X5 (TBS) WebSettings: hands on to the system WebView's settings.
 package com.tencent.smtt.sdk;
 
-/** Stand-in for Tencent X5 (TBS) WebSettings: hands on to the system WebView's settings. */
 public class WebSettings {
 	private final android.webkit.WebSettings s;
 

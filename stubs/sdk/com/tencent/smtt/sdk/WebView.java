@@ -1,3 +1,4 @@
+// Stand-in for Tencent X5 (TBS) WebView: hands everything on to a system android.webkit.WebView.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
 
-/** Stand-in for Tencent X5 (TBS) WebView: hands everything on to a system android.webkit.WebView. */
 public class WebView extends FrameLayout {
 	private final android.webkit.WebView web;
 

@@ -1,3 +1,4 @@
+// Stand-in for Tencent X5 (TBS) WebViewClient; WebView calls it from the system client.
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
@@ -5,7 +6,6 @@ import android.graphics.Bitmap;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 
-/** Stand-in for Tencent X5 (TBS) WebViewClient; WebView calls it from the system client. */
 public class WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		return false;

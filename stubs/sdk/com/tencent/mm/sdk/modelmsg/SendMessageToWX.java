@@ -1,8 +1,8 @@
+// Stand-in for the old WeChat SDK (libammsdk) SendMessageToWX (share).
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-/** Stand-in for the old WeChat SDK (libammsdk) SendMessageToWX (share). */
 public final class SendMessageToWX {
 	public static class Req extends BaseReq {
 		public static final int WXSceneSession = 0;

@@ -1,6 +1,6 @@
+// Stand-in for the old WeChat SDK (libammsdk) WXMediaMessage.
 package com.tencent.mm.sdk.modelmsg;
 
-/** Stand-in for the old WeChat SDK (libammsdk) WXMediaMessage. */
 public class WXMediaMessage {
 	public interface IMediaObject {
 	}

@@ -1,8 +1,8 @@
+// Stand-in for the old WeChat SDK (libammsdk) PayReq.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-/** Stand-in for the old WeChat SDK (libammsdk) PayReq. */
 public class PayReq extends BaseReq {
 	public String appId;
 	public String partnerId;

@@ -1,8 +1,8 @@
+// Stand-in for the old WeChat SDK (libammsdk) IWXAPI.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-/** Stand-in for the old WeChat SDK (libammsdk) IWXAPI. */
 public interface IWXAPI {
 	boolean registerApp(String appId);
 

@@ -1,3 +1,4 @@
+// Stand-in for the old WeChat SDK (libammsdk) WXAPIFactory (see the class comment).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
