@@ -4,10 +4,7 @@ package net.ot24.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,22 +68,22 @@ public class MwallApi implements HttpHandler {
                 return;
             }
             if (!"POST".equals(ex.getRequestMethod())) {
-                reply(ex, 404, new byte[0]);
+                StubServer.reply(ex, 404, new byte[0]);
                 return;
             }
             JSONObject req;
             try {
-                String body = new String(readAll(ex.getRequestBody()), "ISO-8859-1");
+                String body = new String(StubServer.readAll(ex.getRequestBody()), "ISO-8859-1");
                 req = new JSONObject(new String(ZipUtil.unZiplib(new Base64(KEY).decode(body.toCharArray())), "UTF-8"));
             } catch (Exception bad) {
-                reply(ex, 400, new byte[0]);
+                StubServer.reply(ex, 400, new byte[0]);
                 return;
             }
             String answer;
             synchronized (this) {
                 answer = answer(seg, req, ex.getRequestHeaders().getFirst("Host")).toString();
             }
-            reply(ex, 200, Base64.encodeToByte(KEY, ZipUtil.ziplib(answer.getBytes("UTF-8"))));
+            StubServer.reply(ex, 200, Base64.encodeToByte(KEY, ZipUtil.ziplib(answer.getBytes("UTF-8"))));
         } finally {
             ex.close();
         }
@@ -242,7 +239,7 @@ public class MwallApi implements HttpHandler {
         try {
             app = app(pack);
         } catch (StubServer.Refused r) {
-            reply(ex, 404, new byte[0]);
+            StubServer.reply(ex, 404, new byte[0]);
             return;
         }
         byte[] file = new byte[APK_SIZE];
@@ -256,27 +253,9 @@ public class MwallApi implements HttpHandler {
             byte[] rest = new byte[file.length - from];
             System.arraycopy(file, from, rest, 0, rest.length);
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
-            reply(ex, 206, rest);
+            StubServer.reply(ex, 206, rest);
         } else {
-            reply(ex, 200, file);
+            StubServer.reply(ex, 200, file);
         }
-    }
-
-    private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            OutputStream out = ex.getResponseBody();
-            out.write(body);
-            out.close();
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

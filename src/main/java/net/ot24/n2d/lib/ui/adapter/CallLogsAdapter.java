@@ -64,7 +64,7 @@ public class CallLogsAdapter extends BaseExpandableListAdapter {
 	 */
 	public void getCallLogs(boolean missedOnly, boolean collapse) {
 		ExpandableListView list = (ExpandableListView) mActivity.findViewById(R.id.call_logs_list);
-		if (collapse && list != null) {
+		if (collapse) {
 			for (int i = 0; i < mGroup.size(); i++) {
 				list.collapseGroup(i);
 			}

@@ -96,7 +96,7 @@ public class XListView extends ListView {
 	}
 
 	private void startLoadNew() {
-		if (mLoadEnable && !mLoading && mListener != null) {
+		if (mLoadEnable && !mLoading) {
 			mLoading = true;
 			mFooter.setText(R.string.xlistview_header_hint_loading);
 			mListener.onLoadNew();
@@ -137,7 +137,7 @@ public class XListView extends ListView {
 		default:
 			mLastY = -1;
 			if (!mRefreshing && headerHeight() > 0) {
-				if (headerHeight() > mTrigger && mListener != null) {
+				if (headerHeight() > mTrigger) {
 					mRefreshing = true;
 					setHeaderHeight(mTrigger);
 					mHeaderPro.setVisibility(VISIBLE);

@@ -39,7 +39,7 @@ public class BannerAdapter<T> extends PagerAdapter {
 	}
 
 	public int getRealCount() {
-		return mDatas == null ? 0 : mDatas.size();
+		return mDatas.size();
 	}
 
 	public int toRealPosition(int position) {
