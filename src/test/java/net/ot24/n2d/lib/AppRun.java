@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -122,12 +125,9 @@ public class AppRun {
 		String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
 		String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1).replace('_', ' ') : "";
 		switch (verb) {
-		case "click": { // "click:ID=N" clicks the N-th view with that id (tabs share theirs); a tap reaches the nearest clickable parent
-			View v = value.isEmpty() ? find(name) : nth(name, Integer.parseInt(value));
-			while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-			v.performClick();
+		case "click": // "click:ID=N" taps the N-th view with that id (the tabs share theirs)
+			tap(value.isEmpty() ? find(name) : nth(name, Integer.parseInt(value)));
 			break;
-		}
 		case "type": // "@sms:PHONE" types the last code the stand-in's SMS gateway sent to PHONE
 			((EditText) find(name)).setText(value.startsWith("@sms:") ? server.sms.lastCode(value.substring(5)) : value);
 			break;
@@ -157,6 +157,22 @@ public class AppRun {
 		collect(a.getWindow().getDecorView(), id, found);
 		if (found.isEmpty()) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
 		return found.get(0);
+	}
+
+	/** A finger's tap on the view's centre, through the window (scrolled into view first); performClick where it has no size. */
+	private static void tap(View v) {
+		View root = v.getRootView();
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		if (v.getWidth() == 0 || x >= root.getWidth() || y >= root.getHeight()) {
+			v.performClick();
+			return;
+		}
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private View nth(String name, int n) {
