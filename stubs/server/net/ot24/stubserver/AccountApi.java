@@ -24,6 +24,7 @@ class AccountApi {
         String session = "";
         String balance = "0.00";
         String integral = "0";
+        final java.util.List<String> callbacks = new java.util.ArrayList<String>();
 
         Account(String uid, String phone, String pwd) {
             this.uid = uid;
@@ -94,6 +95,12 @@ class AccountApi {
             }
             a.pwd = c.need("new");
             return new JSONObject().put("msg", "密码修改成功");
+        });
+        // A callback call: the switch that rings both phones is outside equipment, so the stand-in only takes the order.
+        e.put("call/pstn", c -> {
+            Account a = signedIn(c);
+            a.callbacks.add(c.need("callee"));
+            return new JSONObject().put("msg", "回拨请求已受理，请注意接听来电");
         });
         e.put("user/verify/sms", c -> sendResetCode("SMS", c.need("mobile")));
         e.put("user/verify/voice", c -> sendResetCode("VOICE", c.need("mobile")));

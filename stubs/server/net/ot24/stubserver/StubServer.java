@@ -107,6 +107,7 @@ public class StubServer {
         try {
             Endpoint e = endpoints.get(ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""));
             if (e == null || !"POST".equals(ex.getRequestMethod())) {
+                System.out.println("[stand-in] no endpoint: " + ex.getRequestMethod() + " " + ex.getRequestURI());
                 reply(ex, 404, new byte[0]);
                 return;
             }

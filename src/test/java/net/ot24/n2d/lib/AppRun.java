@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -30,7 +31,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.ot24.mwall.MwallManager;
 import net.ot24.n2d.lib.ui.WelcomeActivity;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +65,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public class AppRun {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private int shot;
+	private int starts;
+	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
 	private final StubServer server = new StubServer();
 
 	/** A device with free storage (Robolectric's reports none), set before the Application starts. */
@@ -192,7 +198,7 @@ public class AppRun {
 		return stack.peek().get();
 	}
 
-	/** Runs the main looper, its clock kept with real time, and lets background tasks finish; follows started and finished activities. */
+	/** Runs the main looper, its clock kept with real time, and lets background tasks finish; follows started services and started and finished activities. */
 	private void settle(int seconds) throws InterruptedException {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		do {
@@ -205,6 +211,15 @@ public class AppRun {
 	private void follow() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> c = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+				if (!services.containsKey(c)) services.put(c, Robolectric.buildService(c, next).create());
+				services.get(c).withIntent(next).startCommand(0, ++starts);
+			} catch (ClassNotFoundException e) {
+				System.out.println("(no service " + next + ")");
+			}
+		}
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
 			String cls = next.getComponent() != null ? next.getComponent().getClassName()
