@@ -214,7 +214,13 @@ public class AppRun {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			try {
 				Class<? extends Service> c = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-				if (!services.containsKey(c)) services.put(c, Robolectric.buildService(c, next).create());
+				if (!services.containsKey(c)) {
+					services.put(c, Robolectric.buildService(c, next).create());
+					// a device hands every bindService the binder of the running service (onBind once)
+					shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), next.getComponent(), services.get(c).get().onBind(next));
+				} else if (next.getExtras() == null && !shadowOf(app).getBoundServiceConnections().isEmpty()) {
+					continue; // Robolectric lists a bindService among the started services
+				}
 				services.get(c).withIntent(next).startCommand(0, ++starts);
 			} catch (ClassNotFoundException e) {
 				System.out.println("(no service " + next + ")");
