@@ -14,11 +14,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.LinkedHashMap;
+
 import net.ot24.et.Et;
 import net.ot24.et.EtApplication;
 import net.ot24.et.db.DB;
 import net.ot24.et.etinterface.EtLazy;
 import net.ot24.et.logic.EtLogicBuildConfig;
+import net.ot24.et.logic.call.entity.CallingPeople;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.task.EtTask;
@@ -77,10 +80,13 @@ public class AccountTaskTest {
 
 	/** One listener for every task here: records "ok:..." or "err:code:text:msg". */
 	class L implements UserRegSmsTask.NetListener, UserRegVerifyTask.NetListener, LoginManuTask.NetListener,
-			LoginAutoTask.NetListener, UserGetTask.NetListener {
+			LoginAutoTask.NetListener, UserGetTask.NetListener, PwdChangeTask.NetListener, UserVerifySmsTask.NetListener,
+			PwdResetTask.NetListener, CallPstnTask.NetListener {
 		public void onSuccess(String message, String minute) { result = "ok:" + minute; }
 		public void onSuccess(String msg) { result = "ok:" + msg; }
 		public void onSuccess() { result = "ok"; }
+		public void onSuccess(String packageName, double rate) { result = "ok:" + packageName + ":" + rate; }
+		public void onAsk() { result = "ask"; }
 		public void onError(String code, String text, String msg) { result = "err:" + code + ":" + text + ":" + msg; }
 		public void onCancelled() { result = "cancelled"; }
 	}
@@ -132,6 +138,37 @@ public class AccountTaskTest {
 		assertEquals("ok:登录成功", run(new LoginAutoTask(act)));
 		LogicSetting.setSession("stale");
 		assertTrue(run(new LoginAutoTask(act)).startsWith("err:302:"));
+	}
+
+	@Test
+	public void changedPasswordReplacesTheOldOne() throws Exception {
+		String old = register("13800000004");
+		assertTrue(run(new PwdChangeTask(act, "bad", "654321", true)).startsWith("err:302:"));
+		assertEquals("ok:密码修改成功", run(new PwdChangeTask(act, old, "654321", true)));
+		assertTrue(run(new LoginManuTask(act, "86", "13800000004", old)).startsWith("err:401:"));
+		assertEquals("ok:登录成功", run(new LoginManuTask(act, "86", "13800000004", "654321")));
+	}
+
+	@Test
+	public void resetByCodeSetsTheNewPassword() throws Exception {
+		String old = register("13800000005");
+		assertEquals("ok:60", run(new UserVerifySmsTask(act, "13800000005")));
+		String code = server.sms.lastCode("13800000005");
+		assertTrue(run(new PwdResetTask(act, "13800000005", "bad", "abc123")).startsWith("err:403:"));
+		assertEquals("ok:密码重置成功，请使用新密码登录", run(new PwdResetTask(act, "13800000005", code, "abc123")));
+		assertTrue(run(new LoginManuTask(act, "86", "13800000005", old)).startsWith("err:401:"));
+		assertEquals("ok:登录成功", run(new LoginManuTask(act, "86", "13800000005", "abc123")));
+	}
+
+	@Test
+	public void callbackOrderNeedsAValidSession() throws Exception {
+		register("13800000006");
+		LinkedHashMap<String, CallingPeople> to = new LinkedHashMap<String, CallingPeople>();
+		to.put("13900002222", null);
+		assertEquals("ok::0.0", run(new CallPstnTask(act, 0, to, "single", "dial")));
+		LogicSetting.setSession("stale");
+		assertEquals("err:-2:" + act.getString(EtR.getStringId("basetask_error")) + ":登录已失效，请重新登录",
+				run(new CallPstnTask(act, 0, to, "single", "dial")));
 	}
 
 	@Test

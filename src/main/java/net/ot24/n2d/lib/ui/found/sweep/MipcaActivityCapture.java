@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -19,6 +18,7 @@ import java.io.InputStream;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
 import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.util.TitleViewUtil;
 
 /**
  * 扫一扫：这里没有相机预览，从相册选一张二维码图片识别，结果交给SweepResultActivity
@@ -31,15 +31,7 @@ public class MipcaActivityCapture extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_capture);
-		((TextView) findViewById(R.id.view_title)).setText(R.string.capture_title);
-		View.OnClickListener back = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		findViewById(R.id.view_title_back).setOnClickListener(back);
-		findViewById(R.id.view_title_back_lyt).setOnClickListener(back);
+		TitleViewUtil.set(this, getString(R.string.capture_title), getString(R.string.btn_back), null, null);
 		findViewById(R.id.capture_album).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
