@@ -1,41 +1,17 @@
 package net.ot24.et.logic.entity;
 
-import net.ot24.et.db.annotation.sqlite.Id;
-import net.ot24.et.db.annotation.sqlite.Property;
 import net.ot24.et.db.annotation.sqlite.Table;
 
 /**
- * A merchant of the shake page (shake.off).
+ * A merchant of the shake page (shake.off): a Merchant kept in a table of its own.
  */
 @Table(name = "shakeMerchant")
-public class ShakeMerchant {
-	@Id(column = "id")
-	long _id;
-	@Property(column = "logo")
-	String logo;
-	@Property(column = "company")
-	String company;
-	@Property(column = "home")
-	String home;
+public class ShakeMerchant extends Merchant {
 
 	public ShakeMerchant() {
 	}
 
 	public ShakeMerchant(String logo, String company, String home) {
-		this.logo = logo;
-		this.company = company;
-		this.home = home;
-	}
-
-	public String getLogo() {
-		return logo;
-	}
-
-	public String getCompany() {
-		return company;
-	}
-
-	public String getHome() {
-		return home;
+		super(logo, company, home);
 	}
 }
