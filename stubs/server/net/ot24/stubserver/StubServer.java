@@ -69,11 +69,17 @@ public class StubServer {
     }
 
     interface Endpoint {
-        /** Answers the "data" block; msg goes in under "msg" and is lifted out. */
+        /** Answers the "data" block; msg goes in under "msg" and ctx under "ctx", both lifted out. */
         JSONObject call(Call c) throws Refused, JSONException;
     }
 
+    /** A part of every answer's ctx (configuration, messages), filled from the caller's ctx. */
+    interface CtxPart {
+        void fill(Call c, JSONObject ctx) throws JSONException;
+    }
+
     public final SmsGateway sms = new SmsGateway();
+    final java.util.List<CtxPart> ctxParts = new java.util.ArrayList<CtxPart>();
     final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final String key;
     private HttpServer server;
@@ -106,6 +112,10 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Endpoint e = endpoints.get(ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""));
+            if ("GET".equals(ex.getRequestMethod())) {
+                page(ex);
+                return;
+            }
             if (e == null || !"POST".equals(ex.getRequestMethod())) {
                 System.out.println("[stand-in] no endpoint: " + ex.getRequestMethod() + " " + ex.getRequestURI());
                 reply(ex, 404, new byte[0]);
@@ -148,11 +158,28 @@ public class StubServer {
                 r.put("status", refused.code);
                 r.put("msg", refused.getMessage());
             }
-            r.put("ctx", new JSONObject());
+            JSONObject ctx = r.has("ctx") ? (JSONObject) r.remove("ctx") : new JSONObject();
+            if (r.optJSONObject("data") != null) {
+                r.optJSONObject("data").remove("ctx");
+            }
+            for (CtxPart part : ctxParts) {
+                part.fill(c, ctx);
+            }
+            r.put("ctx", ctx);
         } catch (JSONException j) {
             throw new IllegalStateException(j);
         }
         return r;
+    }
+
+    /** The web pages the app opens on this host (banner, shops, main page, ...): a plain page naming its path and parameters. */
+    private void page(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + ex.getRequestURI().getPath() + "</title></head><body><h1>"
+                + ex.getRequestURI().getPath() + "</h1><p>" + (query == null ? "" : java.net.URLDecoder.decode(query, "UTF-8").replace("&", "<br>"))
+                + "</p></body></html>";
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        reply(ex, 200, html.getBytes("UTF-8"));
     }
 
     static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
