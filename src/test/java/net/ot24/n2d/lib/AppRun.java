@@ -3,25 +3,43 @@ package net.ot24.n2d.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,10 +48,13 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.ot24.mwall.MwallManager;
 import net.ot24.n2d.lib.ui.WelcomeActivity;
@@ -50,29 +71,50 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (README): not a test. Starts the backend stand-in, then the app from its launcher
- * (or, with -Dstart=mwall, the wall library's example), and takes the steps of
- * -Dsteps="click:ID click:ID=N type:ID=TEXT type:ID=@sms:PHONE row:ID=N back wait:SECONDS ...", printing the
- * screen's texts and saving target/run/NN.png after each.
+ * (or, with -Dstart=mwall, the wall library's example), and takes the steps of -Dsteps (README, Start),
+ * printing what the screen shows and saving target/run/NN.png after each. It acts as a device does:
+ * started screens open in order and hand back results, back is a key press, the top screen has focus,
+ * services start, bind, unbind and stop, alarms fire, storage is mounted, Wi-Fi is on, permissions are
+ * granted, and the system's contacts and call log are there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Manager.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Map<Activity, Intent> startedBy = new HashMap<>();
 	private int shot;
 	private int starts;
+	private int toasts;
+	private int unbound;
+	private final Set<Notification> notified = new HashSet<>();
+	private Activity focused;
+	/** The last intent no screen of the app took, and who started it (a gallery pick waits on it). */
+	private Intent outside;
+	private Activity outsideFrom;
 	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
 	private final StubServer server = new StubServer();
 
-	/** A device with free storage (Robolectric's reports none), set before the Application starts. */
+	/** A device with free and mounted storage (Robolectric reports none), set before the Application starts. */
 	@BeforeClass
 	public static void device() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		// a service that is only bound is created, bound and, at its last unbind, destroyed
+		System.setProperty("robolectric.bindRealServices", "true");
 	}
 
 	@Test
@@ -96,9 +138,13 @@ public class AppRun {
 				throw new SecurityException("the app exits");
 			}
 		});
+		Application app = RuntimeEnvironment.getApplication();
+		// the user granted what the app asks for at install; the phone is on Wi-Fi
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		network(true);
 		if ("mwall".equals(System.getProperty("start"))) {
 			// the README's example for the wall library
-			MwallManager.getInstance().init(RuntimeEnvironment.getApplication(), "");
+			MwallManager.getInstance().init(app, "");
 			stack.push(Robolectric.buildActivity(net.ot24.mwall.ui.MainActivity.class).setup());
 		} else {
 			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
@@ -110,59 +156,222 @@ public class AppRun {
 			if (step.isEmpty()) continue;
 			try {
 				take(step);
-				settle(1);
+				settled();
 			} catch (SecurityException exit) {
 				// the app ended its process (System.exit): a person starts it again from the launcher
 				System.out.println("(" + exit.getMessage() + ": started again from the launcher)");
-				while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
-				stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
-				settle(2);
+				relaunch();
 			} catch (RuntimeException e) {
 				System.out.println("step " + step + " failed: " + e);
-				settle(1);
+				settle(1000);
 			}
 			show(step);
 		}
 	}
 
-	private void take(String step) throws InterruptedException {
+	private void take(String step) throws Exception {
 		String verb = step.substring(0, step.indexOf(':') < 0 ? step.length() : step.indexOf(':'));
 		String arg = step.substring(Math.min(step.length(), verb.length() + 1));
 		String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
 		String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1).replace('_', ' ') : "";
+		Application app = RuntimeEnvironment.getApplication();
 		switch (verb) {
 		case "click": // "click:ID=N" taps the N-th view with that id (the tabs share theirs)
-			tap(value.isEmpty() ? find(name) : nth(name, Integer.parseInt(value)));
+		case "tick":
+			tap(value.isEmpty() ? find(name) : views(name).get(Integer.parseInt(value)));
 			break;
+		case "long": { // "long:LIST=N" long-presses the N-th row of a list
+			View v = find(name);
+			if (v instanceof AdapterView) v = row((AdapterView<?>) v, Integer.parseInt(value));
+			else if (!value.isEmpty()) v = views(name).get(Integer.parseInt(value));
+			v.performLongClick();
+			break;
+		}
+		case "text": { // taps the view showing that text, in the screen, a dialog, a menu or a popup
+			View v = byText(arg.replace('_', ' '));
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int n = list.getPositionForView(v);
+				list.performItemClick(v, n, list.getItemIdAtPosition(n));
+			} else {
+				tap(v);
+			}
+			break;
+		}
 		case "type": // "@sms:PHONE" types the last code the stand-in's SMS gateway sent to PHONE
 			((EditText) find(name)).setText(value.startsWith("@sms:") ? server.sms.lastCode(value.substring(5)) : value);
 			break;
 		case "row": {
 			AdapterView<?> list = (AdapterView<?>) find(name);
 			int n = Integer.parseInt(value);
-			list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+			list.performItemClick(row(list, n), n, list.getAdapter().getItemId(n));
 			break;
 		}
-		case "back": {
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
+		case "end": { // scrolls a list to its end, as a finger's fling does
+			AbsListView list = (AbsListView) find(name);
+			list.setSelection(list.getAdapter().getCount() - 1);
+			settle(0);
+			AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+			if (l != null) l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			break;
 		}
-		case "wait": settle(Integer.parseInt(arg)); break;
+		case "swipe": { // the next page of a pager
+			View pager = find(name);
+			int at = ReflectionHelpers.callInstanceMethod(pager, "getCurrentItem");
+			ReflectionHelpers.callInstanceMethod(pager, "setCurrentItem", ReflectionHelpers.ClassParameter.from(int.class, at + 1));
+			break;
+		}
+		case "back":
+			back();
+			break;
+		case "pick": // the gallery hands back the picture at PATH; "pick:" cancels
+			shadowOf(outsideFrom).receiveResult(outside, arg.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+					arg.isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(arg))));
+			break;
+		case "ring": { // the phone rings with a call from NUMBER; "ring:" hangs it up
+			String state = arg.isEmpty() ? TelephonyManager.EXTRA_STATE_IDLE : TelephonyManager.EXTRA_STATE_RINGING;
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+					.setCallState(arg.isEmpty() ? TelephonyManager.CALL_STATE_IDLE : TelephonyManager.CALL_STATE_RINGING, arg);
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+					.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg));
+			break;
+		}
+		case "net": // "net:off", "net:on"
+			network("on".equals(arg));
+			break;
+		case "broadcast": // "broadcast:ACTION[=URI]|key=value": a system broadcast
+			app.sendBroadcast(intent(arg, "android.intent.action."));
+			break;
+		case "intent": // "intent:ACTION=URI|key=value": another app's intent to whoever takes it
+			app.startActivity(intent(arg, "android.intent.action.").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			break;
+		case "open": { // "open:CLASS|key=value": a screen by explicit intent, as the host can start any declared one
+			String cls = arg.split("\\|")[0];
+			Intent i = intent(arg.substring(cls.length()), "");
+			app.startActivity(i.setClassName(app, cls.startsWith("net.") ? cls : "net.ot24.n2d.lib." + cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			break;
+		}
+		case "restart": // the app is ended without logging out and started again from the launcher
+			relaunch();
+			break;
+		case "wait": settle(Integer.parseInt(arg) * 1000L); break;
 		default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}
 
-	private View find(String name) {
-		Activity a = top();
-		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-		List<View> found = new ArrayList<>();
+	/** "ACTION[=URI]|key=value|key:i=1|key:b=true|key:l=1" (ACTION without a dot gets the prefix). */
+	private static Intent intent(String arg, String prefix) {
+		String[] parts = arg.split("\\|");
+		Intent i = new Intent();
+		if (!parts[0].isEmpty()) {
+			String action = parts[0].contains("=") ? parts[0].substring(0, parts[0].indexOf('=')) : parts[0];
+			i.setAction(action.contains(".") ? action : prefix + action);
+			if (parts[0].contains("=")) i.setData(Uri.parse(parts[0].substring(parts[0].indexOf('=') + 1)));
+		}
+		for (int p = 1; p < parts.length; p++) {
+			String k = parts[p].substring(0, parts[p].indexOf('=')), v = parts[p].substring(parts[p].indexOf('=') + 1).replace('_', ' ');
+			if (k.endsWith(":i")) i.putExtra(k.substring(0, k.length() - 2), Integer.parseInt(v));
+			else if (k.endsWith(":l")) i.putExtra(k.substring(0, k.length() - 2), Long.parseLong(v));
+			else if (k.endsWith(":b")) i.putExtra(k.substring(0, k.length() - 2), Boolean.parseBoolean(v));
+			else i.putExtra(k, v);
+		}
+		return i;
+	}
+
+	private void network(boolean on) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+				: null);
+		if (stack.isEmpty()) return;
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+	}
+
+	/** A key press of back: the screen's (or the current tab's) onKeyDown first, then the rest of its handling. */
+	private void back() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), id, found);
-		// the tabs' screens are windows of their own inside the main screen: look through them too
-		collect(a.getWindow().getDecorView(), id, found);
-		if (found.isEmpty()) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
-		return found.get(0);
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (p != null && p.isShowing()) {
+			p.dismiss();
+			return;
+		}
+		Activity a = top() instanceof ActivityGroup && ((ActivityGroup) top()).getCurrentActivity() != null
+				? ((ActivityGroup) top()).getCurrentActivity() : top();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent key = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_BACK, 0);
+			if (d != null && d.isShowing()) d.dispatchKeyEvent(key); else a.dispatchKeyEvent(key);
+		}
+	}
+
+	private void relaunch() throws InterruptedException {
+		while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+		for (ServiceController<? extends Service> s : services.values()) s.destroy();
+		services.clear();
+		stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
+		settle(2000);
+	}
+
+	private View find(String name) throws InterruptedException {
+		// the screen a step leads to may still be on its way (a server's answer opens it)
+		for (int i = 0; ; i++) {
+			List<View> found = views(name);
+			if (!found.isEmpty()) return found.get(0);
+			if (i == 20) throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
+			settle(0);
+			Thread.sleep(200);
+		}
+	}
+
+	/** The windows a user sees: a popup, a dialog, then the screen (the tabs' screens are windows inside it). */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (p != null && p.isShowing() && p.getContentView() != null) roots.add(p.getContentView());
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+		roots.add(top().getWindow().getDecorView());
+		return roots;
+	}
+
+	private List<View> views(String name) {
+		int app = top().getResources().getIdentifier(name, "id", top().getPackageName());
+		int id = app != 0 ? app : top().getResources().getIdentifier(name, "id", "android");
+		List<View> found = new ArrayList<>();
+		for (View root : roots()) collect(root, v -> v.getId() == id && id != 0, found);
+		return found;
+	}
+
+	private View byText(String text) throws InterruptedException {
+		for (int i = 0; ; i++) {
+			List<View> found = new ArrayList<>();
+			for (View root : roots()) collect(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found);
+			if (!found.isEmpty()) {
+				View v = found.get(0);
+				// a list row is the list's direct child
+				while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView) && !v.isClickable()) v = (View) v.getParent();
+				return v;
+			}
+			if (i == 20) throw new IllegalArgumentException("no text " + text);
+			settle(0);
+			Thread.sleep(200);
+		}
+	}
+
+	private static View row(AdapterView<?> list, int n) {
+		View v = list.getChildAt(n - list.getFirstVisiblePosition());
+		return v != null ? v : list.getAdapter().getView(n, null, list);
+	}
+
+	interface Match {
+		boolean is(View v);
+	}
+
+	private static void collect(View v, Match m, List<View> found) {
+		if (!v.isShown()) return;
+		if (m.is(v)) found.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), m, found);
+		}
 	}
 
 	/** A finger's tap on the view's centre, through the window (scrolled into view first); performClick where it has no size. */
@@ -181,37 +390,56 @@ public class AppRun {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private View nth(String name, int n) {
-		List<View> found = new ArrayList<>();
-		collect(top().getWindow().getDecorView(), top().getResources().getIdentifier(name, "id", top().getPackageName()), found);
-		return found.get(n);
-	}
-
-	private static void collect(View v, int id, List<View> found) {
-		if (v.getId() == id && v.isShown()) found.add(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
-		}
-	}
-
 	private Activity top() {
 		return stack.peek().get();
 	}
 
-	/** Runs the main looper, its clock kept with real time, and lets background tasks finish; follows started services and started and finished activities. */
-	private void settle(int seconds) throws InterruptedException {
-		long end = System.currentTimeMillis() + seconds * 1000L;
+	/** Settles a step: at least a second, then until the screen has stayed the same for half a second (at most ten). */
+	private void settled() throws InterruptedException {
+		settle(1000);
+		String before = snapshot();
+		for (int i = 0; i < 18; i++) {
+			settle(500);
+			String now = snapshot();
+			if (now.equals(before)) return;
+			before = now;
+		}
+	}
+
+	private String snapshot() {
+		StringBuilder b = new StringBuilder(top().getClass().getName());
+		List<View> all = new ArrayList<>();
+		for (View root : roots()) collect(root, v -> v instanceof TextView, all);
+		for (View v : all) b.append('|').append(((TextView) v).getText());
+		return b.toString();
+	}
+
+	/** Runs the main looper, its clock kept with real time, and lets background tasks finish; follows started services and started and finished activities, and fires due alarms. */
+	private void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			follow();
+			alarms();
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
 	}
 
+	private void alarms() {
+		ShadowAlarmManager am = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
+			boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+			if (a.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) am.fireAlarm(a);
+		}
+	}
+
 	private void follow() {
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+		Map<ComponentName, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(instrumentation, "realBoundServices"), "records");
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			if (bound.containsKey(next.getComponent())) continue; // only bound: Robolectric runs it
 			try {
 				Class<? extends Service> c = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
 				if (!services.containsKey(c)) {
@@ -226,18 +454,41 @@ public class AppRun {
 				System.out.println("(no service " + next + ")");
 			}
 		}
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
-			String cls = next.getComponent() != null ? next.getComponent().getClassName()
-					: ri != null ? ri.activityInfo.name : null;
+		// an unbind reaches the service's onUnbind; stopSelf and stopService destroy it
+		List<ServiceConnection> gone = shadowOf(app).getUnboundServiceConnections();
+		Map<ServiceConnection, ?> data = ReflectionHelpers.getField(instrumentation, "serviceConnectionDataForServiceConnection");
+		for (; unbound < gone.size(); unbound++) {
+			Object d = data.get(gone.get(unbound));
+			ComponentName cn = d == null ? null : ReflectionHelpers.getField(d, "componentNameForBindService");
+			for (ServiceController<? extends Service> s : services.values()) {
+				if (cn != null && cn.getClassName().equals(s.get().getClass().getName())) s.get().onUnbind(new Intent(app, s.get().getClass()));
+			}
+		}
+		while ((next = shadowOf(app).getNextStoppedService()) != null) stopped(next.getComponent().getClassName());
+		for (ServiceController<? extends Service> s : new ArrayList<>(services.values())) {
+			if (shadowOf(s.get()).isStoppedBySelf()) stopped(s.get().getClass().getName());
+		}
+		// screens started in one go open in the order they were started (Robolectric lists the newest first)
+		List<Intent> started = new ArrayList<>();
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(next);
+		Collections.reverse(started);
+		for (Intent i : started) {
+			ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
+			String cls = i.getComponent() != null ? i.getComponent().getClassName()
+					: ri != null && ri.activityInfo.packageName.equals(app.getPackageName()) ? ri.activityInfo.name : null;
 			if (cls == null) {
-				System.out.println("(no screen for " + next + ")");
+				System.out.println("  [to the system] " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+				outside = i;
+				outsideFrom = top();
 				continue;
 			}
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
-				stack.push(Robolectric.buildActivity(c, next).setup());
+				stack.peek().pause();
+				ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, i).setup();
+				startedBy.put(ac.get(), i);
+				stack.push(ac);
 			} catch (ClassNotFoundException e) {
 				System.out.println("(no class " + cls + ")");
 			}
@@ -247,9 +498,14 @@ public class AppRun {
 				if (stack.size() > 1 && c.get().isFinishing()) {
 					stack.remove(c);
 					c.pause().stop().destroy();
+					result(c.get());
 				}
 			}
 			stack.peek().resume();
+		}
+		if (focused != top()) {
+			focused = top();
+			stack.peek().windowFocusChanged(true);
 		}
 		// the device's task list: this app's task with the top screen
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -258,8 +514,29 @@ public class AppRun {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 	}
 
+	/** A screen started for a result hands it back to the one under it. */
+	private void result(Activity done) {
+		Intent asked = startedBy.remove(done);
+		try {
+			if (asked != null) shadowOf(top()).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			Exceptions.ignore(notForResult);
+		}
+	}
+
+	private void stopped(String cls) {
+		for (Class<? extends Service> c : new ArrayList<>(services.keySet())) {
+			if (c.getName().equals(cls)) {
+				services.remove(c).destroy();
+				Map<?, ?> binders = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "serviceConnectionDataForIntent");
+				binders.remove(new Intent.FilterComparison(new Intent(RuntimeEnvironment.getApplication(), c)));
+			}
+		}
+	}
+
 	private void show(String step) throws Exception {
 		Activity a = top();
+		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("== " + (++shot) + " " + step + " -> " + a.getClass().getSimpleName());
 		View root = a.getWindow().getDecorView();
 		texts(root);
@@ -267,6 +544,25 @@ public class AppRun {
 		if (d != null && d.isShowing() && d.getWindow() != null) {
 			System.out.println("  [dialog]");
 			texts(d.getWindow().getDecorView());
+		}
+		PopupWindow p = shadowOf(app).getLatestPopupWindow();
+		if (p != null && p.isShowing() && p.getContentView() != null) {
+			System.out.println("  [popup]");
+			texts(p.getContentView());
+		}
+		List<Toast> shown = shadowOf(app).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			Object text = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text");
+			System.out.println("  [toast] " + text);
+			if (text == null && shown.get(toasts).getView() != null) texts(shown.get(toasts).getView());
+		}
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (notified.add(n)) System.out.println("  [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		if (sms.getLastSentTextMessageParams() != null) {
+			System.out.println("  [SMS -> " + sms.getLastSentTextMessageParams().getDestinationAddress() + "] " + sms.getLastSentTextMessageParams().getText());
+			sms.clearLastSentTextMessageParams();
 		}
 		File dir = new File("target/run");
 		dir.mkdirs();
@@ -281,17 +577,22 @@ public class AppRun {
 
 	private void texts(View v) {
 		if (!v.isShown()) return;
+		if (v instanceof WebView) {
+			String url = shadowOf((WebView) v).getLastLoadedUrl();
+			if (url != null) System.out.println("  [web] " + url);
+		}
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
-			if (s != null && s.length() > 0) {
+			if (s != null && s.length() > 0 || v instanceof CompoundButton) {
 				String id = "";
 				try {
 					id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
 				} catch (RuntimeException e) {
 					Exceptions.ignore(e);
 				}
-				System.out.println("  " + id + (v instanceof EditText ? " [edit] " : " ") + s);
+				String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]") : "";
+				System.out.println("  " + id + (v instanceof EditText ? " [edit] " : " ") + s + state);
 			}
 		}
 		if (v instanceof ViewGroup) {

@@ -7,7 +7,9 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -38,12 +40,13 @@ public class TabShadows {
 		@RealObject
 		LocalActivityManager real;
 		final Map<String, ActivityController<? extends Activity>> children = new HashMap<>();
+		final Set<String> paused = new HashSet<>();
 		String current;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
 			if (current != null && !current.equals(id)) {
-				children.get(current).pause();
+				dispatchPause(false);
 			}
 			ActivityController<? extends Activity> child = children.get(id);
 			if (child == null) {
@@ -52,11 +55,23 @@ public class TabShadows {
 				child = Robolectric.buildActivity(cls, intent);
 				Shadows.shadowOf(child.get()).setParent(ReflectionHelpers.getField(real, "mParent"));
 				children.put(id, child.create().start().postCreate(null).resume());
+				current = id;
 			} else if (!id.equals(current)) {
-				child.resume();
+				current = id;
+				dispatchResume();
 			}
-			current = id;
 			return child.get().getWindow();
+		}
+
+		// the group passes its pause and resume to the tab's screen
+		@Implementation
+		protected void dispatchResume() {
+			if (current != null && paused.remove(current)) children.get(current).resume();
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (current != null && paused.add(current)) children.get(current).pause();
 		}
 
 		@Implementation
