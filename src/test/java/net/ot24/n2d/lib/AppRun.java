@@ -477,7 +477,8 @@ public class AppRun {
 			String cls = i.getComponent() != null ? i.getComponent().getClassName()
 					: ri != null && ri.activityInfo.packageName.equals(app.getPackageName()) ? ri.activityInfo.name : null;
 			if (cls == null) {
-				System.out.println("  [to the system] " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+				System.out.println("  [to the system] " + i.getAction() + " " + (i.getDataString() != null ? i.getDataString() + " " : "")
+						+ (i.getExtras() != null ? i.getExtras() : ""));
 				outside = i;
 				outsideFrom = top();
 				continue;
