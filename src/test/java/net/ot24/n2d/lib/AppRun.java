@@ -115,6 +115,7 @@ public class AppRun {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		// a service that is only bound is created, bound and, at its last unbind, destroyed
 		System.setProperty("robolectric.bindRealServices", "true");
+		net.ot24.device.DeviceProviders.register(System.getProperty("contacts", ""));
 	}
 
 	@Test
