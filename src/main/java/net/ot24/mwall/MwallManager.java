@@ -1,6 +1,8 @@
 package net.ot24.mwall;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import java.util.List;
 
@@ -9,6 +11,7 @@ import net.ot24.et.db.DB;
 import net.ot24.mwall.entity.AppUserInfo;
 import net.ot24.mwall.entity.DownloadList;
 import net.ot24.mwall.entity.LocalAppInfo;
+import net.ot24.mwall.service.PackageAddedReceiver;
 import net.ot24.mwall.task.UploadPackTask;
 import net.ot24.mwall.task.UuidRegTask;
 import net.ot24.mwall.util.PackageUtils;
@@ -41,6 +44,10 @@ public class MwallManager {
 		uploadPackage(context);
 		// 下載管理初始化
 		DownloadList.getInstance().getAllDownloadList(context);
+		// a recent target SDK delivers PACKAGE_ADDED only to receivers registered at run time
+		IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		added.addDataScheme("package");
+		context.getApplicationContext().registerReceiver(new PackageAddedReceiver(), added);
 	}
 
 	/**
