@@ -58,6 +58,8 @@ import java.util.Set;
 
 import net.ot24.mwall.MwallManager;
 import net.ot24.n2d.lib.ui.WelcomeActivity;
+import net.ot24.push.Broker;
+import net.ot24.push.PushManager;
 import net.ot24.stubserver.StubServer;
 import net.ot24.util.Exceptions;
 
@@ -106,6 +108,7 @@ public class AppRun {
 	private Activity outsideFrom;
 	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
 	private final StubServer server = new StubServer();
+	private final Broker broker = new Broker();
 
 	/** A device with free and mounted storage (Robolectric reports none), set before the Application starts. */
 	@BeforeClass
@@ -147,6 +150,11 @@ public class AppRun {
 			// the README's example for the wall library
 			MwallManager.getInstance().init(app, "");
 			stack.push(Robolectric.buildActivity(net.ot24.mwall.ui.MainActivity.class).setup());
+		} else if ("push".equals(System.getProperty("start"))) {
+			// the README's example for the push library, against the served MQTT broker; the app starts from its launcher
+			broker.start(Broker.PORT, "pushuser", "pushpwd");
+			PushManager.startService(app, "127.0.0.1:" + Broker.PORT, "pushuser", "pushpwd", "token1", "push/token1");
+			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
 		} else {
 			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
 		}
@@ -256,6 +264,9 @@ public class AppRun {
 			relaunch();
 			break;
 		case "wait": settle(Integer.parseInt(arg) * 1000L); break;
+		case "mqtt": // "mqtt:TOPIC=JSON": the push server publishes JSON to the topic
+			broker.publish(name, value);
+			break;
 		default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}
