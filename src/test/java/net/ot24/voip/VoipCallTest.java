@@ -1,0 +1,81 @@
+package net.ot24.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.ot24.sip.ShadowSofiaJni;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Through the SIP library's stand-in: the stored account registers, an outgoing call rings and is answered, an incoming INVITE rings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSofiaJni.class)
+public class VoipCallTest {
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void registersCallsAndRings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VoipProfile p = new VoipProfile();
+        p.host = "127.0.0.1";
+        p.port = 5060;
+        p.account = "1001";
+        p.pwd = "pwd";
+        p.bind = 5061;
+        p.save(app);
+        VoipService service = Robolectric.buildService(VoipService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class), service.onBind(null));
+        final List<String> said = new CopyOnWriteArrayList<>();
+        IntentFilter f = new IntentFilter();
+        for (String a : new String[] {"RING", "ANSWER", "TERM", "INVITE"}) f.addAction(app.getPackageName() + "." + a);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                said.add(i.getAction().replace(c.getPackageName() + ".", "") + (i.hasExtra("from") ? ":" + i.getStringExtra("from") : ""));
+            }
+        }, f);
+
+        final VoipManager voip = new VoipManager(app);
+        voip.bind();
+        voip.start();
+        waitFor(voip::isRegisterd);
+        assertTrue(voip.isRegisterd());
+
+        voip.invite("139-0000 2222");
+        waitFor(voip::isCalling);
+        assertTrue(voip.isCalling());
+        voip.hangup();
+        waitFor(() -> said.contains("TERM"));
+        assertEquals("[RING, ANSWER, TERM]", said.toString());
+
+        ShadowSofiaJni.incoming("13800001111");
+        waitFor(() -> said.size() > 3);
+        assertEquals("INVITE:13800001111", said.get(3));
+        voip.unbind();
+        service.onDestroy();
+    }
+}
