@@ -60,6 +60,9 @@ import net.ot24.mwall.MwallManager;
 import net.ot24.n2d.lib.ui.WelcomeActivity;
 import net.ot24.push.Broker;
 import net.ot24.push.PushManager;
+import net.ot24.sip.ShadowSofiaJni;
+import net.ot24.voip.VoipManager;
+import net.ot24.voip.VoipProfile;
 import net.ot24.stubserver.StubServer;
 import net.ot24.util.Exceptions;
 
@@ -92,7 +95,7 @@ import org.robolectric.util.ReflectionHelpers;
  * granted, and the system's contacts and call log are there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Manager.class })
+@Config(shadows = { TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Manager.class, ShadowSofiaJni.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -154,6 +157,20 @@ public class AppRun {
 			// the README's example for the push library, against the served MQTT broker; the app starts from its launcher
 			broker.start(Broker.PORT, "pushuser", "pushpwd");
 			PushManager.startService(app, "127.0.0.1:" + Broker.PORT, "pushuser", "pushpwd", "token1", "push/token1");
+			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
+		} else if ("voip".equals(System.getProperty("start"))) {
+			// the README's example for the voip library: a SIP account on 127.0.0.1 (the SIP stand-in) registers, then a call out
+			VoipProfile p = new VoipProfile();
+			p.host = "127.0.0.1";
+			p.port = 5060;
+			p.account = "1001";
+			p.pwd = "1001";
+			p.bind = 5061;
+			p.save(RuntimeEnvironment.getApplication());
+			VoipManager voip = new VoipManager(RuntimeEnvironment.getApplication());
+			voip.bind();
+			voip.start();
+			voip.invite("13900002222");
 			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
 		} else {
 			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
@@ -266,6 +283,12 @@ public class AppRun {
 		case "wait": settle(Integer.parseInt(arg) * 1000L); break;
 		case "mqtt": // "mqtt:TOPIC=JSON": the push server publishes JSON to the topic
 			broker.publish(name, value);
+			break;
+		case "invite": // "invite:NUMBER": the SIP server brings a call from NUMBER
+			ShadowSofiaJni.incoming(arg);
+			break;
+		case "bye": // the far end of the SIP call hangs up
+			ShadowSofiaJni.bye();
 			break;
 		default: throw new IllegalArgumentException("unknown step " + step);
 		}
