@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -166,8 +167,8 @@ public class AppRun {
 			p.account = "1001";
 			p.pwd = "1001";
 			p.bind = 5061;
-			p.save(RuntimeEnvironment.getApplication());
-			VoipManager voip = new VoipManager(RuntimeEnvironment.getApplication());
+			p.save(app);
+			VoipManager voip = new VoipManager(app);
 			voip.bind();
 			voip.start();
 			voip.invite("13900002222");
@@ -265,9 +266,16 @@ public class AppRun {
 		case "net": // "net:off", "net:on"
 			network("on".equals(arg));
 			break;
-		case "broadcast": // "broadcast:ACTION[=URI]|key=value": a system broadcast
-			app.sendBroadcast(intent(arg, "android.intent.action."));
+		case "broadcast": { // "broadcast:ACTION[=URI]|key=value": a system broadcast
+			Intent b = intent(arg, "android.intent.action.");
+			if (Intent.ACTION_PACKAGE_ADDED.equals(b.getAction())) { // the package it announces is installed
+				PackageInfo added = new PackageInfo();
+				added.packageName = b.getData().getSchemeSpecificPart();
+				shadowOf(app.getPackageManager()).installPackage(added);
+			}
+			app.sendBroadcast(b);
 			break;
+		}
 		case "intent": // "intent:ACTION=URI|key=value": another app's intent to whoever takes it
 			app.startActivity(intent(arg, "android.intent.action.").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			break;
@@ -369,10 +377,11 @@ public class AppRun {
 	}
 
 	private List<View> views(String name) {
+		// the app's id of that name or the system's (an AlertDialog's button1)
 		int app = top().getResources().getIdentifier(name, "id", top().getPackageName());
-		int id = app != 0 ? app : top().getResources().getIdentifier(name, "id", "android");
+		int sys = top().getResources().getIdentifier(name, "id", "android");
 		List<View> found = new ArrayList<>();
-		for (View root : roots()) collect(root, v -> v.getId() == id && id != 0, found);
+		for (View root : roots()) collect(root, v -> v.getId() != 0 && (v.getId() == app || v.getId() == sys), found);
 		return found;
 	}
 
