@@ -37,6 +37,7 @@ public class Broker {
 
             @Override
             public void onSubscribe(InterceptSubscribeMessage m) {
+                System.out.println("(broker: " + m.getClientID() + " subscribed to " + m.getTopicFilter() + ")");
                 subscribed.add(m.getTopicFilter());
             }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import net.ot24.sip.ShadowSofiaJni;
+import net.ot24.device.ShadowSofiaJni;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -57,11 +57,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.ot24.device.ShadowSofiaJni;
 import net.ot24.mwall.MwallManager;
 import net.ot24.n2d.lib.ui.WelcomeActivity;
 import net.ot24.push.Broker;
 import net.ot24.push.PushManager;
-import net.ot24.sip.ShadowSofiaJni;
 import net.ot24.voip.VoipManager;
 import net.ot24.voip.VoipProfile;
 import net.ot24.stubserver.StubServer;
@@ -80,6 +80,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -89,11 +90,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (README): not a test. Starts the backend stand-in, then the app from its launcher
- * (or, with -Dstart=mwall, the wall library's example), and takes the steps of -Dsteps (README, Start),
+ * (or, with -Dstart=mwall, push or voip, a library's example), and takes the steps of -Dsteps (README, Start),
  * printing what the screen shows and saving target/run/NN.png after each. It acts as a device does:
  * started screens open in order and hand back results, back is a key press, the top screen has focus,
  * services start, bind, unbind and stop, alarms fire, storage is mounted, Wi-Fi is on, permissions are
- * granted, and the system's contacts and call log are there.
+ * granted, the system's contacts and call log are there, and the native SIP library is a stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Manager.class, ShadowSofiaJni.class })
@@ -150,6 +151,7 @@ public class AppRun {
 		// the user granted what the app asks for at install; the phone is on Wi-Fi
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		network(true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // it plays any sound file
 		if ("mwall".equals(System.getProperty("start"))) {
 			// the README's example for the wall library
 			MwallManager.getInstance().init(app, "");

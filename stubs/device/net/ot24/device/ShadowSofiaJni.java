@@ -1,8 +1,10 @@
 // Stand-in for the device's native SIP library ot24_sofia (Sofia-SIP, loaded by net.ot24.sip.SofiaJni) and the SIP server it reaches: a Robolectric shadow of SofiaJni's native methods.
-package net.ot24.sip;
+package net.ot24.device;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import net.ot24.sip.SofiaJni;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +13,7 @@ import org.robolectric.annotation.RealObject;
 /**
  * Answers each native call with the events VoipFsm reads, through SofiaJni.callback on the SIP
  * thread (the one in runNative), as the library does for a plain SIP server on the proxy's
- * address: a REGISTER is taken (nua_r_register 200); an INVITE rings (nua_r_invite 180) and the
+ * address: a REGISTER is taken (nua_r_register 200; with no address it fails); an INVITE rings (nua_r_invite 180) and the
  * callee answers (200, then nua_i_state ready with the callee's SDP); answer brings the call up;
  * hangup, cancel and decline end it (nua_i_terminated). The server's call replies carry
  * "status|key=value;..." (a call here is free: rate=0). incoming(from) is an INVITE the server
@@ -76,6 +78,9 @@ public class ShadowSofiaJni {
 
     @Implementation
     protected int regsitarNative(long ctx, String host, int port, String phone, String pwd, int expire) {
+        if (host.isEmpty() || port <= 0) {
+            return -1; // no server to send it to
+        }
         System.out.println("(sip: REGISTER " + phone + "@" + host + ":" + port + " -> 200 OK)");
         event(SofiaJni.nua_r_register, 200, "OK");
         return 0;
