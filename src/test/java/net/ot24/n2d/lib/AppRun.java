@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -77,6 +78,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,9 +100,22 @@ import org.robolectric.util.ReflectionHelpers;
  * granted, the system's contacts and call log are there, and the native SIP library is a stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Manager.class, ShadowSofiaJni.class })
+@Config(shadows = { TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Manager.class, ShadowSofiaJni.class, AppRun.Sms.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
+	/** What the device did on its own during a step (outside intents, SMS), printed after the step's header. */
+	static final List<String> events = new ArrayList<>();
+
+	/** The phone's SMS: each message sent is printed (Robolectric keeps only the last). */
+	@Implements(SmsManager.class)
+	public static class Sms extends ShadowSmsManager {
+		@Implementation
+		@Override
+		protected void sendTextMessage(String to, String sc, String text, PendingIntent sent, PendingIntent delivered) {
+			events.add("[SMS -> " + to + "] " + text);
+		}
+	}
+
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Map<Activity, Intent> startedBy = new HashMap<>();
 	private int shot;
@@ -523,7 +539,7 @@ public class AppRun {
 			String cls = i.getComponent() != null ? i.getComponent().getClassName()
 					: ri != null && ri.activityInfo.packageName.equals(app.getPackageName()) ? ri.activityInfo.name : null;
 			if (cls == null) {
-				System.out.println("  [to the system] " + i.getAction() + " " + (i.getDataString() != null ? i.getDataString() + " " : "")
+				events.add("[to the system] " + i.getAction() + " " + (i.getDataString() != null ? i.getDataString() + " " : "")
 						+ (i.getExtras() != null ? i.getExtras() : ""));
 				outside = i;
 				outsideFrom = top();
@@ -606,11 +622,8 @@ public class AppRun {
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			if (notified.add(n)) System.out.println("  [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
-		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		if (sms.getLastSentTextMessageParams() != null) {
-			System.out.println("  [SMS -> " + sms.getLastSentTextMessageParams().getDestinationAddress() + "] " + sms.getLastSentTextMessageParams().getText());
-			sms.clearLastSentTextMessageParams();
-		}
+		for (String e : events) System.out.println("  " + e);
+		events.clear();
 		File dir = new File("target/run");
 		dir.mkdirs();
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
