@@ -24,6 +24,7 @@ class AccountApi {
         String session = "";
         String balance = "0.00";
         String integral = "0";
+        String gwb = "0";
         final java.util.List<String> callbacks = new java.util.ArrayList<String>();
 
         Account(String uid, String phone, String pwd) {
@@ -86,7 +87,7 @@ class AccountApi {
         });
         e.put("user/get", c -> {
             Account a = signedIn(c);
-            return new JSONObject().put("msg", "成功").put("balance", a.balance).put("integral", a.integral);
+            return new JSONObject().put("msg", "成功").put("balance", a.balance).put("integral", a.integral).put("gwb", a.gwb);
         });
         e.put("user/pwd/change", c -> {
             Account a = signedIn(c);
@@ -163,7 +164,7 @@ class AccountApi {
         codes.remove(slot);
     }
 
-    private Account signedIn(StubServer.Call c) throws StubServer.Refused {
+    Account signedIn(StubServer.Call c) throws StubServer.Refused {
         Account a = byUid.get(c.uid);
         if (a == null || a.session.isEmpty() || !a.session.equals(c.session)) {
             throw new StubServer.Refused("408", "登录已失效，请重新登录");

@@ -48,6 +48,8 @@ public class StubServer {
         final JSONObject param;
         final String uid;
         final String session;
+        /** The host:port the caller reached, for the links an answer carries. */
+        String host = "";
 
         Call(JSONObject request) {
             this.request = request;
@@ -79,6 +81,8 @@ public class StubServer {
     }
 
     public final SmsGateway sms = new SmsGateway();
+    public final AppApi app = new AppApi();
+    public final ChargeApi charge;
     final java.util.List<CtxPart> ctxParts = new java.util.ArrayList<CtxPart>();
     final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final String key;
@@ -90,7 +94,11 @@ public class StubServer {
 
     public StubServer(String key) {
         this.key = key;
-        new AccountApi(sms).addTo(endpoints);
+        AccountApi accounts = new AccountApi(sms);
+        accounts.addTo(endpoints);
+        charge = new ChargeApi(accounts);
+        charge.addTo(endpoints);
+        app.addTo(endpoints);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port); returns the port. */
@@ -130,8 +138,10 @@ public class StubServer {
                 return;
             }
             JSONObject answer;
+            Call call = new Call(request);
+            call.host = ex.getRequestHeaders().getFirst("Host");
             synchronized (this) {
-                answer = answer(e, new Call(request));
+                answer = answer(e, call);
             }
             reply(ex, 200, Base64.encodeToByte(key, ZipUtil.ziplib(answer.toString().getBytes("UTF-8"))));
         } finally {
