@@ -53,7 +53,7 @@ public class ChargeApi {
             }
             BigDecimal balance = new BigDecimal(a.balance);
             if (amount.compareTo(balance) > 0) {
-                throw new StubServer.Refused("1100", "余额不足，当前余额 " + a.balance + " 元");
+                throw new StubServer.Refused("1100", "兑换 " + amount + " 元超过当前余额 " + a.balance + " 元");
             }
             a.balance = balance.subtract(amount).setScale(2).toPlainString();
             a.gwb = new BigDecimal(a.gwb).add(amount).toPlainString();

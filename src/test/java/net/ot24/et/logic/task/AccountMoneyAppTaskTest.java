@@ -111,7 +111,7 @@ public class AccountMoneyAppTaskTest {
 		assertTrue(run(new GouWuBiExchangeTask(act, "4")).startsWith("ok:兑换成功"));
 		assertEquals("6.00", N2D_User.getFromDB().getBalance());
 		assertEquals("4", LogicSetting.getGouWuBi());
-		assertEquals("err:1100:余额不足:余额不足，当前余额 6.00 元", run(new GouWuBiExchangeTask(act, "100000")));
+		assertEquals("err:1100:余额不足:兑换 100000 元超过当前余额 6.00 元", run(new GouWuBiExchangeTask(act, "100000")));
 		LogicSetting.setGouWuBi("");
 		assertEquals("6.00", balance());
 		assertEquals("4", LogicSetting.getGouWuBi());
