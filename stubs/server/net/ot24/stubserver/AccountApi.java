@@ -178,6 +178,6 @@ class AccountApi {
 
     private static JSONObject userJson(Account a, String msg) throws JSONException {
         return new JSONObject().put("msg", msg).put("uid", a.uid).put("session", a.session)
-                .put("balance", a.balance).put("integral", a.integral).put("phone", a.phone);
+                .put("balance", a.balance).put("integral", a.integral).put("gwb", a.gwb).put("phone", a.phone);
     }
 }
