@@ -243,8 +243,9 @@ public class AppRun {
 			}
 			break;
 		}
-		case "type": // "@sms:PHONE" types the last code the stand-in's SMS gateway sent to PHONE
-			((EditText) find(name)).setText(value.startsWith("@sms:") ? server.sms.lastCode(value.substring(5)) : value);
+		case "type": // "@sms:PHONE" types the last code the stand-in's SMS gateway sent to PHONE, "@card:N" the N-th card it issued
+			((EditText) find(name)).setText(value.startsWith("@sms:") ? server.sms.lastCode(value.substring(5))
+					: value.startsWith("@card:") ? server.charge.card(Integer.parseInt(value.substring(6))) : value);
 			break;
 		case "row": {
 			AdapterView<?> list = (AdapterView<?>) find(name);

@@ -300,7 +300,7 @@ public class MoreAppActivity extends BaseActivity
 		
 	}
 	/**
-	 * Opens ResetPwdActivity.
+	 * Opens ResetPwdActivity, the same target as the modify-password row.
 	 */
 	void getPwdItemInit(){
 		final LinearLayout getPwdLy = (LinearLayout)findViewById(R.id.setting_getback_password_layout);
@@ -349,7 +349,7 @@ public class MoreAppActivity extends BaseActivity
 					setBackgroundResource(modifyPwdLy, R.color.support_card_extend_bk);
 					modifyText.setTextColor(getResources().getColor(R.color.black));
 					
-					startIntent(MoreAppActivity.this, ModifyPwdActivity.class);
+					startIntent(MoreAppActivity.this, ResetPwdActivity.class);
 					return true;
 					
 				}else if(event.getAction() == MotionEvent.ACTION_MOVE){
