@@ -87,7 +87,10 @@ public class OnlineFsmTest {
         assertFalse(shadowOf(online).isStoppedBySelf());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shadowOf(fsm.getHandler().getLooper()).idle();
+        // the machine's own thread stops the service and may quit before an idle() could reach it
+        for (int i = 0; i < 100 && !shadowOf(online).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(shadowOf(online).isStoppedBySelf());
     }
 }
