@@ -39,7 +39,7 @@ class AccountApi {
 
     private final SmsGateway sms;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Account> byPhone = new HashMap<String, Account>();
+    final Map<String, Account> byPhone = new HashMap<String, Account>();
     private final Map<String, Account> byUid = new HashMap<String, Account>();
     /** Codes not yet used, by "reg:" / "reset:" + phone. */
     private final Map<String, String> codes = new HashMap<String, String>();

@@ -99,6 +99,7 @@ public class StubServer {
         charge = new ChargeApi(accounts);
         charge.addTo(endpoints);
         app.addTo(endpoints);
+        new FriendApi(accounts).addTo(endpoints);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port); returns the port. */

@@ -754,8 +754,7 @@ public final class ContactLoader {
 		}
 		String[] arrayS = pinYin.split("");
 		StringBuilder digit = new StringBuilder();
-		// Index 0 of the split result is not read; mapping starts from the second element.
-		for (int i = 1; i < arrayS.length; i++) {
+		for (int i = 0; i < arrayS.length; i++) {
 			String s = letterMap.get(arrayS[i]);
 			if (s != null) {
 				digit.append(s);

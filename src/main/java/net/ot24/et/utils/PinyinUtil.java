@@ -7,7 +7,10 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
-/** Hanzi become lower-case toneless pinyin (first reading); other characters stay. */
+/**
+ * Hanzi become lower-case toneless pinyin (first reading), each syllable set apart by a space
+ * ("张三" gives "zhang san"); other characters stay. A name without Hanzi gives "".
+ */
 public class PinyinUtil {
 	public static String toPinyin(Context c, String chineseName) {
 		if (chineseName == null) {
@@ -17,6 +20,7 @@ public class PinyinUtil {
 		f.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		f.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		StringBuilder sb = new StringBuilder();
+		boolean hanzi = false, last = false;
 		for (char ch : chineseName.toCharArray()) {
 			String[] p = null;
 			try {
@@ -24,12 +28,14 @@ public class PinyinUtil {
 			} catch (Exception e) {
 				D.e("toPinyin " + e);
 			}
-			if (p != null && p.length > 0) {
-				sb.append(p[0]);
-			} else {
-				sb.append(ch);
+			boolean h = p != null && p.length > 0;
+			if (sb.length() > 0 && (h || last)) {
+				sb.append(' ');
 			}
+			sb.append(h ? p[0] : String.valueOf(ch));
+			hanzi |= h;
+			last = h;
 		}
-		return sb.toString();
+		return hanzi ? sb.toString() : "";
 	}
 }

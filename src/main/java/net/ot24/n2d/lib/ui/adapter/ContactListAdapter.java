@@ -257,6 +257,8 @@ public class ContactListAdapter extends BaseAdapter {
 					.findViewById(R.id.contact_item_img);
 			holdview.name = (TextView) convertView
 					.findViewById(R.id.contact_item_name);
+			holdview.key = (TextView) convertView
+					.findViewById(R.id.contact_item_key);
 			holdview.checbox = (CheckBox) convertView
 					.findViewById(R.id.contactscreen_checkbox);
 			convertView.setTag(holdview);// 设置保存到对象

@@ -38,6 +38,8 @@ import net.ot24.et.db.EtSetting;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.logic.entity.N2D_User;
+import net.ot24.et.logic.task.FriendInitTask;
+import net.ot24.et.logic.task.FriendQueryTask;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.Runtimes;
@@ -325,6 +327,7 @@ public class ContactActivity extends ExitHintActivity {
 		mUser = N2D_User.getFromDB();
 		contact_search_layout.setVisibility(View.GONE);
 		refreshFriendList();
+		checkUploadeState();
 		setEmptyText();
 		setContactTextOnUploading();
 	}
@@ -382,6 +385,24 @@ public class ContactActivity extends ExitHintActivity {
 		}
 	}
 
+	/**
+	 * Re-arms the loaded listener, then does nothing without a uid or user. Without friend
+	 * permission it asks to upload. With permission it queries the server only when the stored
+	 * friend MD5 differs from the current contact MD5.
+	 */
+	private void checkUploadeState() {
+		setContactLoadedListener();
+
+		if (LogicSetting.getUid().equals("") || mUser == null) {
+			return;
+		}
+		if (!LogicSetting.isFriendLimit()) { // 没有权限
+			askandUploadContact(); // 询问用户是否上传通讯录
+		} else if (!mUser.getFriendMD5().equals(Et.Contact.getContactMD5())) {
+			queryFriendListToServer(); // MD5不同，向服务器查询
+		}
+	}
+
 	private void askandUploadContact() {
 		Et.Log.onEvent(this, "sqt031");
 		Resources res = getResources();
@@ -420,19 +441,65 @@ public class ContactActivity extends ExitHintActivity {
 		}, 500);
 	}
 
+	/**
+	 * Nothing is sent when the contact MD5 is empty. Success marks friend data initialized; error
+	 * code 1061 pushes the initial data instead; any other error marks friend data as modified.
+	 * Success and error both end the waiting state.
+	 */
 	private void queryFriendListToServer() {
 		String md5 = Et.Contact.getContactMD5();
 
-		if (Strings.isEmpty(md5)) {
+		if (!Strings.isEmpty(md5)) {
+			FriendQueryTask task = new FriendQueryTask(mContext, md5);
+			task.execute(new FriendQueryTask.NetListener() {
+
+				@Override
+				public void onSuccess(String msg) {
+					mUser.setFriendInit(true);
+					Et.DB.update(mUser);
+					endforGetFriend();
+				}
+
+				@Override
+				public void onError(String code, String title, String msg) {
+					D.i(" code:" + code + "msg:" + msg);
+					endforGetFriend();
+
+					if (code.equals("1061")) { // 服务器上没有初始化数据，重新初始化
+						initFriendListToServer();
+					} else {
+						mUser.setFriendIsModify(true);
+						Et.DB.update(mUser);
+					}
+				}
+
+				@Override
+				public void onCancelled() {
+				}
+			});
 		}
 	}
 
 	private void initFriendListToServer() {
-		org.json.JSONArray init = Et.Contact.getInitData();
-
-		if (init.length() < 1) {
-
+		// Nothing is sent without init data, and the task's results are not acted on.
+		if (Et.Contact.getInitData().length() < 1) {
+			return;
 		}
+		FriendInitTask task = new FriendInitTask(mContext);
+		task.execute(new FriendInitTask.NetListener() {
+
+			@Override
+			public void onSuccess(String msg) {
+			}
+
+			@Override
+			public void onError(String code, String title, String msg) {
+			}
+
+			@Override
+			public void onCancelled() {
+			}
+		});
 	}
 
 	private void initContactList() {

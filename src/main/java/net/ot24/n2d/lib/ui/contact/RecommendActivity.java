@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import net.ot24.et.contact.ContactEntity;
 import net.ot24.et.logic.db.LogicSetting;
+import net.ot24.et.logic.task.FriendRecommendTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
 import net.ot24.util.Strings;
@@ -186,7 +187,27 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	private void startRecommendTask(Set<String> numSet,
-			List<ContactEntity> smsPeoplelist, String strMessage) {
+			final List<ContactEntity> smsPeoplelist, final String strMessage) {
+		new FriendRecommendTask(mContext, numSet).execute(new FriendRecommendTask.NetListener() {
+
+			@Override
+			public void onCancelled() {
+				D.i("onCancelled");
+			}
+
+			@Override
+			public void onError(String code, String title, String msg) {
+				D.i("onError" + code + msg);
+				Toast.makeText(getApplicationContext(), getString(R.string.recommmed_error), Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onSuccess(String msg) {
+				// The count shown is the size of the full list, duplicates included.
+				Toast.makeText(getApplicationContext(), getString(R.string.recomm_one) + smsPeoplelist.size() + getString(R.string.recomm_two), Toast.LENGTH_LONG).show();
+				sendSmsOnsucess(smsPeoplelist, strMessage);
+			}
+		});
 	}
 
 	String[] recommendlist;
