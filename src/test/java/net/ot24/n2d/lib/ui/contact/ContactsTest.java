@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -24,10 +27,13 @@ import net.ot24.et.logic.task.FamilySetTask;
 import net.ot24.et.logic.task.UserRegSmsTask;
 import net.ot24.et.logic.task.UserRegVerifyTask;
 import net.ot24.et.task.EtTask;
+import net.ot24.et.ui.dialog.EtQDialogImpl;
+import net.ot24.et.ui.dialog.HuzAlertDialog;
 import net.ot24.et.utils.PinyinUtil;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.base.WebActivity;
 import net.ot24.n2d.lib.ui.merchant.MerchantsActivity;
+import net.ot24.device.DeviceProviders;
 import net.ot24.stubserver.StubServer;
 
 import org.junit.After;
@@ -37,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The contacts tab's jobs: search, recommend by SMS, friends, family numbers, the customer entries. */
@@ -50,6 +58,7 @@ public class ContactsTest {
 
 	@Before
 	public void start() throws Exception {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		final String base = "127.0.0.1:" + server.start(0);
 		Et.Lazy = new EtLazy() {
 			public void appFirstInit() {}
@@ -65,6 +74,11 @@ public class ContactsTest {
 			public Intent showCallActivity() { return null; }
 		};
 		act = Robolectric.buildActivity(Activity.class).setup().get();
+		// a new process has a new dialog queue (statics outlive a test here), without the memory-low
+		// notice the app's start queued before the device's stats were set
+		ReflectionHelpers.setStaticField(EtQDialogImpl.class, "etQDialogImpl", null);
+		Et.initQDialog(EtQDialogImpl.getInstance());
+		DeviceProviders.register("张三=13900002222;李四=13900003333");
 	}
 
 	@After
@@ -93,9 +107,26 @@ public class ContactsTest {
 		}
 	}
 
+	/** Presses a button of the dialog on screen. */
+	void press(int button) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				((HuzAlertDialog) d).getButton(button).performClick();
+			}
+		}
+	}
+
 	void register(String phone) throws Exception {
 		run(new UserRegSmsTask(act, phone));
 		assertEquals("ok:注册成功，初始密码为验证码", run(new UserRegVerifyTask(act, phone, server.sms.lastCode(phone))));
+	}
+
+	@Test
+	public void initialsAndKeypadDigitsFindAContact() throws Exception {
+		Et.Contact.startLoad(app);
+		settle();
+		assertEquals("张三", Et.Contact.matcher("zs").get(0).getName());
+		assertEquals("张三", Et.Contact.matcher("9426").get(0).getName());
 	}
 
 	@Test
@@ -107,14 +138,17 @@ public class ContactsTest {
 	@Test
 	public void recommendSendsAnSmsToEachPickedContact() throws Exception {
 		register("13800000021");
-		ArrayList<ContactEntity> picked = new ArrayList<ContactEntity>();
-		for (String phone : new String[] { "13900002222", "13900003333" }) {
-			ContactEntity c = new ContactEntity();
-			c.setPhone(phone);
-			picked.add(c);
-		}
-		Intent i = new Intent(app, RecommendActivity.class).putExtra(RecommendActivity.LISTTOREMMEND, picked);
-		RecommendActivity rec = Robolectric.buildActivity(RecommendActivity.class, i).setup().get();
+		Et.Contact.startLoad(app);
+		settle();
+		RecommendActivity rec = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		rec.findViewById(R.id.recommend_send_select_contact).performClick();
+		Intent pick = shadowOf(rec).getNextStartedActivity();
+		ContactRecommedActivity picker = Robolectric.buildActivity(ContactRecommedActivity.class, pick).setup().get();
+		ListView list = picker.findViewById(R.id.contact_listView);
+		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(1);
+		picker.findViewById(R.id.recommend_ok_btn).performClick();
+		shadowOf(rec).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		rec.findViewById(R.id.recommend_send_ok).performClick();
 		settle();
 		List<String> toasts = new ArrayList<String>();
@@ -122,7 +156,23 @@ public class ContactsTest {
 			toasts.add(String.valueOf((Object) ReflectionHelpers.getField(shadowOf(t), "text")));
 		}
 		assertTrue(toasts.toString(), toasts.contains("发送给13900002222成功") && toasts.contains("发送给13900003333成功"));
-		assertEquals("13900003333", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("13900002222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void aRegisteredContactShowsUnderFriends() throws Exception {
+		register("13900002222");
+		register("13800000023");
+		Et.Contact.startLoad(app);
+		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		settle();
+		contacts.findViewById(R.id.friend_button).performClick();
+		settle();
+		press(Dialog.BUTTON_POSITIVE);
+		settle();
+		ListView list = contacts.findViewById(R.id.contact_listView);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("张三", ((ContactEntity) list.getAdapter().getItem(0)).getName());
 	}
 
 	@Test
