@@ -29,7 +29,7 @@ public class PinyinUtil {
 				D.e("toPinyin " + e);
 			}
 			boolean h = p != null && p.length > 0;
-			if (sb.length() > 0 && (h || last)) {
+			if (sb.length() > 0 && (h || last) && ch != ' ' && sb.charAt(sb.length() - 1) != ' ') {
 				sb.append(' ');
 			}
 			sb.append(h ? p[0] : String.valueOf(ch));

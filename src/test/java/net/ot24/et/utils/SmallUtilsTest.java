@@ -19,8 +19,9 @@ public class SmallUtilsTest {
 
 	@Test
 	public void pinyinOfNames() {
-		assertEquals("zhangsan", PinyinUtil.toPinyin(null, "张三"));
+		assertEquals("zhang san", PinyinUtil.toPinyin(null, "张三"));
 		assertEquals("li a1", PinyinUtil.toPinyin(null, "李 a1"));
+		assertEquals("", PinyinUtil.toPinyin(null, "Tom"));
 	}
 
 	@Test

@@ -29,7 +29,6 @@ import net.ot24.et.logic.task.UserRegVerifyTask;
 import net.ot24.et.task.EtTask;
 import net.ot24.et.ui.dialog.EtQDialogImpl;
 import net.ot24.et.ui.dialog.HuzAlertDialog;
-import net.ot24.et.utils.PinyinUtil;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.base.WebActivity;
 import net.ot24.n2d.lib.ui.merchant.MerchantsActivity;
@@ -127,12 +126,6 @@ public class ContactsTest {
 		settle();
 		assertEquals("张三", Et.Contact.matcher("zs").get(0).getName());
 		assertEquals("张三", Et.Contact.matcher("9426").get(0).getName());
-	}
-
-	@Test
-	public void aLatinNameHasNoPinyin() {
-		assertEquals("zhang san", PinyinUtil.toPinyin(app, "张三"));
-		assertEquals("", PinyinUtil.toPinyin(app, "Tom"));
 	}
 
 	@Test
