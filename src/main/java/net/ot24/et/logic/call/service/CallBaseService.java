@@ -458,11 +458,10 @@ public class CallBaseService extends BaseService {
 								// Only digits and - + * # are kept for the lookup, so "12 34-5"
 								// becomes "1234-5".
 								phones = phones.replaceAll("[^0-9-+*#]", "");
-								// With no network the service is stopped first. Then either an
-								// error status is raised, or the call goes out through the mapped
-								// number found for this callee.
+								// With no network either the call screen shows the error, or the
+								// service stops and the call goes out through the mapped number
+								// found for this callee.
 								if (Runtimes.getNetWorkState() == Runtimes.NetState.NET_DIS) {
-									serviceStop();
 									if (LogicSetting.isCallNoNetCalling()) {
 										List<BigNum> phonesList = new ArrayList<BigNum>();
 										phonesList = (List<BigNum>) Et.DB.findAllByWhere(BigNum.class, "called like '" + phones + "'");
@@ -496,6 +495,7 @@ public class CallBaseService extends BaseService {
 												}
 												calledName = mm;
 												calledNum = called;
+												serviceStop();
 												openNoNetCall(called);
 												return;
 											} else {
@@ -858,6 +858,9 @@ public class CallBaseService extends BaseService {
 		LogicSetting.setCallErrTit(called);
 		LogicSetting.setCallErrCon("当前情况无法使用软件拨号,\n您可以使用本机拨打\n");
 		updateStatus(EtCallStatus.pstn_err);
+		// the call screen shows it; the call is left to the phone (pstn), so its unbind ends the service
+		pstnSip = EtCallPstnSip.pstn;
+		showActivityAndNotification();
 	}
 
 	// 用户是否登录
