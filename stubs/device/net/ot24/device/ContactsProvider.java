@@ -84,7 +84,8 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        // a contact's URI is a contact item (a VIEW of it finds the apps that take contacts)
+        return uri.getPathSegments().size() == 2 && uri.getPathSegments().get(0).equals("contacts") ? Contacts.CONTENT_ITEM_TYPE : null;
     }
 
     /**

@@ -536,7 +536,8 @@ public class AppRun {
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(next);
 		Collections.reverse(started);
 		for (Intent i : started) {
-			ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
+			// the system finds the type of a content URI through its provider, as it resolves the intent
+			ResolveInfo ri = app.getPackageManager().resolveActivity(i.getType() == null && i.getData() != null ? new Intent(i).setDataAndType(i.getData(), i.resolveType(app)) : i, 0);
 			String cls = i.getComponent() != null ? i.getComponent().getClassName()
 					: ri != null && ri.activityInfo.packageName.equals(app.getPackageName()) ? ri.activityInfo.name : null;
 			if (cls == null) {
