@@ -122,6 +122,8 @@ public class AppRun {
 	private int starts;
 	private int toasts;
 	private int unbound;
+	private int keys;
+	private long rang;
 	private final Set<Notification> notified = new HashSet<>();
 	private Activity focused;
 	/** The last intent no screen of the app took, and who started it (a gallery pick waits on it). */
@@ -280,6 +282,7 @@ public class AppRun {
 					.setCallState(arg.isEmpty() ? TelephonyManager.CALL_STATE_IDLE : TelephonyManager.CALL_STATE_RINGING, arg);
 			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
 					.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg));
+			rang = SystemClock.uptimeMillis();
 			break;
 		}
 		case "net": // "net:off", "net:on"
@@ -530,6 +533,16 @@ public class AppRun {
 		while ((next = shadowOf(app).getNextStoppedService()) != null) stopped(next.getComponent().getClassName());
 		for (ServiceController<? extends Service> s : new ArrayList<>(services.values())) {
 			if (shadowOf(s.get()).isStoppedBySelf()) stopped(s.get().getClass().getName());
+		}
+		// a headset key pressed while the phone rings answers the call
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		for (List<Intent> sent = shadowOf(app).getBroadcastIntents(); keys < sent.size(); keys++) {
+			KeyEvent k = sent.get(keys).getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			if (k != null && k.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && k.getAction() == KeyEvent.ACTION_UP && tm.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
+				System.out.println("  [phone] answered after " + (SystemClock.uptimeMillis() - rang) + " ms");
+				shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+				app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+			}
 		}
 		// screens started in one go open in the order they were started (Robolectric lists the newest first)
 		List<Intent> started = new ArrayList<>();
