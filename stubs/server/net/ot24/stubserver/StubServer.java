@@ -85,6 +85,8 @@ public class StubServer {
     public final ChargeApi charge;
     final java.util.List<CtxPart> ctxParts = new java.util.ArrayList<CtxPart>();
     final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    /** Files served by GET (pictures), by path. */
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final String key;
     private HttpServer server;
 
@@ -100,6 +102,8 @@ public class StubServer {
         charge.addTo(endpoints);
         app.addTo(endpoints);
         new FriendApi(accounts).addTo(endpoints);
+        new DiscoverApi(this).addTo(endpoints);
+        new MessageApi(this).addTo(endpoints);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port); returns the port. */
@@ -109,6 +113,11 @@ public class StubServer {
         server.createContext("/mwall/", new MwallApi());
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:port, for the addresses the answers carry. */
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -121,6 +130,11 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Endpoint e = endpoints.get(ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""));
+            if ("GET".equals(ex.getRequestMethod()) && files.containsKey(ex.getRequestURI().getPath())) {
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                reply(ex, 200, files.get(ex.getRequestURI().getPath()));
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 page(ex);
                 return;

@@ -236,7 +236,7 @@ public class AppRun {
 		}
 		case "text": { // taps the view showing that text, in the screen, a dialog, a menu or a popup
 			View v = byText(arg.replace('_', ' '));
-			if (v.getParent() instanceof AdapterView) {
+			if (v.getParent() instanceof AdapterView && !v.isClickable()) { // a list row, unless it takes its own taps
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int n = list.getPositionForView(v);
 				list.performItemClick(v, n, list.getItemIdAtPosition(n));
@@ -272,6 +272,21 @@ public class AppRun {
 		case "back":
 			back();
 			break;
+		case "link": { // the shown page's link to URL is tapped; a link the app leaves to the page loads in it
+			List<View> web = new ArrayList<>();
+			for (View root : roots()) collect(root, v -> v instanceof WebView, web);
+			if (!shadowOf((WebView) web.get(0)).getWebViewClient().shouldOverrideUrlLoading((WebView) web.get(0), arg)) ((WebView) web.get(0)).loadUrl(arg);
+			break;
+		}
+		case "js": { // "js:NAME.METHOD=ARG": the shown page's script calls the app's bridge NAME with ARG
+			List<View> web = new ArrayList<>();
+			for (View root : roots()) collect(root, v -> v instanceof WebView, web);
+			Object bridge = shadowOf((WebView) web.get(0)).getJavascriptInterface(name.substring(0, name.indexOf('.')));
+			java.lang.reflect.Method m = bridge.getClass().getMethod(name.substring(name.indexOf('.') + 1), String.class);
+			m.setAccessible(true);
+			m.invoke(bridge, arg.substring(arg.indexOf('=') + 1));
+			break;
+		}
 		case "pick": // the gallery hands back the picture at PATH; "pick:" cancels
 			shadowOf(outsideFrom).receiveResult(outside, arg.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
 					arg.isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(arg))));
@@ -324,7 +339,13 @@ public class AppRun {
 		}
 	}
 
-	/** "ACTION[=URI]|key=value|key:i=1|key:b=true|key:l=1" (ACTION without a dot gets the prefix). */
+	/** An int, or a resource's id by its name ("@drawable/NAME"). */
+	private static int res(String v) {
+		Application app = RuntimeEnvironment.getApplication();
+		return v.startsWith("@") ? app.getResources().getIdentifier(v.substring(1), null, app.getPackageName()) : Integer.parseInt(v);
+	}
+
+	/** "ACTION[=URI]|key=value|key:i=1|key:i=@drawable/NAME|key:ia=1,2|key:b=true|key:l=1" ("_" a space, "__" an underscore; ACTION without a dot gets the prefix). */
 	private static Intent intent(String arg, String prefix) {
 		String[] parts = arg.split("\\|");
 		Intent i = new Intent();
@@ -334,8 +355,9 @@ public class AppRun {
 			if (parts[0].contains("=")) i.setData(Uri.parse(parts[0].substring(parts[0].indexOf('=') + 1)));
 		}
 		for (int p = 1; p < parts.length; p++) {
-			String k = parts[p].substring(0, parts[p].indexOf('=')), v = parts[p].substring(parts[p].indexOf('=') + 1).replace('_', ' ');
-			if (k.endsWith(":i")) i.putExtra(k.substring(0, k.length() - 2), Integer.parseInt(v));
+			String k = parts[p].substring(0, parts[p].indexOf('=')), v = parts[p].substring(parts[p].indexOf('=') + 1).replace("__", "\0").replace('_', ' ').replace('\0', '_');
+			if (k.endsWith(":i")) i.putExtra(k.substring(0, k.length() - 2), res(v));
+			else if (k.endsWith(":ia")) i.putExtra(k.substring(0, k.length() - 3), Arrays.stream(v.split(",")).mapToInt(AppRun::res).toArray());
 			else if (k.endsWith(":l")) i.putExtra(k.substring(0, k.length() - 2), Long.parseLong(v));
 			else if (k.endsWith(":b")) i.putExtra(k.substring(0, k.length() - 2), Boolean.parseBoolean(v));
 			else i.putExtra(k, v);
@@ -368,11 +390,13 @@ public class AppRun {
 		}
 	}
 
-	private void relaunch() throws InterruptedException {
+	private void relaunch() throws Exception {
 		while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
 		for (ServiceController<? extends Service> s : services.values()) s.destroy();
 		services.clear();
 		stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
+		settle(0);
+		show("(launcher)"); // as at the start, the launcher's first screen
 		settle(2000);
 	}
 

@@ -4,10 +4,12 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
  * Stand-in for the old WeChat SDK (libammsdk) WXAPIFactory: no WeChat app here, so nothing is
- * registered or sent (share, sign-in and pay all answer "not sent"; a payment stays unpaid).
+ * registered or sent (share, sign-in and pay all answer "not sent"; a payment request is printed
+ * and stays unpaid).
  */
 public class WXAPIFactory {
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -23,6 +25,9 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
+				if (req instanceof PayReq) {
+					System.out.println("[WeChat pay stand-in] prepay " + ((PayReq) req).prepayId + ": unpaid");
+				}
 				return false;
 			}
 		};

@@ -16,6 +16,7 @@ import net.ot24.et.Et;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Merchant;
 import net.ot24.et.logic.entity.N2D_User;
+import net.ot24.et.logic.task.MerchantsSubTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
 import net.ot24.n2d.lib.R;
@@ -25,8 +26,8 @@ import net.ot24.n2d.lib.ui.view.MyDrawFragment;
 import net.ot24.n2d.lib.ui.view.XListView;
 
 /**
- * List screen for merchants stored in the local database. Tapping one opens its home page in
- * WebMessage with sharing turned on.
+ * The account's subscribed merchants (merchant/sub), kept in the local database. Tapping one
+ * opens its home page in WebMessage with sharing turned on.
  */
 public class MerchantsActivity extends BaseActivity implements View.OnClickListener,
 		MerchantAdapter.onItem, XListView.IXListViewListener {
@@ -76,6 +77,21 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 		});
 		mHandler = new Handler();
 		initList();
+		// 同步商户，成功后重新加载列表
+		new MerchantsSubTask(mContext, false).execute(new MerchantsSubTask.NetListener() {
+			@Override
+			public void onError(String code, String title, String msg) {
+			}
+
+			@Override
+			public void onCancelled() {
+			}
+
+			@Override
+			public void onSuccess() {
+				initList();
+			}
+		});
 		draw = (MyDrawFragment) findViewById(R.id.merchant_relativelayout);
 
 		draw.setOnSoftInputTypeChangeListener(screenHeight,
