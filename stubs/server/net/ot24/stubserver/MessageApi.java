@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Merchants post messages to their subscribers. An account subscribes to the service's own
- * merchant at its first call, and gets the merchant's posts as its messages, each with its own id
+ * Merchants post messages to their subscribers. A signed-in account subscribes to the service's
+ * own merchant at its first call, and gets the merchant's posts as its messages, each with its own id
  * (ids grow with time). Every answer's ctx.msg carries the newest page of an account's messages
  * with its unread count when the caller's ctx.app.msg_ver differs from the account's version (the
  * newest message id, "0" with none); app/msg/down pages back from min_id; app/msg/up, allread,
@@ -64,14 +64,16 @@ class MessageApi {
     }
 
     private final StubServer server;
+    private final AccountApi accounts;
     final List<Merchant> merchants = new ArrayList<Merchant>();
     /** Subscribed merchants and messages (oldest first) by uid. */
     private final Map<String, List<Merchant>> subscribed = new HashMap<String, List<Merchant>>();
     private final Map<String, List<Message>> inbox = new HashMap<String, List<Message>>();
     private int nextId = 1;
 
-    MessageApi(StubServer server) {
+    MessageApi(StubServer server, AccountApi accounts) {
         this.server = server;
+        this.accounts = accounts;
         server.files.put("/img/logo1.png", DiscoverApi.png(96, 96, 0x2e86de));
         server.files.put("/img/photo1.png", DiscoverApi.png(600, 300, 0x27ae60));
         Merchant m = new Merchant("1", "示例商户");
@@ -109,7 +111,12 @@ class MessageApi {
     void addTo(Map<String, StubServer.Endpoint> e) {
         server.ctxParts.add((c, ctx) -> {
             JSONObject app = c.request.optJSONObject("ctx") == null ? null : c.request.optJSONObject("ctx").optJSONObject("app");
-            if (c.uid.isEmpty() || app == null || version(c.uid).equals(app.optString("msg_ver"))) {
+            try {
+                accounts.signedIn(c);
+            } catch (StubServer.Refused notSignedIn) {
+                return;
+            }
+            if (app == null || version(c.uid).equals(app.optString("msg_ver"))) {
                 return;
             }
             List<Message> all = messages(c.uid);
@@ -154,10 +161,7 @@ class MessageApi {
     }
 
     private String signedIn(StubServer.Call c) throws StubServer.Refused {
-        if (c.uid.isEmpty()) {
-            throw new StubServer.Refused("408", "登录已失效，请重新登录");
-        }
-        return c.uid;
+        return accounts.signedIn(c).uid;
     }
 
     private List<Merchant> subscriptions(String uid) {

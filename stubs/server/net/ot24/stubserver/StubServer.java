@@ -103,7 +103,7 @@ public class StubServer {
         app.addTo(endpoints);
         new FriendApi(accounts).addTo(endpoints);
         new DiscoverApi(this).addTo(endpoints);
-        new MessageApi(this).addTo(endpoints);
+        new MessageApi(this, accounts).addTo(endpoints);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port); returns the port. */
