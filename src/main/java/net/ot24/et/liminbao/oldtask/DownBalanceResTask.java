@@ -15,7 +15,7 @@ import java.net.URL;
 import net.ot24.et.db.Settings;
 import net.ot24.et.http.HttpManager;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Tuple;
 import net.ot24.et.utils.UserTask;
 

@@ -3,13 +3,13 @@ package net.ot24.et.liminbao.test;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.MainActivity;
-import net.ot24.et.liminbao.ui.WelcomeActivity;
-import net.ot24.et.liminbao.ui.call.DialActivity;
-import net.ot24.et.liminbao.ui.contact.ContactActivity;
-import net.ot24.et.liminbao.ui.guide.WelcomeCNLandActivity;
-import net.ot24.et.liminbao.ui.publicinterface.MainActivityPublicInterface;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.MainActivity;
+import net.ot24.n2d.lib.ui.WelcomeActivity;
+import net.ot24.n2d.lib.ui.call.DialActivity;
+import net.ot24.n2d.lib.ui.contact.ContactActivity;
+import net.ot24.n2d.lib.ui.guide.WelcomeCNLandActivity;
+import net.ot24.n2d.lib.ui.publicinterface.MainActivityPublicInterface;
 import net.ot24.et.liminbao.ui.recharge.ChargeActivity;
 import net.ot24.et.ui.base.AutoGo;
 

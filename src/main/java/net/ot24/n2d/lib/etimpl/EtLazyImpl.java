@@ -22,6 +22,7 @@ import net.ot24.et.ui.utils.ShortcutUtil;
 import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
 import net.ot24.n2d.lib.R;
+import net.ot24.et.liminbao.ui.setting.appset.HigherSettingActivity;
 import net.ot24.n2d.lib.ui.MainActivity;
 import net.ot24.n2d.lib.ui.call.CallActivity;
 import net.ot24.n2d.lib.ui.contact.ContactActivity;
@@ -93,7 +94,7 @@ public class EtLazyImpl extends EtLogicLazy {
 
     @Override
     public void toCallSetting() {
-
+        startActivity(Runtimes.getContext(), HigherSettingActivity.class);
     }
 
     @Override

@@ -37,11 +37,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.ot24.et.contact.ContactEntity;
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.entity.CustomerJsonobject2;
-import net.ot24.et.liminbao.ui.base.WebMessage;
-import net.ot24.et.liminbao.ui.util.Utility;
-import net.ot24.et.liminbao.util.EJump;
+import net.ot24.n2d.lib.ui.base.WebMessage;
+import net.ot24.n2d.lib.ui.util.Utility;
+import net.ot24.n2d.lib.util.EJump;
 import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.Runtimes;

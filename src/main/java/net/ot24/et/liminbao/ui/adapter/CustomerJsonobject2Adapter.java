@@ -16,9 +16,9 @@ import com.loopj.android.image.SmartImageView;
 import java.util.List;
 
 import net.ot24.et.contact.ContactEntity;
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.entity.CustomerJsonobject2;
-import net.ot24.et.liminbao.ui.base.WebMessage;
+import net.ot24.n2d.lib.ui.base.WebMessage;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.utils.Runtimes;
 

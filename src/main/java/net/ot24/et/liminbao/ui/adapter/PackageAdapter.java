@@ -24,9 +24,9 @@ import java.util.Date;
 import java.util.List;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.StaticConstant;
-import net.ot24.et.liminbao.ui.setting.account.PackageShopActivity;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.StaticConstant;
+import net.ot24.n2d.lib.ui.setting.account.PackageShopActivity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.MyPackage;
 import net.ot24.et.logic.entity.User;

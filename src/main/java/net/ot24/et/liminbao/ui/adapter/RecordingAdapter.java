@@ -41,9 +41,9 @@ import net.ot24.et.Et;
 import net.ot24.et.EtBuildConfig;
 import net.ot24.et.etinterface.EtLog;
 import net.ot24.et.etinterface.EtQDialog;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.StaticConstant;
-import net.ot24.et.liminbao.ui.call.DialActivity;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.StaticConstant;
+import net.ot24.n2d.lib.ui.call.DialActivity;
 import net.ot24.et.liminbao.ui.call.RecordingActivity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.CallItem;
@@ -52,9 +52,9 @@ import net.ot24.et.logic.entity.TipsCall;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * 通话记录 Adapter

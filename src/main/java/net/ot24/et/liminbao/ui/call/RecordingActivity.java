@@ -1,5 +1,6 @@
 package net.ot24.et.liminbao.ui.call;
 
+import net.ot24.n2d.lib.ui.call.CallFeekback;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -37,14 +38,14 @@ import java.util.List;
 
 import net.ot24.et.Et;
 import net.ot24.et.contact.ContactEntity;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.ExitHintActivity;
-import net.ot24.et.liminbao.ui.adapter.MatcherAdapter;
-import net.ot24.et.liminbao.ui.adapter.MiniNumberPadAdapter;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.ExitHintActivity;
+import net.ot24.n2d.lib.ui.adapter.MatcherAdapter;
+import net.ot24.n2d.lib.ui.adapter.MiniNumberPadAdapter;
 import net.ot24.et.liminbao.ui.adapter.RecordingAdapter;
-import net.ot24.et.liminbao.ui.found.banner.adapter.BannerDialAdapter;
-import net.ot24.et.liminbao.ui.found.banner.adapter.PadBannerAdapter;
-import net.ot24.et.liminbao.ui.publicinterface.MainActivityPublicInterface;
+import net.ot24.n2d.lib.ui.found.banner.adapter.BannerDialAdapter;
+import net.ot24.n2d.lib.ui.found.banner.adapter.PadBannerAdapter;
+import net.ot24.n2d.lib.ui.publicinterface.MainActivityPublicInterface;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.CallItem;
 import net.ot24.et.logic.entity.CallLogs;
@@ -53,12 +54,12 @@ import net.ot24.et.logic.entity.TipsCall;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Exceptions;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.UnitTransformUtil;
 
-import org.taptwo.android.widget.CircleFlowIndicator;
-import org.taptwo.android.widget.ViewFlow;
+import net.ot24.mwall.ui.widget.CircleFlowIndicator;
+import net.ot24.mwall.ui.widget.ViewFlow;
 
 public class RecordingActivity extends ExitHintActivity implements View.OnClickListener {
 
@@ -235,29 +236,6 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
 
     }
 
-    private void initBannerNew() {
-
-        mBannerDialAdapter = new BannerDialAdapter(mContext);
-
-        mSize = Et.DB.findAllByWhere(ConfBannerAd.class, "suite like 'discovery'").size();
-        // At least 3 is used even when fewer banners are stored.
-        if (mSize < 3) {
-            mSize = 3;
-        }
-        viewFlow = (ViewFlow) findViewById(R.id.viewflow);
-        viewFlow.setAdapter(null);
-        viewFlow.setAdapter(mBannerDialAdapter);
-        viewFlow.setmSideBuffer(mSize); // 实际图片数量
-
-        CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
-        viewFlow.setFlowIndicator(indic);
-
-        viewFlow.setTimeSpan(1800);
-        // mSize * 1000 is a multiple of mSize and far from position 0. With 3 images the flow
-        // starts at 3000.
-        viewFlow.setSelection(mSize * 1000); // 设置初始位置
-        viewFlow.startAutoFlowTimer(); // 启动自动播放
-    }
 
     /**
      * 拨号键盘是否显示了号码

@@ -28,12 +28,12 @@ import java.util.List;
 
 import net.ot24.et.Et;
 import net.ot24.et.db.Settings;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.MainActivity;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.MainActivity;
 import net.ot24.et.liminbao.ui.adapter.CustomerAdapter;
-import net.ot24.et.liminbao.ui.base.WebMessage;
-import net.ot24.et.liminbao.ui.view.MyDrawFragment;
-import net.ot24.et.liminbao.ui.view.XListView;
+import net.ot24.n2d.lib.ui.base.WebMessage;
+import net.ot24.n2d.lib.ui.view.MyDrawFragment;
+import net.ot24.n2d.lib.ui.view.XListView;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.logic.entity.MsgSend;
@@ -43,7 +43,7 @@ import net.ot24.et.logic.task.MessageAsreadTask;
 import net.ot24.et.logic.task.MessageSendTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 public class CustomerActivity extends BaseActivity implements
 		OnClickListener, CustomerAdapter.onItem, XListView.IXListViewListener {
@@ -531,6 +531,10 @@ public class CustomerActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 
+	}
+
+	@Override
+	public void onLoadNew() {
 	}
 
 	/**

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.ui.setting.more.HelpActivity;
 import net.ot24.et.liminbao.ui.setting.other.MigrateActivity;
 import net.ot24.et.logic.db.LogicSetting;

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.adapter.FavoritesAdapter;
-import net.ot24.et.liminbao.ui.view.XListView;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.adapter.FavoritesAdapter;
+import net.ot24.n2d.lib.ui.view.XListView;
 import net.ot24.et.logic.entity.Favorites;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.task.FavoritesTask;
 import net.ot24.et.ui.base.BaseActivity;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * 收藏主页面...
@@ -156,6 +156,10 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
     public void onLoadMore() {
 
 
+    }
+
+    @Override
+    public void onLoadNew() {
     }
 
     /**

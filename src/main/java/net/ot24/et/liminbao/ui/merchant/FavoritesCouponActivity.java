@@ -13,12 +13,12 @@ import com.loopj.android.image.SmartImageView;
 
 import java.util.List;
 
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.view.XListView;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.view.XListView;
 import net.ot24.et.logic.entity.Favorites;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.ui.base.BaseActivity;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * 优惠券详情界面

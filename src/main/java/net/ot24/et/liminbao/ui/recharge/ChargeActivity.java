@@ -1,5 +1,6 @@
 package net.ot24.et.liminbao.ui.recharge;
 
+import net.ot24.n2d.lib.ui.recharge.ChargeEntryActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,19 +21,19 @@ import java.io.IOException;
 
 import net.ot24.et.Et;
 import net.ot24.et.http.ZipUtil;
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.alipay.MobileSecurePayHelper;
-import net.ot24.et.liminbao.ui.ExitHintActivity;
+import net.ot24.n2d.lib.ui.ExitHintActivity;
 import net.ot24.et.liminbao.ui.view.MyProgress;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.utils.Base64;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtJump;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.IOUtils;
 import net.ot24.et.utils.ResourceUtils;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.WebUtils;
 
 import org.json.JSONException;

@@ -8,25 +8,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.StaticConstant;
-import net.ot24.et.liminbao.ui.ExitHintActivity;
-import net.ot24.et.liminbao.ui.login.LoginActivity;
-import net.ot24.et.liminbao.ui.recharge.ChargeEntryActivity;
-import net.ot24.et.liminbao.ui.setting.account.BalanceActivity;
-import net.ot24.et.liminbao.ui.setting.account.GouWuBiExchangeActivity;
-import net.ot24.et.liminbao.ui.setting.appset.AutoAnswerActivity;
-import net.ot24.et.liminbao.ui.setting.more.AboutUsActivity;
-import net.ot24.et.liminbao.ui.setting.more.FeedbackActivity;
-import net.ot24.et.liminbao.ui.setting.more.ModifyPwdActivity;
-import net.ot24.et.liminbao.ui.setting.more.UpdateActivity;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.StaticConstant;
+import net.ot24.n2d.lib.ui.ExitHintActivity;
+import net.ot24.n2d.lib.ui.login.LoginActivity;
+import net.ot24.n2d.lib.ui.recharge.ChargeEntryActivity;
+import net.ot24.n2d.lib.ui.setting.account.BalanceActivity;
+import net.ot24.n2d.lib.ui.setting.account.GouWuBiExchangeActivity;
+import net.ot24.n2d.lib.ui.setting.appset.AutoAnswerActivity;
+import net.ot24.n2d.lib.ui.setting.more.AboutUsActivity;
+import net.ot24.n2d.lib.ui.setting.more.FeedbackActivity;
+import net.ot24.n2d.lib.ui.setting.more.ModifyPwdActivity;
+import net.ot24.n2d.lib.ui.setting.more.UpdateActivity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.task.AppUpdateTask;
 import net.ot24.et.logic.task.UserGetTask;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  *

@@ -58,6 +58,24 @@ import net.ot24.n2d.lib.ui.publicinterface.MainActivityPublicInterface;
 import net.ot24.mwall.ui.widget.ViewFlow;
 
 public class DialActivity extends ExitHintActivity{
+	public enum CallLogType {
+		/**
+		 * These ints are handed to RecordingAdapter.setmCallType, so the values 0–3 must keep
+		 * matching what the adapter expects.
+		 */
+		CALL_LOG_SHOW_ALL(0), CALL_LOG_SHOW_INCALL(1), CALL_LOG_SHOW_OUTCALL(
+				2), CALL_LOG_SHOW_MISS(3);
+		private final int type;
+
+		private CallLogType(int type) {
+			this.type = type;
+		}
+
+		public int gettypeint() {
+			return this.type;
+		}
+	}
+
 	/**
 	 * This request code is matched as case 1 in onActivityResult.
 	 */

@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.found.banner.BannerView;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.found.banner.BannerView;
 import net.ot24.et.liminbao.ui.setting.other.WebLotteryActivity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.task.LotteryInfoTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * Game hub with two entries, egg smashing and lottery. Each requires login and a stored phone

@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.ui.setting.other.RecommedTipActivity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.task.LotteryEggTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * 砸金蛋

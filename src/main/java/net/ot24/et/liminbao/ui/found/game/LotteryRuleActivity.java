@@ -14,12 +14,12 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.ui.base.BaseActivity;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.ResourceUtils;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * 砸金蛋规则

@@ -1,5 +1,6 @@
 package net.ot24.et.liminbao.ui.found.shop;
 
+import net.ot24.n2d.lib.ui.found.shop.ShopWeb;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -32,13 +33,13 @@ import java.util.List;
 import net.ot24.et.Et;
 import net.ot24.et.db.SDB;
 import net.ot24.et.hardware.Clipboard;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.adapter.ShopLocalProduct1Adapter;
-import net.ot24.et.liminbao.ui.adapter.ShopLocalProduct2Adapter;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.adapter.ShopLocalProduct1Adapter;
+import net.ot24.n2d.lib.ui.adapter.ShopLocalProduct2Adapter;
 import net.ot24.et.liminbao.ui.recharge.ChargeActivity;
-import net.ot24.et.liminbao.ui.util.TitleViewUtil;
+import net.ot24.n2d.lib.ui.util.TitleViewUtil;
 import net.ot24.et.liminbao.ui.view.HorizontalListView;
-import net.ot24.et.liminbao.util.EJump;
+import net.ot24.n2d.lib.util.EJump;
 import net.ot24.et.logic.entity.serializable.ShopProduct;
 import net.ot24.et.logic.entity.serializable.ShopProductList;
 import net.ot24.et.logic.task.MallLlistTask;
@@ -46,7 +47,7 @@ import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 public class ShopLocalActivity extends BaseActivity {
 

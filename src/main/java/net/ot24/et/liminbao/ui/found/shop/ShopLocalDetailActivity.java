@@ -24,11 +24,11 @@ import java.text.ParseException;
 import java.util.Date;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.base.WebMessage;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.base.WebMessage;
 import net.ot24.et.liminbao.ui.recharge.ChargeActivity;
-import net.ot24.et.liminbao.ui.util.TitleViewUtil;
-import net.ot24.et.liminbao.util.EJump;
+import net.ot24.n2d.lib.ui.util.TitleViewUtil;
+import net.ot24.n2d.lib.util.EJump;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.entity.serializable.ShopProduct;
 import net.ot24.et.logic.task.MallBuyTask;
@@ -38,7 +38,7 @@ import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.DateUtil;
 import net.ot24.et.utils.Runtimes;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.TimeCalibration;
 
 /** 商品详情页 */

@@ -24,12 +24,12 @@ import java.util.List;
 
 import net.ot24.et.Et;
 import net.ot24.et.http.ZipUtil;
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.alipay.MobileSecurePayHelper;
 import net.ot24.et.liminbao.alipay.MobileSecurePayer;
 import net.ot24.et.liminbao.ui.recharge.AlipyActivity;
-import net.ot24.et.liminbao.ui.recharge.ChargeEntryActivity;
-import net.ot24.et.liminbao.ui.util.TitleViewUtil;
+import net.ot24.n2d.lib.ui.recharge.ChargeEntryActivity;
+import net.ot24.n2d.lib.ui.util.TitleViewUtil;
 import net.ot24.et.liminbao.ui.view.MyProgress;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Bank;
@@ -38,7 +38,7 @@ import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.task.ChargeAlipayTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.WebUtils;
 
 import org.json.JSONException;

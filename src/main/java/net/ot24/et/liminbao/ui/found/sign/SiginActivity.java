@@ -20,10 +20,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.adapter.SiginAdapter;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.adapter.SiginAdapter;
 import net.ot24.et.liminbao.ui.view.NoScrollGridView;
-import net.ot24.et.liminbao.util.EJump;
+import net.ot24.n2d.lib.util.EJump;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.SiginItem;
 import net.ot24.et.logic.task.AttendanceSiginTask;
@@ -31,9 +31,9 @@ import net.ot24.et.logic.task.LotteryInfoTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtJump;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.IOUtils;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

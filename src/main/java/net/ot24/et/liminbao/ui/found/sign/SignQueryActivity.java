@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.adapter.SiginQueryAdapter;
-import net.ot24.et.liminbao.ui.base.WebActivity;
-import net.ot24.et.liminbao.ui.recharge.ChargeEntryActivity;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.adapter.SiginQueryAdapter;
+import net.ot24.n2d.lib.ui.base.WebActivity;
+import net.ot24.n2d.lib.ui.recharge.ChargeEntryActivity;
 import net.ot24.et.liminbao.ui.view.NoScrollGridView;
-import net.ot24.et.liminbao.util.EJump;
+import net.ot24.n2d.lib.util.EJump;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.SignData;
 import net.ot24.et.logic.entity.SignHead;
@@ -36,9 +36,9 @@ import net.ot24.et.logic.task.AttendanceQueryTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtJump;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.IOUtils;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 public class SignQueryActivity extends BaseActivity implements SiginQueryAdapter.onItem {
 

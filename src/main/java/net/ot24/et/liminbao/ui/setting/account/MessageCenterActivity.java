@@ -16,8 +16,8 @@ import java.util.List;
 
 import net.ot24.et.Et;
 import net.ot24.et.etinterface.EtQDialog;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.StaticConstant;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.StaticConstant;
 import net.ot24.et.liminbao.ui.adapter.MsgCenterAdapter;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Msg;
@@ -25,7 +25,7 @@ import net.ot24.et.logic.task.MessageDetailTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Exceptions;
+import net.ot24.util.Exceptions;
 import net.ot24.et.utils.WebUtils;
 
 public class MessageCenterActivity extends BaseActivity {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.ui.adapter.PackageAdapter;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.MyPackage;

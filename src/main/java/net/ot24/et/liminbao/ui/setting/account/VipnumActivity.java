@@ -16,13 +16,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.task.VipnumTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.VerifyUtils;
 
 /**

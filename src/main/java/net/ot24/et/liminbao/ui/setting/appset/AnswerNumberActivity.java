@@ -14,14 +14,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.StaticConstant;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.StaticConstant;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * 修改回拨号码功能

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import net.ot24.et.Et;
 import net.ot24.et.etinterface.EtCall;
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.logic.call.service.code.SelfCallModule;
 import net.ot24.et.logic.call.voip.EtVoip;
 import net.ot24.et.logic.db.LogicSetting;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.ResourceUtils;
 import net.ot24.et.utils.UnitTransformUtil;

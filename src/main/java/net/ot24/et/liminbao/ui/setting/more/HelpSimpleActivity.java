@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
 
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.ResourceUtils;
 

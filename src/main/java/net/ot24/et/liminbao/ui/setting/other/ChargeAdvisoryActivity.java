@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.MainActivity;
-import net.ot24.et.liminbao.ui.base.BaseWebView;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.MainActivity;
+import net.ot24.n2d.lib.ui.base.BaseWebView;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.task.RegOptionTask;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.IOUtils;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * Web page of charge notes; the right button opens MainActivity with "what" set to "recharge" and

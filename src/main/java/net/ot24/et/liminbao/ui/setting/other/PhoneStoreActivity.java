@@ -18,14 +18,14 @@ import android.widget.Toast;
 import java.io.File;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.StaticConstant;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.StaticConstant;
 import net.ot24.et.liminbao.ui.view.MyProgress;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.HuzAlertDialog;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.ResourceUtils;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 import net.ot24.et.utils.WebUtils;
 
 public class PhoneStoreActivity extends BaseActivity {

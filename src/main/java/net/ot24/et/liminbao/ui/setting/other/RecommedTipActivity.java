@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.task.UserShareTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.ResourceUtils;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 public class RecommedTipActivity extends BaseActivity {
 	TextView title;

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.StaticConstant;
-import net.ot24.et.liminbao.ui.base.WebMessage;
-import net.ot24.et.liminbao.util.EJump;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.StaticConstant;
+import net.ot24.n2d.lib.ui.base.WebMessage;
+import net.ot24.n2d.lib.util.EJump;
 import net.ot24.et.liminbao.util.image.URLImageLoader;
 import net.ot24.et.logic.entity.GiftTask;
 import net.ot24.et.logic.task.TaskDetail;

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.StaticConstant;
-import net.ot24.et.liminbao.ui.adapter.TaskSouthAdapter;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.StaticConstant;
+import net.ot24.n2d.lib.ui.adapter.TaskSouthAdapter;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.GiftTask;
 import net.ot24.et.logic.entity.User;

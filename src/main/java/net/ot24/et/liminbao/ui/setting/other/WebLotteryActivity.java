@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.base.BaseWebView;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.base.BaseWebView;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.utils.IOUtils;
 import net.ot24.et.utils.ResourceUtils;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * Web page for the lottery setting; links the page opens are handed to an external viewer instead

@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
+import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.ui.recharge.ChargeActivity;
-import net.ot24.et.liminbao.ui.setting.skin.adapter.VipAdapter;
-import net.ot24.et.liminbao.ui.util.TextViewUrlJumpUtil;
-import net.ot24.et.liminbao.ui.util.TitleViewUtil;
+import net.ot24.n2d.lib.ui.setting.skin.adapter.VipAdapter;
+import net.ot24.n2d.lib.ui.util.TextViewUrlJumpUtil;
+import net.ot24.n2d.lib.ui.util.TitleViewUtil;
 import net.ot24.et.liminbao.ui.view.NoScrollGridView;
-import net.ot24.et.liminbao.util.EJump;
+import net.ot24.n2d.lib.util.EJump;
 import net.ot24.et.logic.task.VipDetailTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;

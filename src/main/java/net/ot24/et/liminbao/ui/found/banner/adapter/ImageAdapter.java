@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ot24.et.Et;
-import net.ot24.et.liminbao.R;
-import net.ot24.et.liminbao.ui.base.WebMessage;
+import net.ot24.n2d.lib.R;
+import net.ot24.n2d.lib.ui.base.WebMessage;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.BannerAd;
-import net.ot24.et.utils.Strings;
+import net.ot24.util.Strings;
 
 /**
  * Carousel adapter over all BannerAd rows, cycled by position % size. With no rows it shows three

@@ -1,0 +1,14 @@
+package net.ot24.et.liminbao.ui.adapter;
+
+import android.content.Context;
+
+import java.util.List;
+
+import net.ot24.et.logic.entity.Msg;
+import net.ot24.n2d.lib.ui.adapter.SubscribeMessageAdapter;
+
+public class MsgCenterAdapter extends SubscribeMessageAdapter {
+	public MsgCenterAdapter(Context context, List<Msg> msgs) {
+		super(context, msgs);
+	}
+}
