@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import net.ot24.et.Et;
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.logic.entity.GiftTask;
 import net.ot24.et.liminbao.ui.setting.appset.HigherSettingActivity;
+import net.ot24.stubserver.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +44,18 @@ public class LiminbaoScreensTest {
 			"setting.other.TaskDetailActivity", "setting.other.TaskSouthActivity", "setting.other.WebLotteryActivity",
 			"setting.skin.SkinActivity", "setting.skin.Vip2VThreeActivity" };
 
+	private final StubServer server = new StubServer();
+
+	@Before
+	public void start() throws Exception {
+		server.start(StubServer.PORT);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	public void eachScreenOpens() throws Exception {
@@ -58,7 +74,7 @@ public class LiminbaoScreensTest {
 		for (String screen : SCREENS) {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName("net.ot24.et.liminbao.ui." + screen);
 			Activity activity = Robolectric.buildActivity(cls, new Intent().putExtra("id", "1")).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			assertFalse(screen, activity.isFinishing());
 			assertTrue(screen, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
 		}
