@@ -82,6 +82,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -146,6 +147,8 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
+		// frames come as the clock moves, as a screen's vsync does: an endless animation doesn't stop the looper
+		ShadowChoreographer.setPaused(true);
 		try {
 			steps();
 		} finally {
@@ -607,6 +610,7 @@ public class AppRun {
 		}
 		if (focused != top()) {
 			focused = top();
+			shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // its first frame attaches the window
 			stack.peek().windowFocusChanged(true);
 		}
 		// the device's task list: this app's task with the top screen
