@@ -259,10 +259,10 @@ public class TaskSouthActivity extends BaseActivity implements TaskSouthAdapter.
 			
 		} else {
 			getTask1();
-			// 适配器初始化
-			myAdapter = new TaskSouthAdapter(this, list, this);
-			listview.setAdapter(myAdapter);
 		}
+		// 适配器初始化: refresh() fills it once the balance answers, with or without tasks
+		myAdapter = new TaskSouthAdapter(this, list, this);
+		listview.setAdapter(myAdapter);
 		
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
