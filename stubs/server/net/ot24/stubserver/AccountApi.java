@@ -119,7 +119,7 @@ class AccountApi {
         return sendCode(channel, "reg:" + phone, phone, "注册");
     }
 
-    private JSONObject sendResetCode(String channel, String phone) throws StubServer.Refused, JSONException {
+    JSONObject sendResetCode(String channel, String phone) throws StubServer.Refused, JSONException {
         known(phone);
         return sendCode(channel, "reset:" + phone, phone, "重置密码");
     }

@@ -87,6 +87,8 @@ public class StubServer {
     final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     /** Files served by GET (pictures), by path. */
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** The key of a path that speaks with another one than the tasks' (the old server's netcall.aspx). */
+    final Map<String, String> keys = new HashMap<String, String>();
     private final String key;
     private HttpServer server;
 
@@ -104,6 +106,11 @@ public class StubServer {
         new FriendApi(accounts).addTo(endpoints);
         new DiscoverApi(this).addTo(endpoints);
         new MessageApi(this, accounts).addTo(endpoints);
+        VipApi vip = new VipApi(this, accounts);
+        vip.addTo(endpoints);
+        new TaskApi(accounts, vip).addTo(endpoints);
+        new PwdApi(accounts).addTo(endpoints);
+        new MigrateApi(this, accounts).addTo(endpoints);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port); returns the port. */
@@ -129,7 +136,9 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            Endpoint e = endpoints.get(ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""));
+            String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            Endpoint e = endpoints.get(path);
+            String key = keys.getOrDefault(path, this.key);
             if ("GET".equals(ex.getRequestMethod()) && files.containsKey(ex.getRequestURI().getPath())) {
                 ex.getResponseHeaders().set("Content-Type", "image/png");
                 reply(ex, 200, files.get(ex.getRequestURI().getPath()));

@@ -8,6 +8,7 @@ import net.ot24.et.http.Session;
 import net.ot24.et.logic.task.BaseTask;
 import net.ot24.et.utils.Runtimes;
 import net.ot24.n2d.lib.MyBuildConfig;
+import net.ot24.n2d.lib.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,17 +19,17 @@ public abstract class OldBaseTask extends BaseTask {
     private JSONObject ctx = null;
 
     /**
-     * The url argument is ignored. Every task posts to the same endpoint with zipLib compression
-     * and the given key.
+     * The url argument is ignored. Every task posts to the old server's address (config_oldBaseUrl)
+     * with zipLib compression and the given key.
      */
     public OldBaseTask(Context context, String url, boolean needShow) {
-        super(context, "voip.service.example/netcall.aspx", needShow,
+        super(context, context.getString(R.string.config_oldBaseUrl), needShow,
                 Session.ZipType.zipLib, "YOUR_AES_KEY");
     }
 
     @Override
     public String getBaseUrl(){
-            return  "voip.service.example/netcall.aspx";
+            return  mContext.getString(R.string.config_oldBaseUrl);
     }
 
     public static String getUrlPath(){

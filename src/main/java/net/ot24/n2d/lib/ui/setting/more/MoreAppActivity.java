@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import net.ot24.et.Et;
 import net.ot24.et.logic.db.LogicSetting;
+import net.ot24.et.liminbao.ui.setting.appset.HigherSettingActivity;
+import net.ot24.et.liminbao.ui.setting.more.HelpActivity;
+import net.ot24.et.liminbao.ui.setting.more.HelpSimpleActivity;
 import net.ot24.et.logic.task.AppUpdateTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
@@ -219,7 +222,7 @@ public class MoreAppActivity extends BaseActivity
 	}
 	
 	/**
-	 * On release this row resets its look and logs an event. No activity is started.
+	 * On release this row resets its look, opens the call settings and logs an event.
 	 */
 	void sipCallItemInit(){
 		final LinearLayout showNumLy = (LinearLayout)findViewById(R.id.setting_sip_call_layout);
@@ -237,6 +240,7 @@ public class MoreAppActivity extends BaseActivity
 					setBackgroundResource(showNumImage, R.drawable.setting_sip_call);
 					setBackgroundResource(showNumLy, R.color.support_card_extend_bk);
 					showNumText.setTextColor(getResources().getColor(R.color.black));
+					startIntent(MoreAppActivity.this, HigherSettingActivity.class);
 					Et.Log.onEvent(MoreAppActivity.this, "sqt052");
 					return true;
 				}else if(event.getAction() == MotionEvent.ACTION_MOVE){
@@ -466,8 +470,8 @@ public class MoreAppActivity extends BaseActivity
 					setBackgroundResource(mHelpImg, R.drawable.setting_help);
 					mHelpText.setTextColor(getResources().getColor(R.color.black));
 					
-					// Unlike the other rows, release here starts no activity and logs no event.
-					getPhoneModel();
+					// The C8500 model gets the short help, every other model the full one.
+					startActivity(new Intent(MoreAppActivity.this, Strings.equals("C8500", getPhoneModel()) ? HelpSimpleActivity.class : HelpActivity.class));
 					return true;
 					
 				}else if(event.getAction() == MotionEvent.ACTION_MOVE){
