@@ -90,6 +90,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -131,6 +132,8 @@ public class AppRun {
 	private Intent outside;
 	private Activity outsideFrom;
 	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The page each WebView was last told it has loaded. */
+	private final Map<WebView, Object> loaded = new java.util.WeakHashMap<>();
 	private final StubServer server = new StubServer();
 	private final Broker broker = new Broker();
 
@@ -514,8 +517,22 @@ public class AppRun {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			follow();
 			alarms();
+			pages();
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** A WebView, shown or not yet, loads the page it is given and tells its chrome client so (progress 100). */
+	private void pages() {
+		List<View> web = new ArrayList<>(roots());
+		for (int i = 0; i < web.size(); i++) {
+			View v = web.get(i);
+			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) web.add(((ViewGroup) v).getChildAt(c));
+			if (!(v instanceof WebView)) continue;
+			ShadowWebView w = shadowOf((WebView) v);
+			Object page = w.getLastLoadedUrl() != null ? w.getLastLoadedUrl() : w.getLastLoadDataWithBaseURL();
+			if (page != null && w.getWebChromeClient() != null && loaded.put((WebView) v, page) != page) w.getWebChromeClient().onProgressChanged((WebView) v, 100);
+		}
 	}
 
 	private void alarms() {
