@@ -712,7 +712,7 @@ public class AppRun {
 					Exceptions.ignore(e);
 				}
 				String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]") : "";
-				System.out.println("  " + id + (v instanceof EditText ? " [edit] " : " ") + s + state);
+				System.out.println("  " + id + (v instanceof EditText ? " [edit] " : " ") + (s != null ? s : "") + state);
 			}
 		}
 		if (v instanceof ViewGroup) {
