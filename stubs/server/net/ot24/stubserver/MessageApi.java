@@ -179,7 +179,7 @@ class MessageApi {
         return s;
     }
 
-    private List<Message> messages(String uid) {
+    List<Message> messages(String uid) {
         subscriptions(uid);
         return inbox.get(uid);
     }

@@ -105,12 +105,17 @@ public class StubServer {
         app.addTo(endpoints);
         new FriendApi(accounts).addTo(endpoints);
         new DiscoverApi(this).addTo(endpoints);
-        new MessageApi(this, accounts).addTo(endpoints);
+        MessageApi messages = new MessageApi(this, accounts);
+        messages.addTo(endpoints);
         VipApi vip = new VipApi(this, accounts);
         vip.addTo(endpoints);
         new TaskApi(accounts, vip).addTo(endpoints);
         new PwdApi(accounts).addTo(endpoints);
         new MigrateApi(this, accounts).addTo(endpoints);
+        new MallApi(this, accounts).addTo(endpoints);
+        new LotteryApi(accounts).addTo(endpoints);
+        new SignApi(accounts).addTo(endpoints);
+        new ServiceApi(accounts, messages).addTo(endpoints);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port); returns the port. */

@@ -147,9 +147,8 @@ public class PackageAdapter extends BaseExpandableListAdapter {
 
 		String end_date = myPackage.getEnddate();
 
-		// Keeps only the first 11 characters of the end date. The end date must be at least 11
-		// characters long, or substring throws.
-		mTag.combo_end_date.setText(end_date.substring(0, 11));
+		// Keeps at most the first 11 characters of the end date (the header row's is shorter).
+		mTag.combo_end_date.setText(end_date.substring(0, Math.min(11, end_date.length())));
 
 		D.i("list package id = " + myPackage.getComboId()
 				+ ",  db id = " + mUser.getPackageId());
@@ -246,14 +245,13 @@ public class PackageAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Assumes the text ends with a one-character unit. It drops the last character and re-appends
-	 * the user's unit in black, e.g. "12.5u" becomes "12.5<font color="#000000">u</font>". Empty
-	 * text makes substring throw.
+	 * The text ends with the user's unit. It drops the unit and re-appends it in black, e.g. "12.5u"
+	 * becomes "12.5<font color="#000000">u</font>".
 	 */
 	private void changeUnitColor(TextView moneyTv) {
 		String moneyStr = moneyTv.getText().toString();
-		String numStr1 = moneyStr.substring(0, moneyStr.length() - 1);
 		String unitStr = User.getFromDB().getUnit();
+		String numStr1 = moneyStr.substring(0, moneyStr.length() - unitStr.length());
 		String resultStr = numStr1 + "<font color=\"" + "#000000"
 				+ "\">" + unitStr + "</font>";
 		moneyTv.setText(Html.fromHtml(resultStr));

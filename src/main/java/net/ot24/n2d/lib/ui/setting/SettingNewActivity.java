@@ -34,6 +34,7 @@ import java.util.List;
 
 import net.ot24.et.Et;
 import net.ot24.et.db.EtSetting;
+import net.ot24.et.liminbao.ui.merchant.FavoritesActivity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.entity.SqtSettingItem;
@@ -455,7 +456,7 @@ public class SettingNewActivity extends ExitHintActivity implements SelectPicPop
 						N2D_User.login(SettingNewActivity.this);
 						return false;
 					}
-					
+					startIntent(SettingNewActivity.this, FavoritesActivity.class);
 					return true;
 				
 				}else if (event.getAction() == MotionEvent.ACTION_MOVE) {
