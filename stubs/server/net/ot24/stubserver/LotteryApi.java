@@ -29,7 +29,7 @@ class LotteryApi {
     }
 
     void addTo(Map<String, StubServer.Endpoint> e) {
-        e.put("activity/egg/get", c -> state(accounts.signedIn(c), ""));
+        e.put("activity/egg/get", c -> state(accounts.signedIn(c), c.host, ""));
         e.put("activity/egg/open", c -> {
             AccountApi.Account a = accounts.signedIn(c);
             int n = opened(a.uid);
@@ -41,7 +41,7 @@ class LotteryApi {
             a.integral = String.valueOf(Integer.parseInt(a.integral) + points);
             String msg = points > 0 ? "恭喜您砸中" + points + "积分" : "很遗憾，这个蛋是空的";
             last.put(a.uid, "上次砸蛋：" + msg);
-            return state(a, msg).put("point", a.integral);
+            return state(a, c.host, msg).put("point", a.integral);
         });
     }
 
@@ -53,8 +53,9 @@ class LotteryApi {
         return opened.get(uid);
     }
 
-    private JSONObject state(AccountApi.Account a, String msg) throws org.json.JSONException {
+    /** The account's eggs left, integral, last prize and the rule (a page of this host that shows it). */
+    private JSONObject state(AccountApi.Account a, String host, String msg) throws org.json.JSONException {
         return new JSONObject().put("msg", msg).put("freetimes", "今天还可免费砸蛋" + (FREE - opened(a.uid)) + "次")
-                .put("integral", "积分：" + a.integral).put("rule", RULE).put("last", last.containsKey(a.uid) ? last.get(a.uid) : "");
+                .put("integral", "积分：" + a.integral).put("rule", "http://" + host + "/lottery/rule?" + java.net.URLEncoder.encode(RULE, java.nio.charset.StandardCharsets.UTF_8)).put("last", last.containsKey(a.uid) ? last.get(a.uid) : "");
     }
 }

@@ -107,6 +107,8 @@ public class CustomerActivity extends BaseActivity implements
 		pro.setVisibility(View.GONE);
 		backHandle();
 		mEditTextContent = (EditText) findViewById(R.id.et_sendmessage);
+		// the layout is shared with the subscription messages, which have no send bar
+		findViewById(R.id.customer_send_bar).setVisibility(View.VISIBLE);
 		mListView.setPullLoadEnable(true);
 	}
 
@@ -226,6 +228,7 @@ public class CustomerActivity extends BaseActivity implements
 						Msg m = new Msg();
 						m.setShowTime(true);
 						m.setReply(true);
+						m.setType("0");
 						main.isCustomer = false;
 						m.setWhenTime(getDate());
 						m.setBody(replyMsg);
@@ -308,6 +311,7 @@ public class CustomerActivity extends BaseActivity implements
 				Msg entity = new Msg();
 				entity.setFrom(user.getUid());
 				entity.setTo(to);
+				entity.setType("0");
 
 				entity.setWhenTime(getDate());
 				sendData = entity.getBody();
@@ -383,6 +387,7 @@ public class CustomerActivity extends BaseActivity implements
 									Msg m = new Msg();
 									m.setShowTime(true);
 									m.setReply(true);
+									m.setType("0");
 									main.isCustomer = false;
 									m.setWhenTime(getDate());
 									m.setBody(replyMsg);
