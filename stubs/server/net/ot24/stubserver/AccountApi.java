@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (see StubServer).
 package net.ot24.stubserver;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,11 @@ class AccountApi {
             this.uid = uid;
             this.phone = phone;
             this.pwd = pwd;
+        }
+
+        /** Adds the amount (yuan, negative to charge) to the balance. */
+        void add(BigDecimal amount) {
+            balance = new BigDecimal(balance).add(amount).setScale(2).toPlainString();
         }
     }
 

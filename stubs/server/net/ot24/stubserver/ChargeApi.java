@@ -55,7 +55,7 @@ public class ChargeApi {
             if (amount.compareTo(balance) > 0) {
                 throw new StubServer.Refused("1100", "兑换 " + amount + " 元超过当前余额 " + a.balance + " 元");
             }
-            a.balance = balance.subtract(amount).setScale(2).toPlainString();
+            a.add(amount.negate());
             a.gwb = new BigDecimal(a.gwb).add(amount).toPlainString();
             return new JSONObject().put("msg", "兑换成功，已用 " + amount + " 元余额兑换 " + amount + " 购物币")
                     .put("balance", a.balance).put("gwb", a.gwb);
@@ -68,7 +68,7 @@ public class ChargeApi {
                 throw cards.contains(pwd) ? new StubServer.Refused("409", "该充值卡已使用")
                         : new StubServer.Refused("404", "充值卡密码错误");
             }
-            a.balance = new BigDecimal(a.balance).add(value).setScale(2).toPlainString();
+            a.add(value);
             return new JSONObject().put("msg", "充值成功，到账 " + value + " 元，余额 " + a.balance + " 元").put("balance", a.balance);
         });
     }

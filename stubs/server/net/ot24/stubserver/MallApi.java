@@ -99,7 +99,7 @@ class MallApi {
             if (price.compareTo(balance) > 0) {
                 throw new StubServer.Refused("1100", p.name + "售价 " + p.price + " 元，超过当前余额 " + a.balance + " 元，请先充值");
             }
-            a.balance = balance.subtract(price).setScale(2).toPlainString();
+            a.add(price.negate());
             mine(a.uid).add(new Order(String.valueOf(nextOrder++), p));
             return new JSONObject().put("msg", "购买成功：" + p.name + "，已扣除 " + p.price + " 元，余额 " + a.balance + " 元")
                     .put("balance", a.balance);

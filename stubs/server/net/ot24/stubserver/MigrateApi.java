@@ -77,7 +77,7 @@ public class MigrateApi {
                 throw new StubServer.Refused("302", "旧账号 " + o.id + " 已迁移");
             }
             o.migrated = true;
-            a.balance = new BigDecimal(a.balance).add(o.balance).setScale(2).toPlainString();
+            a.add(o.balance);
             return new JSONObject().put("msg", "旧账号 " + o.id + " 的余额 " + o.balance + " 元已转入，当前余额 " + a.balance + " 元");
         });
     }

@@ -73,7 +73,7 @@ public class TaskApi {
                         : new StubServer.Refused("1400", "任务尚未完成：" + t[3]);
             }
             taken.add(a.uid + ":" + t[0]);
-            a.balance = new BigDecimal(a.balance).add(new BigDecimal(t[2])).setScale(2).toPlainString();
+            a.add(new BigDecimal(t[2]));
             return new JSONObject().put("msg", "已领取 " + t[2] + " 元话费，余额 " + a.balance + " 元").put("title", "领取成功");
         });
         e.put("user/share", c -> {
