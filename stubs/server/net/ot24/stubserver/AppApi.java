@@ -22,9 +22,7 @@ public class AppApi {
 
     void addTo(Map<String, StubServer.Endpoint> e) {
         e.put("app/upgrade", c -> {
-            JSONObject ctx = c.request.optJSONObject("ctx");
-            JSONObject app = ctx == null ? null : ctx.optJSONObject("app");
-            String current = app == null ? "" : app.optString("curr_ver");
+            String current = c.app == null ? "" : c.app.optString("curr_ver");
             JSONObject upgrade = new JSONObject().put("version", version);
             boolean newer = compare(version, current) > 0;
             if (newer) {

@@ -39,12 +39,11 @@ class DiscoverApi {
 
     void addTo(Map<String, StubServer.Endpoint> e) {
         server.ctxParts.add((c, ctx) -> {
-            JSONObject app = c.request.optJSONObject("ctx") == null ? null : c.request.optJSONObject("ctx").optJSONObject("app");
             JSONObject merCfg = new JSONObject();
-            if (app != null && !activityVer.equals(app.optString("discovery_ver"))) {
+            if (c.app != null && !activityVer.equals(c.app.optString("discovery_ver"))) {
                 merCfg.put("activity", new JSONObject().put("version", activityVer).put("discovery", discovery()).put("setting", setting()));
             }
-            if (app != null && !adVer.equals(app.optString("ad_ver"))) {
+            if (c.app != null && !adVer.equals(c.app.optString("ad_ver"))) {
                 merCfg.put("ad", ad().put("version", adVer));
             }
             if (merCfg.length() > 0) {

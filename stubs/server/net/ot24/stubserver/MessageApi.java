@@ -110,13 +110,12 @@ class MessageApi {
 
     void addTo(Map<String, StubServer.Endpoint> e) {
         server.ctxParts.add((c, ctx) -> {
-            JSONObject app = c.request.optJSONObject("ctx") == null ? null : c.request.optJSONObject("ctx").optJSONObject("app");
             try {
                 accounts.signedIn(c);
             } catch (StubServer.Refused notSignedIn) {
                 return;
             }
-            if (app == null || version(c.uid).equals(app.optString("msg_ver"))) {
+            if (c.app == null || version(c.uid).equals(c.app.optString("msg_ver"))) {
                 return;
             }
             List<Message> all = messages(c.uid);

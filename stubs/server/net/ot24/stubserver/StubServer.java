@@ -42,10 +42,11 @@ public class StubServer {
         }
     }
 
-    /** One request: the whole decoded JSON, its "param" block and the caller's ctx.acc. */
+    /** One request: the whole decoded JSON, its "param" block, the caller's ctx.app (null when absent) and ctx.acc. */
     static class Call {
         final JSONObject request;
         final JSONObject param;
+        final JSONObject app;
         final String uid;
         final String session;
         /** The host:port the caller reached, for the links an answer carries. */
@@ -56,6 +57,7 @@ public class StubServer {
             JSONObject p = request.optJSONObject("param");
             param = p == null ? new JSONObject() : p;
             JSONObject ctx = request.optJSONObject("ctx");
+            app = ctx == null ? null : ctx.optJSONObject("app");
             JSONObject acc = ctx == null ? null : ctx.optJSONObject("acc");
             uid = acc == null ? "" : acc.optString("uid");
             session = acc == null ? "" : acc.optString("session");
