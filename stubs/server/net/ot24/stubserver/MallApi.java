@@ -159,11 +159,6 @@ class MallApi {
     }
 
     private List<Order> mine(String uid) {
-        List<Order> l = orders.get(uid);
-        if (l == null) {
-            l = new ArrayList<Order>();
-            orders.put(uid, l);
-        }
-        return l;
+        return orders.computeIfAbsent(uid, k -> new ArrayList<Order>());
     }
 }

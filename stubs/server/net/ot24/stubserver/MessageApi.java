@@ -183,7 +183,7 @@ class MessageApi {
         return inbox.get(uid);
     }
 
-    private Message message(StubServer.Call c) throws StubServer.Refused {
+    Message message(StubServer.Call c) throws StubServer.Refused {
         String id = c.need("id");
         for (Message m : messages(signedIn(c))) {
             if (String.valueOf(m.id).equals(id)) {

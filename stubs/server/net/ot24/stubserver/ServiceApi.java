@@ -28,11 +28,7 @@ class ServiceApi {
 
     void addTo(Map<String, StubServer.Endpoint> e) {
         e.put("message/send", c -> {
-            String uid = accounts.signedIn(c).uid;
-            if (!sent.containsKey(uid)) {
-                sent.put(uid, new ArrayList<String[]>());
-            }
-            sent.get(uid).add(new String[] { c.need("to"), c.param.optString("title"), c.need("msg") });
+            sent.computeIfAbsent(accounts.signedIn(c).uid, k -> new ArrayList<String[]>()).add(new String[] { c.need("to"), c.param.optString("title"), c.need("msg") });
             return new JSONObject().put("msg", "已发送");
         });
         e.put("message/asread", c -> {
@@ -46,15 +42,10 @@ class ServiceApi {
             return new JSONObject().put("msg", "");
         });
         e.put("message/detail", c -> {
-            String uid = accounts.signedIn(c).uid, id = c.need("id");
-            for (MessageApi.Message m : messages.messages(uid)) {
-                if (String.valueOf(m.id).equals(id)) {
-                    m.read = true;
-                    String title = m.post.title.isEmpty() ? "" : m.post.title + "：";
-                    return new JSONObject().put("msg", "").put("text", m.post.type).put("detail", title + m.post.content);
-                }
-            }
-            throw new StubServer.Refused("404", "消息不存在");
+            MessageApi.Message m = messages.message(c);
+            m.read = true;
+            String title = m.post.title.isEmpty() ? "" : m.post.title + "：";
+            return new JSONObject().put("msg", "").put("text", m.post.type).put("detail", title + m.post.content);
         });
     }
 }

@@ -57,12 +57,7 @@ class SignApi {
     }
 
     private TreeMap<LocalDate, Integer> days(String uid) {
-        TreeMap<LocalDate, Integer> d = signed.get(uid);
-        if (d == null) {
-            d = new TreeMap<LocalDate, Integer>();
-            signed.put(uid, d);
-        }
-        return d;
+        return signed.computeIfAbsent(uid, k -> new TreeMap<LocalDate, Integer>());
     }
 
     /** The month's calendar: type 1 checked in, 2 today not yet; other days absent. */
