@@ -1,13 +1,7 @@
 // Part of the stand-in for the app's backend (see StubServer): the operator's configuration of the app (mer_cfg) and its pictures.
 package net.ot24.stubserver;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +12,7 @@ import org.json.JSONObject;
  * (activity) and the banners of the dial, discover, me, call and welcome screens (ad), each block
  * with its version. Every answer's ctx.mer_cfg carries a block whose version differs from the one
  * the caller sends (ctx.app.discovery_ver, ad_ver); merchant/conf answers the same by its params.
- * The pictures are drawn here and served by GET under /img/.
+ * Its pictures are drawn by StubServer.picture and served by GET under /img/.
  */
 class DiscoverApi {
 
@@ -33,7 +27,7 @@ class DiscoverApi {
                 { "call0", "670x700", "3cb8c8" }, { "welcome0", "480x800", "d84a8c" }, { "sign", "96x96", "f0b400" },
                 { "zone", "96x96", "00a0e9" }, { "vip", "96x96", "c0392b" } }) {
             String[] wh = p[1].split("x");
-            server.files.put("/img/" + p[0] + ".png", png(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Integer.parseInt(p[2], 16)));
+            server.picture(p[0], Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Integer.parseInt(p[2], 16));
         }
     }
 
@@ -87,22 +81,5 @@ class DiscoverApi {
                     .put("showsec", 3));
         }
         return a;
-    }
-
-    /** A PNG of the given size: the colour with a lighter band across its middle. */
-    static byte[] png(int w, int h, int rgb) {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                img.setRGB(x, y, Math.abs(y - h / 2) < h / 8 ? rgb | 0x808080 : rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

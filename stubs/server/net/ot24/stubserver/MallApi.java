@@ -60,7 +60,7 @@ class MallApi {
 
     MallApi(StubServer server, AccountApi accounts) {
         this.accounts = accounts;
-        server.files.put("/img/mall.png", DiscoverApi.png(300, 150, 0xe67e22));
+        server.picture("mall", 300, 150, 0xe67e22);
         products.add(new Product("1", "A", "100分钟包月套餐", "10.00", "30天内拨打国内电话100分钟", 100, 30));
         products.add(new Product("2", "A", "300分钟包月套餐", "25.00", "30天内拨打国内电话300分钟", 300, 30));
         products.add(new Product("3", "B", "1000分钟季度套餐", "60.00", "90天内拨打国内电话1000分钟", 1000, 90));

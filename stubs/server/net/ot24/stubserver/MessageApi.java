@@ -74,8 +74,8 @@ class MessageApi {
     MessageApi(StubServer server, AccountApi accounts) {
         this.server = server;
         this.accounts = accounts;
-        server.files.put("/img/logo1.png", DiscoverApi.png(96, 96, 0x2e86de));
-        server.files.put("/img/photo1.png", DiscoverApi.png(600, 300, 0x27ae60));
+        server.picture("logo1", 96, 96, 0x2e86de);
+        server.picture("photo1", 600, 300, 0x27ae60);
         Merchant m = new Merchant("1", "示例商户");
         merchants.add(m);
         post(m, "2016-05-01 09:00", "m_multi", "本周精选", "本周好物合集");

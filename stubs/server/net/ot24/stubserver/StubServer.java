@@ -4,15 +4,19 @@ package net.ot24.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import net.ot24.et.http.ZipUtil;
 import net.ot24.et.utils.Base64;
@@ -211,6 +215,23 @@ public class StubServer {
             throw new IllegalStateException(j);
         }
         return r;
+    }
+
+    /** Serves by GET under /img/<name>.png a PNG of the given size: the colour with a lighter band across its middle. */
+    void picture(String name, int w, int h, int rgb) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, Math.abs(y - h / 2) < h / 8 ? rgb | 0x808080 : rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        files.put("/img/" + name + ".png", out.toByteArray());
     }
 
     /** The web pages the app opens on this host (banner, shops, main page, ...): a plain page naming its path and parameters. */

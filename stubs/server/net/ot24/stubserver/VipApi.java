@@ -29,7 +29,7 @@ public class VipApi {
     VipApi(StubServer server, AccountApi accounts) {
         this.accounts = accounts;
         for (int i = 0; i < 3; i++) {
-            server.files.put("/img/avatar" + i + ".png", DiscoverApi.png(96, 96, new int[] { 0x4caf50, 0x2196f3, 0xff9800 }[i]));
+            server.picture("avatar" + i, 96, 96, new int[] { 0x4caf50, 0x2196f3, 0xff9800 }[i]);
         }
     }
 
