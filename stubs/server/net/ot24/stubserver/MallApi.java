@@ -108,7 +108,7 @@ class MallApi {
             JSONArray a = new JSONArray();
             for (Order o : mine(accounts.signedIn(c).uid)) {
                 if (o.product.minutes > 0) {
-                    a.put(new JSONObject().put("pid", o.id).put("pbalance", String.valueOf(o.product.minutes)).put("rbalance", "0")
+                    a.put(new JSONObject().put("pid", o.id).put("pbalance", String.valueOf(o.product.minutes)).put("rbalance", String.valueOf(o.product.minutes))
                             .put("enddate", o.end.format(TIME)).put("pinfo", o.product.info).put("url", "").put("pname", o.product.name)
                             .put("pmoney", o.product.price).put("isactive", "0"));
                 }
