@@ -29,13 +29,13 @@ import net.ot24.et.utils.D;
 import net.ot24.util.Strings;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.MainActivity;
-import net.ot24.n2d.lib.ui.adapter.MessageAdapter;
+import net.ot24.n2d.lib.ui.adapter.SubscribeMessageAdapter;
 import net.ot24.n2d.lib.ui.view.XListView;
 
 public class MessageActivity extends BaseActivity implements
 		XListView.IXListViewListener {
 	private XListView mListView;
-	private MessageAdapter mAdapter;
+	private SubscribeMessageAdapter mAdapter;
 	private TextView title;
 	private Button mBack;
 	private LinearLayout mBackLy;
@@ -185,7 +185,7 @@ public class MessageActivity extends BaseActivity implements
 		}
 		upMsg();
 
-		mAdapter = new MessageAdapter(mContext, msgs);
+		mAdapter = new SubscribeMessageAdapter(mContext, msgs);
 		mListView.setAdapter(mAdapter);
 	}
 
