@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import net.ot24.mwall.util.Constant;
+
 /**
  * Turns the system's PACKAGE_ADDED ("package:<name>") into the intent MwallService waits for.
  */
@@ -13,7 +15,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Intent i = new Intent(context, MwallService.class);
 		i.putExtra(MwallService.INTENT_TYPE, MwallService.MWALL_ACTION_PACKAGE_ADDED);
-		i.putExtra("install_packagename", intent.getData().getSchemeSpecificPart());
+		i.putExtra(Constant.INSTALLAPK_PNAME, intent.getData().getSchemeSpecificPart());
 		context.startService(i);
 	}
 }
