@@ -1,4 +1,5 @@
-// Stand-in for the old WeChat SDK (libammsdk) WXAPIFactory (see the class comment).
+// Stand-in for the old WeChat SDK (libammsdk) WXAPIFactory: no WeChat app here, so nothing is registered or
+// sent (share, sign-in and pay all answer "not sent"; a payment request is printed and stays unpaid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -6,11 +7,6 @@ import android.content.Context;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-/**
- * Stand-in for the old WeChat SDK (libammsdk) WXAPIFactory: no WeChat app here, so nothing is
- * registered or sent (share, sign-in and pay all answer "not sent"; a payment request is printed
- * and stays unpaid).
- */
 public class WXAPIFactory {
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, true);
