@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -51,16 +50,7 @@ public class OnlineFsmTest {
     @Test
     public void pushStartsVoipThenStopsWhenIdle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VoipProfile p = new VoipProfile();
-        p.host = "127.0.0.1";
-        p.port = 5060;
-        p.account = "1001";
-        p.pwd = "pwd";
-        p.bind = 5061;
-        p.save(app);
-        VoipService voip = Robolectric.buildService(VoipService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class),
-                voip.onBind(null));
+        VoipService voip = VoipCallTest.boundService(app);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

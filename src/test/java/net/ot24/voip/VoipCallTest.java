@@ -37,9 +37,8 @@ public class VoipCallTest {
         }
     }
 
-    @Test
-    public void registersCallsAndRings() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Saves a SIP account on 127.0.0.1 and creates the VoipService that binding to it reaches. */
+    static VoipService boundService(Application app) throws Exception {
         VoipProfile p = new VoipProfile();
         p.host = "127.0.0.1";
         p.port = 5060;
@@ -49,6 +48,13 @@ public class VoipCallTest {
         p.save(app);
         VoipService service = Robolectric.buildService(VoipService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class), service.onBind(null));
+        return service;
+    }
+
+    @Test
+    public void registersCallsAndRings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VoipService service = boundService(app);
         final List<String> said = new CopyOnWriteArrayList<>();
         IntentFilter f = new IntentFilter();
         for (String a : new String[] {"RING", "ANSWER", "TERM", "INVITE"}) f.addAction(app.getPackageName() + "." + a);
