@@ -184,7 +184,6 @@ public class AppRun {
 			// the README's example for the push library, against the served MQTT broker; the app starts from its launcher
 			broker.start(Broker.PORT, "pushuser", "pushpwd");
 			PushManager.startService(app, "127.0.0.1:" + Broker.PORT, "pushuser", "pushpwd", "token1", "push/token1");
-			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
 		} else if ("voip".equals(System.getProperty("start"))) {
 			// the README's example for the voip library: a SIP account on 127.0.0.1 (the SIP stand-in) registers, then a call out
 			VoipProfile p = new VoipProfile();
@@ -198,10 +197,8 @@ public class AppRun {
 			voip.bind();
 			voip.start();
 			voip.invite("13900002222");
-			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
-		} else {
-			stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
 		}
+		if (stack.isEmpty()) stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup()); // the launcher's first screen
 		settle(0);
 		show("start");
 		String steps = System.getProperty("steps", "");
@@ -279,15 +276,12 @@ public class AppRun {
 			back();
 			break;
 		case "link": { // the shown page's link to URL is tapped; a link the app leaves to the page loads in it
-			List<View> web = new ArrayList<>();
-			for (View root : roots()) collect(root, v -> v instanceof WebView, web);
-			if (!shadowOf((WebView) web.get(0)).getWebViewClient().shouldOverrideUrlLoading((WebView) web.get(0), arg)) ((WebView) web.get(0)).loadUrl(arg);
+			WebView w = web();
+			if (!shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, arg)) w.loadUrl(arg);
 			break;
 		}
 		case "js": { // "js:NAME.METHOD=ARG": the shown page's script calls the app's bridge NAME with ARG
-			List<View> web = new ArrayList<>();
-			for (View root : roots()) collect(root, v -> v instanceof WebView, web);
-			Object bridge = shadowOf((WebView) web.get(0)).getJavascriptInterface(name.substring(0, name.indexOf('.')));
+			Object bridge = shadowOf(web()).getJavascriptInterface(name.substring(0, name.indexOf('.')));
 			java.lang.reflect.Method m = bridge.getClass().getMethod(name.substring(name.indexOf('.') + 1), String.class);
 			m.setAccessible(true);
 			m.invoke(bridge, arg.substring(arg.indexOf('=') + 1));
@@ -451,6 +445,13 @@ public class AppRun {
 			settle(0);
 			Thread.sleep(200);
 		}
+	}
+
+	/** The shown page. */
+	private WebView web() {
+		List<View> web = new ArrayList<>();
+		for (View root : roots()) collect(root, v -> v instanceof WebView, web);
+		return (WebView) web.get(0);
 	}
 
 	private static View row(AdapterView<?> list, int n) {
