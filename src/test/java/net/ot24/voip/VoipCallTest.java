@@ -10,13 +10,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.ot24.device.ShadowSofiaJni;
+import net.ot24.n2d.lib.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +28,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSofiaJni.class)
 public class VoipCallTest {
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
 
     /** Saves a SIP account on 127.0.0.1 and creates the VoipService that binding to it reaches. */
     static VoipService boundService(Application app) throws Exception {
@@ -68,18 +60,18 @@ public class VoipCallTest {
         final VoipManager voip = new VoipManager(app);
         voip.bind();
         voip.start();
-        waitFor(voip::isRegisterd);
+        StandIn.until(voip::isRegisterd);
         assertTrue(voip.isRegisterd());
 
         voip.invite("139-0000 2222");
-        waitFor(voip::isCalling);
+        StandIn.until(voip::isCalling);
         assertTrue(voip.isCalling());
         voip.hangup();
-        waitFor(() -> said.contains("TERM"));
+        StandIn.until(() -> said.contains("TERM"));
         assertEquals("[RING, ANSWER, TERM]", said.toString());
 
         ShadowSofiaJni.incoming("13800001111");
-        waitFor(() -> said.size() > 3);
+        StandIn.until(() -> said.size() > 3);
         assertEquals("INVITE:13800001111", said.get(3));
         voip.unbind();
         service.onDestroy();
