@@ -75,6 +75,7 @@ public class InstallRewardTest {
     }
 
     static AppInfo row(AppInfo a) {
-        return Mwall.DB.findAllByWhere(AppInfo.class, "apkpack like '" + a.getApkpack() + "'").get(0);
+        // the row of that package, picked in Java: the DB's where takes no parameters
+        return Mwall.DB.findAll(AppInfo.class).stream().filter(r -> a.getApkpack().equals(r.getApkpack())).findFirst().get();
     }
 }
