@@ -58,7 +58,6 @@ import net.ot24.util.Exceptions;
 import net.ot24.util.Strings;
 import net.ot24.et.utils.UnitTransformUtil;
 
-import net.ot24.mwall.ui.widget.CircleFlowIndicator;
 import net.ot24.mwall.ui.widget.ViewFlow;
 
 public class RecordingActivity extends ExitHintActivity implements View.OnClickListener {
