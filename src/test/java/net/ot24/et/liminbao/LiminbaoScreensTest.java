@@ -16,7 +16,10 @@ import java.time.Duration;
 import net.ot24.et.Et;
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.logic.entity.GiftTask;
+import net.ot24.et.liminbao.ui.setting.SettingUpdateActivity;
 import net.ot24.et.liminbao.ui.setting.appset.HigherSettingActivity;
+import net.ot24.et.logic.entity.N2D_User;
+import net.ot24.n2d.lib.StandIn;
 import net.ot24.stubserver.StubServer;
 
 import org.junit.After;
@@ -81,6 +84,16 @@ public class LiminbaoScreensTest {
 	}
 
 	/** The call broadcasts' audio-exception dialog sends the user to the call settings through Et.Lazy. */
+	/** A screen that reads the account before the first login leaves the account record whole for the registration. */
+	@Test
+	public void registrationWorksAfterAScreenReadTheAccountFirst() throws Exception {
+		Robolectric.buildActivity(SettingUpdateActivity.class).setup();
+		StandIn standIn = new StandIn();
+		standIn.register(Robolectric.buildActivity(Activity.class).setup().get(), "13800000171");
+		standIn.stop();
+		assertEquals("13800000171", N2D_User.getFromDB().getPhone());
+	}
+
 	@Test
 	public void callSettingOpensHigherSetting() {
 		Et.Lazy.toCallSetting();

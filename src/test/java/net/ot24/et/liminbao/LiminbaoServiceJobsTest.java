@@ -30,6 +30,7 @@ import net.ot24.et.liminbao.ui.merchant.FavoritesActivity;
 import net.ot24.et.liminbao.ui.merchant.FavoritesCouponActivity;
 import net.ot24.et.liminbao.ui.setting.account.MessageCenterActivity;
 import net.ot24.et.liminbao.ui.setting.account.PackageActivity;
+import net.ot24.et.liminbao.ui.setting.other.TaskSouthActivity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Merchant;
 import net.ot24.et.logic.entity.Msg;
@@ -103,6 +104,13 @@ public class LiminbaoServiceJobsTest {
 	void charge50() {
 		standIn.run(new CardN2dPayTask(act, standIn.server.charge.card(2), "attendance", null, true), CardN2dPayTask.NetListener.class);
 		dismissDialogs();
+	}
+
+	@Test
+	public void taskSouthShowsTheStoredBalance() {
+		charge50();
+		TextView money = open(TaskSouthActivity.class, new Intent()).findViewById(R.id.task_text_money);
+		StandIn.until(() -> "50.00".equals(money.getText().toString()));
 	}
 
 	@Test
@@ -205,8 +213,9 @@ public class LiminbaoServiceJobsTest {
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好，套餐怎么退订");
 		chat.findViewById(R.id.btn_send).performClick();
 		AdapterView<ListAdapter> list = chat.findViewById(R.id.listview);
-		StandIn.until(() -> ((Msg) list.getAdapter().getItem(1)).getStatus() == 0); // sent (1: sending)
-		assertEquals("你好，套餐怎么退订", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_chatcontent)).getText().toString());
+		int sent = list.getAdapter().getCount() - 2; // after the account's stored messages, before the footer
+		StandIn.until(() -> ((Msg) list.getAdapter().getItem(sent)).getStatus() == 0); // sent (1: sending)
+		assertEquals("你好，套餐怎么退订", ((TextView) list.getAdapter().getView(sent, null, list).findViewById(R.id.tv_chatcontent)).getText().toString());
 		chat.onRefresh(); // pulling the list down: the merchants the account subscribes to
 		StandIn.until(() -> Et.DB.findAllByWhere(Merchant.class, null).size() == 1);
 

@@ -16,12 +16,14 @@ import net.ot24.n2d.lib.ui.MainActivity;
 import net.ot24.n2d.lib.ui.WelcomeActivity;
 import net.ot24.n2d.lib.ui.call.DialActivity;
 import net.ot24.n2d.lib.ui.guide.GuideActivity;
+import net.ot24.n2d.lib.ui.setting.account.PackageShopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The start: the manifest's Application, then the welcome screen leads to the guide once, then to the main screen. */
@@ -55,5 +57,15 @@ public class StartTest {
 		assertTrue(dial instanceof DialActivity);
 		assertSame(main.mTabHost.getTabContentView(), dial.getWindow().getDecorView().getParent());
 		assertNotNull(dial.findViewById(R.id.main_dial_pad_layout));
+	}
+
+	/** The package shop's 充值 brings the running main screen back on its recharge tab. */
+	@Test
+	public void chargeButtonShowsTheRechargeTab() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		PackageShopActivity shop = Robolectric.buildActivity(PackageShopActivity.class, new Intent().putExtra("type", "billing")).setup().get();
+		shop.findViewById(R.id.view_title_right).performClick();
+		main.newIntent(shadowOf(shop).getNextStartedActivity());
+		assertEquals("RECHARGE", main.get().mTabHost.getCurrentTabTag());
 	}
 }

@@ -371,6 +371,10 @@ public class Msg {
 		return msgid;
 	}
 
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
 	public String getBody() {
 		return body;
 	}

@@ -956,6 +956,7 @@ public abstract class BaseTask extends EtTask {
 										break;
 									}
 									try {
+										message.setUid(LogicSetting.getUid());
 										Et.DB.save(message);
 									} catch (DbException e) {
 										D.i(e.getMessage());

@@ -149,6 +149,7 @@ public class MsgDownLoadTask extends BaseTask {
                         // bad item does not stop the batch.
                         try {
                             Log.i("see", message.toString());
+                            message.setUid(LogicSetting.getUid());
                             Et.DB.save(message);
                         } catch (DbException e) {
                             D.i(e.getMessage());

@@ -491,6 +491,8 @@ public class MainActivity extends BaseActivityGroup implements MainActivityPubli
             mTabHost.setCurrentTabByTag(MainActivityPublicInterface.TabName.DIAL.name());
         } else if ("contact".equals(what)) {
             mTabHost.setCurrentTabByTag(MainActivityPublicInterface.TabName.CONTACT.name());
+        } else if ("recharge".equals(what)) {
+            mTabHost.setCurrentTabByTag(MainActivityPublicInterface.TabName.RECHARGE.name());
         } else if ("setting".equals(what)) {
             mTabHost.setCurrentTabByTag(MainActivityPublicInterface.TabName.SETTING.name());
         } else if ("message".equals(what)) {

@@ -19,7 +19,7 @@ import net.ot24.et.contact.ContactEntity;
 import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.entity.CustomerJsonobject2;
 import net.ot24.n2d.lib.ui.base.WebMessage;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.utils.Runtimes;
 
 public class CustomerJsonobject2Adapter extends BaseAdapter {
@@ -27,7 +27,7 @@ public class CustomerJsonobject2Adapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private static Context ctx;
 	ContactEntity contact;
-	User mUser;
+	N2D_User mUser;
 
 	public CustomerJsonobject2Adapter(Context context,
 			List<CustomerJsonobject2> coll) {

@@ -29,7 +29,7 @@ import net.ot24.n2d.lib.StaticConstant;
 import net.ot24.n2d.lib.ui.setting.account.PackageShopActivity;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.MyPackage;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.PackageCancelTask;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
@@ -45,7 +45,7 @@ public class PackageAdapter extends BaseExpandableListAdapter {
 	TagGroup mTag = null;
 	int group = 0;
 	Handler mSubHdl;
-	User mUser;
+	N2D_User mUser;
 	ExpandableListView mUiExpandableListView;
 
 	public PackageAdapter(Context context, List<MyPackage> list,
@@ -54,7 +54,7 @@ public class PackageAdapter extends BaseExpandableListAdapter {
 		this.context = context;
 		this.list = list;
 		mUiExpandableListView = listview;
-		mUser = User.getFromDB();
+		mUser = N2D_User.getFromDB();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class PackageAdapter extends BaseExpandableListAdapter {
 
 		mTag.combo_title.setText(myPackage.getComName());
 		mTag.combo_balance
-				.setText(myPackage.getComBalance() + User.getFromDB().getUnit());
+				.setText(myPackage.getComBalance() + N2D_User.getFromDB().getUnit());
 		changeUnitColor(mTag.combo_balance);
 
 		String end_date = myPackage.getEnddate();
@@ -250,7 +250,7 @@ public class PackageAdapter extends BaseExpandableListAdapter {
 	 */
 	private void changeUnitColor(TextView moneyTv) {
 		String moneyStr = moneyTv.getText().toString();
-		String unitStr = User.getFromDB().getUnit();
+		String unitStr = N2D_User.getFromDB().getUnit();
 		String numStr1 = moneyStr.substring(0, moneyStr.length() - unitStr.length());
 		String resultStr = numStr1 + "<font color=\"" + "#000000"
 				+ "\">" + unitStr + "</font>";
@@ -382,7 +382,7 @@ public class PackageAdapter extends BaseExpandableListAdapter {
         if(id.equals(mUser.getPackageId())){
         	mUser.setPackageId("0");
         	Et.DB.update(mUser);
-        	mUser = Et.DB.findById(LogicSetting.getUid(), User.class);
+        	mUser = Et.DB.findById(LogicSetting.getUid(), N2D_User.class);
         	D.i("delete package after id = "+mUser.getPackageId());
         }
 		for (int i = 0; i < len; i++) {

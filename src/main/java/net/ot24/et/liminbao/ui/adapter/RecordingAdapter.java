@@ -49,7 +49,7 @@ import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.CallItem;
 import net.ot24.et.logic.entity.CallLogs;
 import net.ot24.et.logic.entity.TipsCall;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
 import net.ot24.util.Exceptions;
@@ -552,7 +552,7 @@ public class RecordingAdapter extends BaseExpandableListAdapter {
 
             final String phone = mGroup.get(groupPosition).getPhone();
 
-            final User user = User.getFromDB();
+            final N2D_User user = N2D_User.getFromDB();
             final String mAnwser = user.getAnswerPhone();
 
             // The user's own answer number is refused, as is any number that is empty or shorter
@@ -579,7 +579,7 @@ public class RecordingAdapter extends BaseExpandableListAdapter {
                     // balance.
                     if (Strings.equals(balanceClose, "false")) {/**未关闭**/
                         if (Lis1 != null && Lis1.size() != 0) {/**有加载项**/
-                            String baseValue = User.getFromDB().getAmount();/**余额(元)**/
+                            String baseValue = N2D_User.getFromDB().getAmount();/**余额(元)**/
                             // The stored amount and every tip value must be numeric strings;
                             // Double.parseDouble throws NumberFormatException otherwise.
                             Double base = Double.parseDouble(baseValue);

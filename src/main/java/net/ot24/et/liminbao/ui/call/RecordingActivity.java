@@ -51,7 +51,7 @@ import net.ot24.et.logic.entity.CallItem;
 import net.ot24.et.logic.entity.CallLogs;
 import net.ot24.et.logic.entity.ConfBannerAd;
 import net.ot24.et.logic.entity.TipsCall;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
 import net.ot24.util.Exceptions;
@@ -155,7 +155,7 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
     private List<ContactEntity> mMatcherList = new ArrayList<ContactEntity>();
 
 
-    User user = null;
+    N2D_User user = null;
 
     private MainActivityPublicInterface mParentAct;
     private AnimationDrawable mAnim;
@@ -721,7 +721,7 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
                 // value that is not a number makes parseDouble throw, and the method ends before
                 // any call is placed.
                 if (Strings.equals(blanceIsCLose, "false") && Lis1 != null && Lis1.size() != 0) {
-                    user = User.getFromDB();
+                    user = N2D_User.getFromDB();
                     String baseValue = user.getAmount();
                     Double base = Double.parseDouble(baseValue);
                     for(int i=0;i<Lis1.size();i++){
@@ -817,7 +817,7 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
     public void call() {
 
         String number = mDigits.getText().toString();
-        User user = User.getFromDB();
+        N2D_User user = N2D_User.getFromDB();
         String mAnwser = user.getAnswerPhone();
         // Dialing the user's own answer phone is refused before any length check.
         if (Strings.equals(number, mAnwser)) {
@@ -849,7 +849,7 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
             Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            User user = User.getFromDB();
+            N2D_User user = N2D_User.getFromDB();
             String mAnwser = user.getAnswerPhone();
             if (Strings.equals(number, mAnwser)) {
                 Toast toast = Toast.makeText(mContext, getString(R.string.calling_number_error1), Toast.LENGTH_SHORT);
@@ -989,7 +989,7 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
     }
 
     void setRank() {
-        User user = User.getFromDB();
+        N2D_User user = N2D_User.getFromDB();
         if (user != null) {
             Strings.parseInt(user.getVip(), 0);
         }
@@ -999,7 +999,7 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
      * 设置本金
      */
     void setBaseAccount() {
-        User user = User.getFromDB();
+        N2D_User user = N2D_User.getFromDB();
         String baseAccount;
 
         if (baseresult) {
@@ -1024,7 +1024,7 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
      * 设置赠送金额
      */
     void setGiftValue() {
-        User user = User.getFromDB();
+        N2D_User user = N2D_User.getFromDB();
 
         if("v3".equals(getString(R.string.config_guide_type))){
             double doublenum = 0.00;

@@ -37,7 +37,7 @@ import net.ot24.n2d.lib.ui.view.XListView;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.logic.entity.MsgSend;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.MerchantsSubTask;
 import net.ot24.et.logic.task.MessageAsreadTask;
 import net.ot24.et.logic.task.MessageSendTask;
@@ -166,7 +166,7 @@ public class CustomerActivity extends BaseActivity implements
 
 	}
 
-	User user = User.getFromDB();
+	N2D_User user = N2D_User.getFromDB();
 
 	String sendData = "";
 
@@ -631,7 +631,7 @@ public class CustomerActivity extends BaseActivity implements
 		m.setStatus(1);
 		mAdapter.notifyDataSetChanged();
 		// Reloaded from the DB on each resend instead of using the field captured at construction.
-		final User user = User.getFromDB();
+		final N2D_User user = N2D_User.getFromDB();
 
 		MsgSend msgsend = new MsgSend();
 		msgsend.setFrom(user.getUid());

@@ -12,12 +12,12 @@ import net.ot24.n2d.lib.R;
 import net.ot24.et.liminbao.ui.setting.more.HelpActivity;
 import net.ot24.et.liminbao.ui.setting.other.MigrateActivity;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.util.Strings;
 
 public class RegistedGuideActivity extends BaseActivity{
-	User mUser = null;
+	N2D_User mUser = null;
 
 	Button  mGuide;
 	TextView AboutTextView;
@@ -35,7 +35,7 @@ public class RegistedGuideActivity extends BaseActivity{
 	 * views must exist in activity_registed_guide.
 	 */
 	private void initLigic() {
-		mUser = User.getFromDB(); 
+		mUser = N2D_User.getFromDB(); 
  		migateTipHandle();
 		guideHandle();
  		okHandle();

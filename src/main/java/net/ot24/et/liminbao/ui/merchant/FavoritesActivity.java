@@ -17,7 +17,7 @@ import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.adapter.FavoritesAdapter;
 import net.ot24.n2d.lib.ui.view.XListView;
 import net.ot24.et.logic.entity.Favorites;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.FavoritesTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.util.Strings;
@@ -30,7 +30,7 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
         XListView.IXListViewListener {
     XListView mFavoritesView;
     ProgressBar pro;
-    User mUser;
+    N2D_User mUser;
 
     /**
      * isLoad and over gate onRefresh. The first pull on a non-empty list ends at once, and every
@@ -53,7 +53,7 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
         mFavoritesView.setXListViewListener(this);
         pro = (ProgressBar) findViewById(R.id.page_message_pro);
 
-        mUser = User.getFromDB();
+        mUser = N2D_User.getFromDB();
         // Shows the rows already stored in the DB straight away; starkTask reloads them once the
         // sync succeeds.
         initList();

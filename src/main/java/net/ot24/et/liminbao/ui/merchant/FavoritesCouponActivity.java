@@ -16,7 +16,7 @@ import java.util.List;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.view.XListView;
 import net.ot24.et.logic.entity.Favorites;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.util.Strings;
 
@@ -26,7 +26,7 @@ import net.ot24.util.Strings;
  */
 public class FavoritesCouponActivity extends BaseActivity {
     XListView mFavoritesView;
-    User mUser;
+    N2D_User mUser;
 
     String mLOGO;
     String mCOMPANY;

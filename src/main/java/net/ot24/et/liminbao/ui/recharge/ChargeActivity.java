@@ -26,7 +26,7 @@ import net.ot24.et.liminbao.alipay.MobileSecurePayHelper;
 import net.ot24.n2d.lib.ui.ExitHintActivity;
 import net.ot24.et.liminbao.ui.view.MyProgress;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.utils.Base64;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtJump;
@@ -250,14 +250,14 @@ public class ChargeActivity extends ExitHintActivity{
 	 * 购买模式，未登录，跳转登录界面
 	 */
 	public void purchaseHandle(){
-		if(User.isNoLogin(this)){
-			User.login(this);
+		if(N2D_User.isNoLogin(this)){
+			N2D_User.login(this);
 		}
 	}
 	
 	private void noUserHandle() {
-		if(User.isNoLogin(mContext)){
-			User.registerManu(mContext);
+		if(N2D_User.isNoLogin(mContext)){
+			N2D_User.registerManu(mContext);
 		}
 	}
 	
@@ -265,8 +265,8 @@ public class ChargeActivity extends ExitHintActivity{
 	 * 检测是否安装支付服务，未安装，服务为不可用
 	 */
 	void detectalipayService(){
-		if(User.isNoLogin(this)){
-			User.login(this);
+		if(N2D_User.isNoLogin(this)){
+			N2D_User.login(this);
 		} else {
 			MobileSecurePayHelper secureHelper = new MobileSecurePayHelper(this);
 			if (secureHelper.detectMobile_sp()) {
@@ -280,15 +280,15 @@ public class ChargeActivity extends ExitHintActivity{
 	 * 跳转到一般充值
 	 */
 	void moreCharge(){
-		if(User.isNoLogin(this)){
-			User.login(this);
+		if(N2D_User.isNoLogin(this)){
+			N2D_User.login(this);
 		} else {
 			try {
 				JSONObject requestJSONObject = new JSONObject();
 				nowUid = LogicSetting.getUid();
 				requestJSONObject.put("uid", nowUid); 
 				
-				User user = Et.DB.findById(LogicSetting.getUid(), User.class);
+				N2D_User user = Et.DB.findById(LogicSetting.getUid(), N2D_User.class);
 				if (user != null) {
 					requestJSONObject.put("pwd", user.getPwd());
 				}					
@@ -385,8 +385,8 @@ public class ChargeActivity extends ExitHintActivity{
 	}
 	
 	void startChargeEntry(int chargeType, int titleId, int inforId) {
-		if(User.isNoLogin(this)){
-			User.login(this);
+		if(N2D_User.isNoLogin(this)){
+			N2D_User.login(this);
 		} else {
 			Intent intent = new Intent(this, ChargeEntryActivity.class);
 			intent.putExtra("charge_type", chargeType);

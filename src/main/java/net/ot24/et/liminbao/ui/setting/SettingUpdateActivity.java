@@ -21,7 +21,7 @@ import net.ot24.n2d.lib.ui.setting.more.FeedbackActivity;
 import net.ot24.n2d.lib.ui.setting.more.ModifyPwdActivity;
 import net.ot24.n2d.lib.ui.setting.more.UpdateActivity;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.AppUpdateTask;
 import net.ot24.et.logic.task.UserGetTask;
 import net.ot24.et.ui.dialog.MyDialog;
@@ -142,8 +142,8 @@ public class SettingUpdateActivity extends ExitHintActivity {
 	 * this method, a logged-out user cannot stay here.
 	 */
 	private void startBalanceTask() {
-		if(User.isNoLogin(SettingUpdateActivity.this)) {
-			User.login(SettingUpdateActivity.this);
+		if(N2D_User.isNoLogin(SettingUpdateActivity.this)) {
+			N2D_User.login(SettingUpdateActivity.this);
 			finish();
 		} else {
 			// Network errors show no dialog here, and onError only logs, so a failed query leaves
@@ -177,7 +177,7 @@ public class SettingUpdateActivity extends ExitHintActivity {
 	private void refreshInfo() {
 		// Whether fields are shown depends on the uid in LogicSetting, not on the User record. An
 		// empty uid blanks all three fields.
-		User user=User.getFromDB();
+		N2D_User user=N2D_User.getFromDB();
 		String mPhone = user.getPhone();
 		String uid = LogicSetting.getUid();
 		final String mAmount = user.getAmount();

@@ -757,8 +757,9 @@ public class ContactActivity extends ExitHintActivity {
 	 */
 	private String[] getPhones(ContactEntity contact, int position) {
 		String[] phones;
-		// The scan always reads mContactList, whichever list the contact was taken from. With 0 or
-		// 1 entries the loop does not run and only the contact's own phone is returned.
+		// The scan reads mContactList from the contact's own place there, whichever list it was
+		// taken from. With 0 or 1 entries the loop does not run and only its own phone is returned.
+		position = mContactList.indexOf(contact);
 		int lastPosition = mContactList.size() - 1;
 		List<String> numList = new ArrayList<String>();
 		numList.add(contact.getPhone());

@@ -1,5 +1,6 @@
 package net.ot24.n2d.lib.ui.contact;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -126,6 +128,17 @@ public class ContactsTest {
 		settle();
 		assertEquals("张三", Et.Contact.matcher("zs").get(0).getName());
 		assertEquals("张三", Et.Contact.matcher("9426").get(0).getName());
+	}
+
+	@Test
+	public void aSearchResultOpensWithItsOwnNumber() throws Exception {
+		Et.Contact.startLoad(app);
+		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		settle();
+		((EditText) contacts.findViewById(R.id.contact_search_edit)).setText("zs");
+		settle();
+		shadowOf((ListView) contacts.findViewById(R.id.contact_listView)).performItemClick(0);
+		assertArrayEquals(new String[] { "13900002222" }, shadowOf(app).getNextStartedActivity().getStringArrayExtra("numbers"));
 	}
 
 	@Test

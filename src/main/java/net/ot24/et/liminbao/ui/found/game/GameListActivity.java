@@ -16,7 +16,7 @@ import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.found.banner.BannerView;
 import net.ot24.et.liminbao.ui.setting.other.WebLotteryActivity;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.LotteryInfoTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.D;
@@ -138,14 +138,14 @@ public class GameListActivity extends BaseActivity implements
 						setBackgroundResource(callNumLy, R.color.support_card_extend_bk);											
 		            	callNumText.setTextColor(getResources().getColor(R.color.black));	
 						// Not logged in: show a notice and start login instead of the game.
-						if (User.isNoLogin(mContext)) {
+						if (N2D_User.isNoLogin(mContext)) {
 							D.tl(getApplicationContext(),
 									R.string.user_logining);
-							User.login(mContext);
+							N2D_User.login(mContext);
 						} else {
 
 							// Logged in with no phone number: the release does nothing.
-							if (!Strings.isEmpty(User.getFromDB().getPhone())) {
+							if (!Strings.isEmpty(N2D_User.getFromDB().getPhone())) {
 								// Each qualifying release starts a new task; the field keeps only
 								// the latest one.
 								mLotteryInfoTask = (LotteryInfoTask) new LotteryInfoTask(
@@ -232,13 +232,13 @@ public class GameListActivity extends BaseActivity implements
 						setBackgroundResource(callNumImage, R.drawable.found_game_lottery);
 						setBackgroundResource(callNumLy, R.color.support_card_extend_bk);											
 		            	callNumText.setTextColor(getResources().getColor(R.color.black));	
-						if (User.isNoLogin(mContext)) {
+						if (N2D_User.isNoLogin(mContext)) {
 							D.tl(getApplicationContext(),
 									R.string.user_logining_weblottery);
-							User.login(mContext);
+							N2D_User.login(mContext);
 						} else {
 
-							if (!Strings.isEmpty(User.getFromDB().getPhone())) {
+							if (!Strings.isEmpty(N2D_User.getFromDB().getPhone())) {
 								// Opens the web lottery directly, with no network step before it.
 								Intent in = new Intent(GameListActivity.this,WebLotteryActivity.class);
 								startActivity(in);

@@ -29,7 +29,7 @@ import net.ot24.n2d.lib.ui.base.WebMessage;
 import net.ot24.et.liminbao.ui.recharge.ChargeActivity;
 import net.ot24.n2d.lib.ui.util.TitleViewUtil;
 import net.ot24.n2d.lib.util.EJump;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.entity.serializable.ShopProduct;
 import net.ot24.et.logic.task.MallBuyTask;
 import net.ot24.et.logic.task.MallDetailTask;
@@ -139,7 +139,7 @@ public class ShopLocalDetailActivity extends BaseActivity {
     }
 
     protected void buy(String mid) {
-        if(User.isNoLogin(mContext)){
+        if(N2D_User.isNoLogin(mContext)){
             Et.QDialog.show(0, new MyDialog(mContext).setTitle("温馨提示").setMessage(R.string.setting_login_tip).setOkButtomText("登录").createConfirmDialog(
                     new MyDialog.ConfirmListener() {
                         @Override public void ok(){

@@ -34,7 +34,7 @@ import net.ot24.et.liminbao.ui.view.MyProgress;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.Bank;
 import net.ot24.et.logic.entity.PayItem;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.ChargeAlipayTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
@@ -254,17 +254,17 @@ public class RetroactiveActivity extends BaseActivity {
     List<Bank> listBank;
     public void purchaseHandle() {
         // 点卡充值
-    	if (User.isNoLogin(this)) {
+    	if (N2D_User.isNoLogin(this)) {
     		// 用户还未登录
-    		User.login(this);
+    		N2D_User.login(this);
     		return;
     	}
     }
 
     private void noUserHandle(){
-        if (User.isNoLogin(mContext)) {
+        if (N2D_User.isNoLogin(mContext)) {
         	// 用户还未登录
-        	User.registerManu(mContext);
+        	N2D_User.registerManu(mContext);
         }
     }
     
@@ -272,9 +272,9 @@ public class RetroactiveActivity extends BaseActivity {
      * 点击快充入口，先检测支付宝安全支付服务，再进入支付宝充值。
      */
     void detectalipayService(){
-    	if (User.isNoLogin(this)) {
+    	if (N2D_User.isNoLogin(this)) {
     		// 用户还未登录
-    		User.login(this);
+    		N2D_User.login(this);
     	}else {
 		MobileSecurePayHelper mobileSecurePayHelper = new MobileSecurePayHelper(this);
 		if (mobileSecurePayHelper.detectMobile_sp()) {
@@ -342,9 +342,9 @@ public class RetroactiveActivity extends BaseActivity {
     
     void moreCharge() {
 
-        if (User.isNoLogin(this)) {
+        if (N2D_User.isNoLogin(this)) {
 
-            User.login(this);
+            N2D_User.login(this);
             return;
         } else {
             // 生成充值登录信息
@@ -353,7 +353,7 @@ public class RetroactiveActivity extends BaseActivity {
                 JSONObject requestJSONObject = new JSONObject();
                 nowUid = LogicSetting.getUid();
                 requestJSONObject.put("uid", nowUid);// 用户ID
-                User user = Et.DB.findById(LogicSetting.getUid(), User.class);
+                N2D_User user = Et.DB.findById(LogicSetting.getUid(), N2D_User.class);
                 if (user != null) { // 本地数据库存在
                     requestJSONObject.put("pwd", user.getPwd());// 用户密码
                 }
@@ -404,8 +404,8 @@ public class RetroactiveActivity extends BaseActivity {
      * @param chargeType
      */
     void startChargeEntry(int chargeType, int titleResId, int inforResId) {
-        if (User.isNoLogin(this)) {
-            User.login(this);
+        if (N2D_User.isNoLogin(this)) {
+            N2D_User.login(this);
             return;
         } else {
             Intent intent = new Intent(this, ChargeEntryActivity.class);// 此处具有回传值

@@ -17,7 +17,7 @@ import net.ot24.n2d.lib.ui.MainActivity;
 import net.ot24.n2d.lib.ui.base.BaseWebView;
 import net.ot24.et.logic.call.ui.PstnShowPanel;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.utils.Base64;
 
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class Call12306Activity extends BaseWebView {
             nowUid = LogicSetting.getUid();
             requestJSONObject.put("uid", nowUid);
             // fetch pwd from db
-            User user = Et.DB.findById(LogicSetting.getUid(), User.class);
+            N2D_User user = Et.DB.findById(LogicSetting.getUid(), N2D_User.class);
             if (user != null) {
                 requestJSONObject.put("pwd", user.getPwd());
                 requestJSONObject.put("phone", user.getAnswerPhone());

@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 import net.ot24.et.Et;
 import net.ot24.n2d.lib.R;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.VipnumTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
@@ -51,7 +51,7 @@ public class VipnumActivity extends BaseActivity {
 	private TextView expand_num_item_phone1;
 	private TextView expand_num_item_phone2;
 	private TextView expand_num_item_phone3;
-	User mUser = null;
+	N2D_User mUser = null;
 	int mLevel ;
 	VipnumTask mVipnumTask = null;
 	private int animStep = 0;
@@ -69,7 +69,7 @@ public class VipnumActivity extends BaseActivity {
 
 
 
-		mUser = User.getFromDB();
+		mUser = N2D_User.getFromDB();
 		mLevel = Integer.parseInt(mUser.getVip());
 		Log.i("see","mLevel is ---->"+mLevel);
 		initView();

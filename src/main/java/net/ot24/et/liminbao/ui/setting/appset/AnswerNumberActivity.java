@@ -17,7 +17,7 @@ import net.ot24.et.Et;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.StaticConstant;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
 import net.ot24.et.utils.D;
@@ -35,7 +35,7 @@ public class AnswerNumberActivity extends BaseActivity {
 	// 当前回拔号码
 	String caller;
 	// 当前用户
-	User mUser;
+	N2D_User mUser;
 	// 输入框
 	EditText editor;
 	// 回拨号码显示
@@ -77,7 +77,7 @@ public class AnswerNumberActivity extends BaseActivity {
 	 */
 	private void getUserInfo() {
 		title.setText(getString(R.string.answer_number_title));
-		mUser = Et.DB.findById(LogicSetting.getUid(), User.class);
+		mUser = Et.DB.findById(LogicSetting.getUid(), N2D_User.class);
 		// With no stored user, caller stays empty and the placeholder text is shown instead of a
 		// number.
 		caller = "";
@@ -160,7 +160,7 @@ public class AnswerNumberActivity extends BaseActivity {
 			D.tl(this, getResources().getString(R.string.answer_number_set));
 
 			// 本地修改操作
-			mUser = Et.DB.findById(LogicSetting.getUid(), User.class);
+			mUser = Et.DB.findById(LogicSetting.getUid(), N2D_User.class);
 			if (mUser != null) {
 				mUser.setAnswerPhone(number);
 				// The number is kept in two places, the setting and the User row, and both are

@@ -20,7 +20,7 @@ import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.StaticConstant;
 import net.ot24.n2d.lib.oldtask.OldPwdFindTask;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.MigrateTask;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.MyDialog;
@@ -38,7 +38,7 @@ public class MigrateActivity extends BaseActivity {
     EditText newPwdAgain = null;
     boolean finish = false;
     MigrateTask modifyTask = null;
-    User mUser = null;
+    N2D_User mUser = null;
 
     EditText usedid;
 
@@ -110,7 +110,7 @@ public class MigrateActivity extends BaseActivity {
     }
 
     private void initEditText() {
-        mUser = User.getFromDB();
+        mUser = N2D_User.getFromDB();
         usedid.setText("");
     }
 
@@ -171,8 +171,8 @@ public class MigrateActivity extends BaseActivity {
 
             public void onClick(View v) {
                 // Without a login the user is sent to log in and nothing is submitted.
-                if (User.isNoLogin(MigrateActivity.this)) {
-                    User.login(MigrateActivity.this);
+                if (N2D_User.isNoLogin(MigrateActivity.this)) {
+                    N2D_User.login(MigrateActivity.this);
                 } else {
                     String mUsedId = usedid.getText().toString();
                     String newPassword = mNewPwd.getText().toString();

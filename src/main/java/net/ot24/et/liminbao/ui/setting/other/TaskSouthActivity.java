@@ -20,7 +20,7 @@ import net.ot24.n2d.lib.StaticConstant;
 import net.ot24.n2d.lib.ui.adapter.TaskSouthAdapter;
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.et.logic.entity.GiftTask;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.task.RegOptionTask;
 import net.ot24.et.logic.task.TaskDetail;
 import net.ot24.et.logic.task.TaskGiftGetTask;
@@ -122,7 +122,7 @@ public class TaskSouthActivity extends BaseActivity implements TaskSouthAdapter.
 	}
 
 	void getTask1() {
-		if (User.isNoLogin(mContext)) {
+		if (N2D_User.isNoLogin(mContext)) {
 			new RegOptionTask(this).firstParseOnSuccess(false)
 					.setShowDialogWhenNetError(true)
 					.setShowDialogWhenCommonError(true)
@@ -165,9 +165,9 @@ public class TaskSouthActivity extends BaseActivity implements TaskSouthAdapter.
 						String amount = null;
 						String mUnit = null;
 
-						User mUser = User.getFromDB();
-						amount = mUser.getAmount();
-						mUnit = mUser.getAmountunit();
+						N2D_User mUser = N2D_User.getFromDB();
+						amount = mUser.getBalance();
+						mUnit = mUser.getUnit();
 						if (amount != null && mUnit != null
 								&& amount.length() > 0) {
 							money.setText(amount + mUnit);
@@ -233,9 +233,9 @@ public class TaskSouthActivity extends BaseActivity implements TaskSouthAdapter.
 			String amount = null;
 			String mUnit = null;
 			uid.setText(LogicSetting.getUid());
-			User mUser = User.getFromDB();
-			amount = mUser.getAmount();
-			mUnit = mUser.getAmountunit();
+			N2D_User mUser = N2D_User.getFromDB();
+			amount = mUser.getBalance();
+			mUnit = mUser.getUnit();
 			if (amount != null && mUnit != null
 					&& amount.length() > 0) {
 				money.setText(amount + mUnit);
@@ -253,7 +253,7 @@ public class TaskSouthActivity extends BaseActivity implements TaskSouthAdapter.
 		if (list.size() <= 0) {
 			getTask();
 			
-			if(!User.isNoLogin(mContext)){
+			if(!N2D_User.isNoLogin(mContext)){
 				balan();
 			}
 			

@@ -6,7 +6,7 @@ import android.view.View;
 
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.base.BaseWebView;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.utils.IOUtils;
 import net.ot24.et.utils.ResourceUtils;
 import net.ot24.util.Strings;
@@ -35,7 +35,7 @@ public class WebLotteryActivity extends BaseWebView {
 
 	@Override
 	protected String intdUrl() {
-		String uid = User.getFromDB().getUid();
+		String uid = N2D_User.getFromDB().getUid();
 		// The Math.random() value as "key" makes each load's URL differ.
 		String msg = mContext.getString(R.string.config_lotteryUrl) + uid + "&key=" + Math.random();
 		String msgCopy = msg.trim();

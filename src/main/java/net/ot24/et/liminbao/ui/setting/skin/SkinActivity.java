@@ -30,7 +30,7 @@ import net.ot24.n2d.lib.ui.setting.skin.adapter.SkinItemAdapter;
 import net.ot24.n2d.lib.ui.util.TitleViewUtil;
 import net.ot24.et.liminbao.ui.view.NoScrollGridView;
 import net.ot24.et.logic.db.LogicSetting;
-import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.entity.serializable.Skin;
 import net.ot24.et.logic.entity.serializable.SkinABList;
 import net.ot24.et.logic.task.VipThemeTask;
@@ -71,7 +71,7 @@ public class SkinActivity extends BaseActivity {
         finalHttp=new FinalHttp();
         // Runs after refetchDBData, so the user record's level overrides the cached list's level
         // until the network list arrives. parseInt throws on a non-numeric value.
-        nowvip = Integer.parseInt(User.getFromDB().getVip());
+        nowvip = Integer.parseInt(N2D_User.getFromDB().getVip());
     }
 
     @Override

@@ -12,6 +12,7 @@ import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.logic.task.MsgUpLoadTask;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.StandIn;
+import net.ot24.n2d.lib.ui.contact.ContactActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,11 @@ public class MessageTest {
 				.putExtra(MsgDetialActivity.DIDISQL, "update Msg set read_status='1' where msgid='" + id + "'")
 				.putExtra(MsgDetialActivity.DELESQL, "delete from Msg where msgid='" + id + "'");
 		Robolectric.buildActivity(MsgDetialActivity.class, i).setup().get().findViewById(button).performClick();
+	}
+
+	@Test
+	public void theContactsTabCountsTheAccountsStoredMessages() {
+		assertEquals(stored(), Robolectric.buildActivity(ContactActivity.class).get().getNewMsg());
 	}
 
 	@Test
