@@ -115,7 +115,7 @@ public class StubServer {
         messages.addTo(endpoints);
         VipApi vip = new VipApi(this, accounts);
         vip.addTo(endpoints);
-        new TaskApi(accounts, vip).addTo(endpoints);
+        new TaskApi(this, accounts, vip).addTo(endpoints);
         new PwdApi(accounts).addTo(endpoints);
         new MigrateApi(this, accounts).addTo(endpoints);
         new MallApi(this, accounts).addTo(endpoints);

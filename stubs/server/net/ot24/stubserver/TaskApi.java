@@ -13,7 +13,9 @@ import org.json.JSONObject;
  * reg/option: the ways of registering in the background; the stand-in registers only by the code
  * the user types, so it names none. task/detail: the gift tasks, each done or not by the caller's
  * state (registered; balance of 10 元; a VIP family number bound); task/gift/get pays a done task's
- * gift into the balance, once. user/share: the text and link the caller shares.
+ * gift into the balance, once. Every answer to a signed-in account carries its tasks in ctx.gift_task
+ * (id, title, gift, status) under a version made of its uid and the tasks' statuses, so the list
+ * changes as they do. user/share: the text and link the caller shares.
  * Refusals: 1400 task not done, 1401 gift taken, 404 no such task.
  */
 public class TaskApi {
@@ -22,12 +24,14 @@ public class TaskApi {
     static final String[][] TASKS = { { "1", "注册账号", "1", "用手机号注册账号" }, { "2", "余额满10元", "2", "充值使余额达到 10 元" },
             { "3", "设置亲情号", "3", "在 VIP 亲情号中设置一个号码（VIP 可设）" } };
 
+    private final StubServer server;
     private final AccountApi accounts;
     private final VipApi vip;
     /** uid + ":" + task id of the gifts taken. */
     private final Set<String> taken = new HashSet<String>();
 
-    TaskApi(AccountApi accounts, VipApi vip) {
+    TaskApi(StubServer server, AccountApi accounts, VipApi vip) {
+        this.server = server;
         this.accounts = accounts;
         this.vip = vip;
     }
@@ -52,6 +56,22 @@ public class TaskApi {
     }
 
     void addTo(Map<String, StubServer.Endpoint> e) {
+        server.ctxParts.add((c, ctx) -> {
+            AccountApi.Account a;
+            try {
+                a = accounts.signedIn(c);
+            } catch (StubServer.Refused notSignedIn) {
+                return;
+            }
+            StringBuilder statuses = new StringBuilder();
+            JSONArray list = new JSONArray();
+            for (String[] t : TASKS) {
+                String status = status(a, t[0]);
+                statuses.append(status);
+                list.put(new JSONObject().put("id", t[0]).put("title", t[1]).put("gift", t[2] + "元话费").put("status", status));
+            }
+            ctx.put("gift_task", new JSONObject().put("version", a.uid + "|" + statuses).put("list", list));
+        });
         e.put("reg/option", c -> new JSONObject().put("msg", "请用手机号和验证码注册").put("p", new JSONArray()));
         e.put("task/detail", c -> {
             AccountApi.Account a = accounts.signedIn(c);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,22 +112,25 @@ public class LiminbaoJobsTest {
 		assertEquals("ok:2:3:2", run(new VipThemeTask(act).setCallBackWhenCommonError(true)));
 	}
 
+	/** The account's tasks come as GiftTask rows with the answers' ctx, their statuses following the account. */
 	@Test
 	public void aTaskDoneGivesItsGiftOnce() throws Exception {
-		Field id = GiftTask.class.getDeclaredField("id");
-		id.setAccessible(true);
-		for (String n : new String[] { "1", "2" }) {
-			GiftTask t = new GiftTask();
-			id.set(t, n);
-			Et.DB.save(t);
-		}
 		assertEquals("ok:请用手机号和验证码注册", run(new RegOptionTask(act)));
-		assertEquals("ok:1:0", run(new TaskDetail(act, Et.DB.findAllByWhere(GiftTask.class, ""), false)));
+		assertEquals("注册账号:1 余额满10元:0 设置亲情号:0 ", tasks());
+		assertEquals("ok:1:0:0", run(new TaskDetail(act, Et.DB.findAllByWhere(GiftTask.class, ""), false)));
 		assertEquals("ok:领取成功:已领取 1 元话费，余额 1.00 元", run(new TaskGiftGetTask(act, "1")));
 		assertEquals("err:1401:该任务的奖励已领取", run(new TaskGiftGetTask(act, "1")));
 		assertEquals("err:1400:任务尚未完成：充值使余额达到 10 元", run(new TaskGiftGetTask(act, "2")));
+		run(new CardN2dPayTask(act, server.charge.card(2), "attendance", null, false));
+		assertEquals("注册账号:2 余额满10元:1 设置亲情号:0 ", tasks());
 		run(new UserGetTask(act, false));
-		assertEquals("1.00", N2D_User.getFromDB().getBalance());
+		assertEquals("51.00", N2D_User.getFromDB().getBalance());
+	}
+
+	String tasks() {
+		StringBuilder b = new StringBuilder();
+		for (GiftTask t : Et.DB.findAllByWhere(GiftTask.class, "")) b.append(t.getTitle()).append(':').append(t.getStatus()).append(' ');
+		return b.toString();
 	}
 
 	@Test

@@ -52,6 +52,10 @@ public class GiftTask {
 		return clientStatus;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

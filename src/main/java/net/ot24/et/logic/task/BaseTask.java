@@ -46,6 +46,7 @@ import net.ot24.et.logic.entity.ConfBannerWelcome;
 import net.ot24.et.logic.entity.ConfDiscoveryItem;
 import net.ot24.et.logic.entity.ConfSettingItem;
 import net.ot24.et.logic.entity.DispalyNum;
+import net.ot24.et.logic.entity.GiftTask;
 import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.logic.entity.PushItem;
@@ -243,6 +244,10 @@ public abstract class BaseTask extends EtTask {
 					JSONObject push = (JSONObject) ctx.getJSONObject("push");
 					parsePush(push);
 				}
+				if(ctx.has("gift_task")){
+					JSONObject gift_task = (JSONObject) ctx.getJSONObject("gift_task");
+					parseGiftTask(gift_task);
+				}
 			}
 			if (!firstParseOnSuccess)
 				onSuccess(response);
@@ -283,6 +288,35 @@ public abstract class BaseTask extends EtTask {
 			}
 		}
 	}
+
+	/**
+	 * 礼品任务
+	 * @param response
+	 * @throws JSONException
+	 */
+	private void parseGiftTask(JSONObject response) throws JSONException {
+		if(response.has("version")){
+			String version = response.getString("version");
+			if(Strings.notEquals(LogicSetting.getGiftTaskVer(), version)){
+				LogicSetting.setGiftTaskVer(version);
+				// The tasks are replaced wholesale, so each one's details load again (clientStatus 0).
+				Et.DB.deleteByWhere(GiftTask.class, null);
+				if(response.has("list")){
+					JSONArray listArr = response.getJSONArray("list");
+					for(int j =0; j<listArr.length();j++){
+						JSONObject subObj = listArr.getJSONObject(j);
+						GiftTask task = new GiftTask();
+						task.setId(subObj.getString("id"));
+						task.setTitle(subObj.getString("title"));
+						task.setGift(subObj.getString("gift"));
+						task.setStatus(subObj.getString("status"));
+						Et.DB.save(task);
+					}
+				}
+			}
+		}
+	}
+
 	protected void parseAndSaveUserJSONObject(JSONObject data)
 			throws JSONException {
 		// All four fields are read before anything is written, so a missing one throws and leaves
