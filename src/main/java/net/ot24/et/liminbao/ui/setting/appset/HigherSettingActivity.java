@@ -105,14 +105,6 @@ public class HigherSettingActivity extends BaseActivity {
 		setEchoCancellation();
 		setAudioQuality();
 		setVolumeControl();
-		// The quality, volume and echo rows and their info texts start hidden, but their menus and
-		// listeners are still set up.
-		higher_voice_quality_rly.setVisibility(View.GONE);
-		higher_voice_quality_info.setVisibility(View.GONE);
-		volume_control_rly.setVisibility(View.GONE);
-		volume_control_info.setVisibility(View.GONE);
-		higher_echo_cancellation.setVisibility(View.GONE);
-		higher_echo_cancellation_info.setVisibility(View.GONE);
 		if ("v3".equals(getString(R.string.config_guide_type))) {
 			higher_voice_quality_rly.setVisibility(View.GONE);
 			higher_voice_quality_info.setVisibility(View.GONE);
