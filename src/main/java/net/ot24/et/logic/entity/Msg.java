@@ -78,7 +78,7 @@ public class Msg {
 	@Property(column = "uid")
 	String uid;
 	@Property(column = "body")
-	String body;
+	String body = "";
 	@Property(column = "endtime")
 	String endTime;
 	@Property(column = "msgfrom")
