@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -33,6 +34,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -53,10 +55,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.ot24.device.ShadowSofiaJni;
 import net.ot24.mwall.MwallManager;
@@ -126,7 +126,8 @@ public class AppRun {
 	private int unbound;
 	private int keys;
 	private long rang;
-	private final Set<Notification> notified = new HashSet<>();
+	/** The notifications printed, in their order. */
+	private final List<Notification> notified = new ArrayList<>();
 	private Activity focused;
 	/** The last intent no screen of the app took, and who started it (a gallery pick waits on it). */
 	private Intent outside;
@@ -228,13 +229,13 @@ public class AppRun {
 		switch (verb) {
 		case "click": // "click:ID=N" taps the N-th view with that id (the tabs share theirs)
 		case "tick":
-			tap(value.isEmpty() ? find(name) : views(name).get(Integer.parseInt(value)));
+			tap(value.isEmpty() ? find(name) : views(name).get(Integer.parseInt(value)), 0);
 			break;
-		case "long": { // "long:LIST=N" long-presses the N-th row of a list
+		case "long": { // "long:LIST=N" long-presses the N-th row of a list, held twice the long-press timeout
 			View v = find(name);
 			if (v instanceof AdapterView) v = row((AdapterView<?>) v, Integer.parseInt(value));
 			else if (!value.isEmpty()) v = views(name).get(Integer.parseInt(value));
-			v.performLongClick();
+			tap(v, 2 * ViewConfiguration.getLongPressTimeout());
 			break;
 		}
 		case "text": { // taps the view showing that text, in the screen, a dialog, a menu or a popup
@@ -244,7 +245,7 @@ public class AppRun {
 				int n = list.getPositionForView(v);
 				list.performItemClick(v, n, list.getItemIdAtPosition(n));
 			} else {
-				tap(v);
+				tap(v, 0);
 			}
 			break;
 		}
@@ -252,12 +253,9 @@ public class AppRun {
 			((EditText) find(name)).setText(value.startsWith("@sms:") ? server.sms.lastCode(value.substring(5))
 					: value.startsWith("@card:") ? server.charge.card(Integer.parseInt(value.substring(6))) : value);
 			break;
-		case "row": {
-			AdapterView<?> list = (AdapterView<?>) find(name);
-			int n = Integer.parseInt(value);
-			list.performItemClick(row(list, n), n, list.getAdapter().getItemId(n));
+		case "row": // a tap on the row's middle
+			tap(row((AdapterView<?>) find(name), Integer.parseInt(value)), 0);
 			break;
-		}
 		case "end": { // scrolls a list to its end, as a finger's fling does
 			AbsListView list = (AbsListView) find(name);
 			list.setSelection(list.getAdapter().getCount() - 1);
@@ -326,6 +324,9 @@ public class AppRun {
 			relaunch();
 			break;
 		case "wait": settle(Integer.parseInt(arg) * 1000L); break;
+		case "notification": // "notification:N": the N-th notification printed is tapped, its content intent sent
+			notified.get(Integer.parseInt(arg) - 1).contentIntent.send();
+			break;
 		case "mqtt": // "mqtt:TOPIC=JSON": the push server publishes JSON to the topic
 			broker.publish(name, value);
 			break;
@@ -454,9 +455,16 @@ public class AppRun {
 		return (WebView) web.get(0);
 	}
 
+	/** The list's N-th row, the list scrolled to it where it is not wholly in view. */
 	private static View row(AdapterView<?> list, int n) {
 		View v = list.getChildAt(n - list.getFirstVisiblePosition());
-		return v != null ? v : list.getAdapter().getView(n, null, list);
+		if (v == null || v.getTop() < 0 || v.getBottom() > list.getHeight()) {
+			list.setSelection(n);
+			shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // its next frame lays the row out
+			v = list.getChildAt(n - list.getFirstVisiblePosition());
+		}
+		if (v == null) throw new IllegalArgumentException("no row " + n + " in a list of " + list.getCount());
+		return v;
 	}
 
 	interface Match {
@@ -471,20 +479,25 @@ public class AppRun {
 		}
 	}
 
-	/** A finger's tap on the view's centre, through the window (scrolled into view first); performClick where it has no size. */
-	private static void tap(View v) {
+	/** A finger's tap on the view's centre, held for hold ms, through the window (scrolled into view first); where it has no size or lies off the screen, performClick (a list row's item click) or performLongClick. */
+	private static void tap(View v, long hold) {
 		View root = v.getRootView();
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		if (v.getWidth() == 0 || x >= root.getWidth() || y >= root.getHeight()) {
-			v.performClick();
+			AdapterView<?> list = v.getParent() instanceof AdapterView ? (AdapterView<?>) v.getParent() : null;
+			int n = list != null ? list.getPositionForView(v) : 0;
+			if (hold > 0) v.performLongClick();
+			else if (list != null) list.performItemClick(v, n, list.getItemIdAtPosition(n));
+			else v.performClick();
 			return;
 		}
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		for (long held = 0; held < hold; held += 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // as the clock runs
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + hold + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private Activity top() {
@@ -608,10 +621,31 @@ public class AppRun {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
+				// the manifest's launch mode: singleTask brings the running screen up (those above it close), singleTop takes the top one
+				int mode = ri != null ? ri.activityInfo.launchMode : ActivityInfo.LAUNCH_MULTIPLE;
+				ActivityController<? extends Activity> running = null;
+				for (ActivityController<? extends Activity> s : stack) {
+					if (s.get().getClass() == c && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && s == stack.peek())) running = s;
+				}
 				stack.peek().pause();
-				ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, i).setup();
+				if (running != null) {
+					while (stack.peek() != running) {
+						ActivityController<? extends Activity> above = stack.pop();
+						above.stop().destroy();
+						result(above.get());
+					}
+					running.newIntent(i).resume();
+					continue;
+				}
+				ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, i).create();
 				startedBy.put(ac.get(), i);
-				stack.push(ac);
+				if (ac.get().isFinishing()) { // it finished in onCreate: it never shows, the screen under it comes back
+					ac.destroy();
+					result(ac.get());
+					stack.peek().resume();
+					continue;
+				}
+				stack.push(ac.start().postCreate(null).resume().visible().topActivityResumed(true));
 			} catch (ClassNotFoundException e) {
 				System.out.println("(no class " + cls + ")");
 			}
@@ -681,7 +715,7 @@ public class AppRun {
 			if (text == null && shown.get(toasts).getView() != null) texts(shown.get(toasts).getView());
 		}
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-			if (notified.add(n)) System.out.println("  [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			if (!notified.contains(n) && notified.add(n)) System.out.println("  [notification " + notified.size() + "] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 		for (String e : events) System.out.println("  " + e);
 		events.clear();
