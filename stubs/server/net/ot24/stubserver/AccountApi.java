@@ -171,11 +171,17 @@ class AccountApi {
     }
 
     Account signedIn(StubServer.Call c) throws StubServer.Refused {
-        Account a = byUid.get(c.uid);
-        if (a == null || a.session.isEmpty() || !a.session.equals(c.session)) {
+        Account a = signedInOrNull(c);
+        if (a == null) {
             throw new StubServer.Refused("408", "登录已失效，请重新登录");
         }
         return a;
+    }
+
+    /** The caller's account when its session is the account's, else null. */
+    Account signedInOrNull(StubServer.Call c) {
+        Account a = byUid.get(c.uid);
+        return a == null || a.session.isEmpty() || !a.session.equals(c.session) ? null : a;
     }
 
     private String newSession() {

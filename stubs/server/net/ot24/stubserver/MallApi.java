@@ -142,11 +142,8 @@ class MallApi {
     }
 
     private String balance(StubServer.Call c) {
-        try {
-            return accounts.signedIn(c).balance + "元";
-        } catch (StubServer.Refused notSignedIn) {
-            return "请先登录";
-        }
+        AccountApi.Account a = accounts.signedInOrNull(c);
+        return a == null ? "请先登录" : a.balance + "元";
     }
 
     private Product product(String id) throws StubServer.Refused {

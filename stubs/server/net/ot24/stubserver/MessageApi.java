@@ -110,12 +110,7 @@ class MessageApi {
 
     void addTo(Map<String, StubServer.Endpoint> e) {
         server.ctxParts.add((c, ctx) -> {
-            try {
-                accounts.signedIn(c);
-            } catch (StubServer.Refused notSignedIn) {
-                return;
-            }
-            if (c.app == null || version(c.uid).equals(c.app.optString("msg_ver"))) {
+            if (accounts.signedInOrNull(c) == null || c.app == null || version(c.uid).equals(c.app.optString("msg_ver"))) {
                 return;
             }
             List<Message> all = messages(c.uid);

@@ -46,6 +46,11 @@ public class TaskApi {
         return done ? "1" : "0";
     }
 
+    /** The task as the caller sees it: id, title, gift and its status. */
+    private JSONObject item(AccountApi.Account a, String[] t) throws org.json.JSONException {
+        return new JSONObject().put("id", t[0]).put("title", t[1]).put("gift", t[2] + "元话费").put("status", status(a, t[0]));
+    }
+
     private static String[] task(String id) throws StubServer.Refused {
         for (String[] t : TASKS) {
             if (t[0].equals(id)) {
@@ -57,18 +62,16 @@ public class TaskApi {
 
     void addTo(Map<String, StubServer.Endpoint> e) {
         server.ctxParts.add((c, ctx) -> {
-            AccountApi.Account a;
-            try {
-                a = accounts.signedIn(c);
-            } catch (StubServer.Refused notSignedIn) {
+            AccountApi.Account a = accounts.signedInOrNull(c);
+            if (a == null) {
                 return;
             }
             StringBuilder statuses = new StringBuilder();
             JSONArray list = new JSONArray();
             for (String[] t : TASKS) {
-                String status = status(a, t[0]);
-                statuses.append(status);
-                list.put(new JSONObject().put("id", t[0]).put("title", t[1]).put("gift", t[2] + "元话费").put("status", status));
+                JSONObject item = item(a, t);
+                statuses.append(item.getString("status"));
+                list.put(item);
             }
             ctx.put("gift_task", new JSONObject().put("version", a.uid + "|" + statuses).put("list", list));
         });
@@ -78,9 +81,8 @@ public class TaskApi {
             JSONArray ids = c.param.optJSONArray("taskids"), list = new JSONArray();
             for (int i = 0; ids != null && i < ids.length(); i++) {
                 String[] t = task(ids.getString(i));
-                String status = status(a, t[0]);
-                list.put(new JSONObject().put("id", t[0]).put("title", t[1]).put("gift", t[2] + "元话费").put("status", status)
-                        .put("content", t[3]).put("description", "完成后领取 <b>" + t[2] + " 元</b>话费，" + ("0".equals(status) ? "尚未完成" : "已完成")));
+                JSONObject item = item(a, t);
+                list.put(item.put("content", t[3]).put("description", "完成后领取 <b>" + t[2] + " 元</b>话费，" + ("0".equals(item.getString("status")) ? "尚未完成" : "已完成")));
             }
             return new JSONObject().put("msg", "").put("list", list);
         });

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -36,6 +35,7 @@ import net.ot24.et.logic.task.VipDetailTask;
 import net.ot24.et.logic.task.VipThemeTask;
 import net.ot24.et.logic.task.VipnumTask;
 import net.ot24.et.task.EtTask;
+import net.ot24.n2d.lib.StandIn;
 import net.ot24.n2d.lib.oldtask.OldPwdFindTask;
 import net.ot24.n2d.lib.ui.setting.more.MoreAppActivity;
 import net.ot24.stubserver.StubServer;
@@ -87,14 +87,10 @@ public class LiminbaoJobsTest {
 		public void onCancelled() { result = "cancelled"; }
 	}
 
-	String run(EtTask task) throws InterruptedException {
+	String run(EtTask task) {
 		result = null;
 		task.execute(new L());
-		for (int i = 0; i < 500 && result == null && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.until(() -> result != null || task.getStatus() == AsyncTask.Status.FINISHED);
 		return result;
 	}
 

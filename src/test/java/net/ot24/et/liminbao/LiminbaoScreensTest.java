@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.ot24.et.Et;
@@ -67,9 +66,7 @@ public class LiminbaoScreensTest {
 		// a logged-in user, and the task that TaskDetailActivity shows for the id it is given
 		EtSetting.setUid("10001");
 		GiftTask task = new GiftTask();
-		Field id = GiftTask.class.getDeclaredField("id");
-		id.setAccessible(true);
-		id.set(task, "1");
+		task.setId("1");
 		task.setStatus("0");
 		task.setClientStatus(1);
 		task.setDescription("");

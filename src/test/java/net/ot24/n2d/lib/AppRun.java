@@ -715,7 +715,10 @@ public class AppRun {
 			if (text == null && shown.get(toasts).getView() != null) texts(shown.get(toasts).getView());
 		}
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-			if (!notified.contains(n) && notified.add(n)) System.out.println("  [notification " + notified.size() + "] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			if (!notified.contains(n)) {
+				notified.add(n);
+				System.out.println("  [notification " + notified.size() + "] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
 		}
 		for (String e : events) System.out.println("  " + e);
 		events.clear();
