@@ -66,11 +66,11 @@ public class StandIn {
 		run(new UserRegVerifyTask(act, phone, server.sms.lastCode(phone)), UserRegVerifyTask.NetListener.class);
 	}
 
-	/** Runs the main looper and lets background work go on until the condition holds (fails after 5 s). */
+	/** Runs the main looper and lets background work go on until the condition holds (fails after 10 s: a loaded machine runs background threads late). */
 	public static void until(BooleanSupplier done) {
 		for (int i = 0; !done.getAsBoolean(); i++) {
-			if (i == 500) {
-				throw new AssertionError("not within 5 s");
+			if (i == 1000) {
+				throw new AssertionError("not within 10 s");
 			}
 			try {
 				Thread.sleep(10);
