@@ -120,7 +120,7 @@ public class Et {
     }
 
     private static void checkSize(final Context context) {
-        if (MemoryUtil.isEnoughSize()) {
+        if (!MemoryUtil.isEnoughSize()) {
             HuzAlertDialog md = new MyDialog(context, true).setTitle(
                     context.getString(EtR.getStringId("et_memlow_notify")))
                     .setMessage(context.getString(EtR.getStringId("et_memlow_msg")))

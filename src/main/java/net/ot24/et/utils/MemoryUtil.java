@@ -6,9 +6,9 @@ import android.os.StatFs;
 public class MemoryUtil {
 	static final long LOW_BYTES = 10L * 1024 * 1024;
 
-	/** True when free internal storage is LOW (under 10 MB): Et then shows its memory-low dialog. */
+	/** True when free internal storage is at least 10 MB; under that, Et shows its memory-low dialog. */
 	public static boolean isEnoughSize() {
 		StatFs fs = new StatFs(Environment.getDataDirectory().getPath());
-		return fs.getAvailableBytes() < LOW_BYTES;
+		return fs.getAvailableBytes() >= LOW_BYTES;
 	}
 }
