@@ -192,6 +192,7 @@ public class CallAutoAnswer {
                     // Once ringing is seen, the listen timeout is cancelled, so onListenTimeOut
                     // cannot fire after a call has arrived.
                     mHandler.removeCallbacks(timeOutRunnable);
+                    answerHandle.removeCallbacks(answerRunnable);
                     answerHandle.postDelayed(answerRunnable, callAnswerDuration);//发出响铃广播之后过多少时间接听
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK: // 电话处于摘机状态
