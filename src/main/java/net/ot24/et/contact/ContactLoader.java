@@ -278,7 +278,9 @@ public final class ContactLoader {
 	}
 
 	private void initPhoneList() {
-		mPhoneList.clear();
+		synchronized (mPhoneList) {
+			mPhoneList.clear();
+		}
 	}
 
 	/*
@@ -338,7 +340,9 @@ public final class ContactLoader {
 		@Override
 		public String doInBackground(Void... params) {
 			try {
-				mPhoneList.clear();
+				synchronized (mPhoneList) {
+					mPhoneList.clear();
+				}
 				contactMap.clear();
 				long dTime2 = System.currentTimeMillis();
 
@@ -369,6 +373,9 @@ public final class ContactLoader {
 					do {
 						id = phones.getString(lookupContact.indexId);
 						name = phones.getString(lookupContact.indexName);
+						if (name == null) {
+							name = "";
+						}
 						if (name.contains("服务号")) {
 							// Inside a do-while, continue jumps to the moveToNext() test, so the
 							// row is skipped and the loop still advances.
@@ -401,6 +408,7 @@ public final class ContactLoader {
 				sortContact();
 				D.i("dTime13333333   =  " + (System.currentTimeMillis() - dTime));
 			} catch (Exception e) {
+				Et.FileLog.log(EtFileLog.FileLogType.AppInfo,D.getStackTraceElements(e.getStackTrace()));
 				return;
 			} finally {
 				if (phones != null) {
@@ -543,7 +551,7 @@ public final class ContactLoader {
 				}
 			}
 
-			if (!Character.isLetter(sortKey.charAt(0))) {
+			if (sortKey.length() == 0 || !Character.isLetter(sortKey.charAt(0))) {
 				sortKey = "#";
 			}
 
@@ -620,7 +628,7 @@ public final class ContactLoader {
 		 * @return
 		 */
 		private String checkPolyphones(String name, String pinyin) {
-			if (name != null) {
+			if (name != null && name.length() > 0) {
 				char first = name.charAt(0);
 				String fixpinyin = pinyin;
 				// Only the first character of the name picks the reading, and only the first match
@@ -965,17 +973,19 @@ public final class ContactLoader {
 		Runnable run = new Runnable(){
 			@Override
 			public void run() {
-				if (mPhoneList != null && !mPhoneList.isEmpty() && mLoadState == 2) {
-					list.clear();
-					for (ContactEntity entity : mPhoneList) {
-						if (entity.isMatcher(filter)) {
-							list.add(entity);
+				synchronized (mPhoneList) {
+					if (!mPhoneList.isEmpty() && mLoadState == 2) {
+						list.clear();
+						for (ContactEntity entity : mPhoneList) {
+							if (entity.isMatcher(filter)) {
+								list.add(entity);
+							}
 						}
-					}
-					Collections.sort(list);
-					if(listener!=null){
-						D.i("matcher ok == "+filter.length()+"    "+listener);
-						listener.matcherComplete(list);
+						Collections.sort(list);
+						if(listener!=null){
+							D.i("matcher ok == "+filter.length()+"    "+listener);
+							listener.matcherComplete(list);
+						}
 					}
 				}
 				
