@@ -62,7 +62,7 @@ class NumberColumnOld extends NumberColumn {
 						String contactId = cur.getString(cur.getColumnIndexOrThrow(Contacts.Phones.PERSON_ID));
 						// A non-numeric PERSON_ID throws NumberFormatException out of this method;
 						// the finally block still closes the cursor.
-						String photoUri  = ContentUris.withAppendedId(Contacts.Phones.CONTENT_URI, Long.parseLong(contactId)).toString();
+						String photoUri  = ContentUris.withAppendedId(Contacts.People.CONTENT_URI, Long.parseLong(contactId)).toString();
 						String[] contact = {contactId,number,photoUri};
 						nums.add(contact);
 					} while (cur.moveToNext());
