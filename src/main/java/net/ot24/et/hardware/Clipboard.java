@@ -29,11 +29,13 @@ public class Clipboard {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
           ClipboardManager clipboard = (ClipboardManager) context  
                   .getSystemService(Context.CLIPBOARD_SERVICE);  
-          text = clipboard.getText().toString().trim();
+          CharSequence clip = clipboard.getText();
+          if (clip != null) text = clip.toString().trim();
       } else {  
           android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context  
                   .getSystemService(Context.CLIPBOARD_SERVICE);  
-         text = clipboard.getText().toString().trim();
+         CharSequence clip = clipboard.getText();
+         if (clip != null) text = clip.toString().trim();
       }  
       return text;
   }
