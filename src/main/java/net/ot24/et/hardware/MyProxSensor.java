@@ -49,7 +49,7 @@ public class MyProxSensor implements SensorEventListener {
 		registerAccelerometer(mSensorManager);
 	}
 	public void stop() {
-		if (mSensorManager != null && mSensor != null) {
+		if (mSensorManager != null) {
 			mSensorManager.unregisterListener(this);
 			mSensor = null;
 		}
