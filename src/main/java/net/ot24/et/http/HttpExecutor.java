@@ -248,7 +248,10 @@ public class HttpExecutor {
                 if (Strings.isEmpty(newUrl)) {
                     newUrl = conn.getHeaderField("LOCATION");
                 }
-                if (Strings.notEquals(newUrl, P.hostUrl)) {
+                if (!Strings.isEmpty(newUrl) && newUrl.indexOf("://") != -1) {
+                    newUrl = new URL(newUrl).getAuthority();
+                }
+                if (!Strings.isEmpty(newUrl) && Strings.notEquals(newUrl, P.hostUrl)) {
                     P.hostUrl = newUrl;
                     followRedirect = true;
                 }
