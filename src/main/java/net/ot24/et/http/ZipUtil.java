@@ -66,6 +66,11 @@ public class ZipUtil {
             byte[] buf = new byte[8192];
             for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
                 File f = new File(dest, e.getName());
+                String root = dest.getCanonicalPath();
+                String path = f.getCanonicalPath();
+                if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+                    throw new IOException("zip entry outside destination: " + e.getName());
+                }
                 if (e.isDirectory()) {
                     f.mkdirs();
                     continue;
