@@ -187,10 +187,11 @@ public class DownBalanceResTask extends UserTask<Void, String, Void> {
 
 	@Override
 	public Void doInBackground(Void... arg0) {
-		// Any failure is swallowed; onPostExecute then acts only on isSmallforDownload.
+		// Any failure is swallowed and clears isSmallforDownload, on which onPostExecute acts.
 		try {
 			downloadResource();
 		} catch (Exception e) {
+			isSmallforDownload = false;
 			Exceptions.ignore(e);
 		}
 		return null;
