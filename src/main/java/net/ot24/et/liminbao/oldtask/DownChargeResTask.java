@@ -189,6 +189,7 @@ public class DownChargeResTask extends UserTask<Void, String, Void> {
 		try {
 			downloadResource();
 		} catch (Exception e) {
+			isSmallforDownload = false;
 			Exceptions.ignore(e);
 		}
 		return null;
