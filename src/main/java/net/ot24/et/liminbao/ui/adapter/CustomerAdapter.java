@@ -114,6 +114,10 @@ public class CustomerAdapter extends BaseAdapter {
 		if (entity.getFrom() != null) {
 			return IMsgViewType.IMVT_COM_MSG;
 		} else {
+			if (Strings.equals("3", entity.getType()))
+				return 2;
+			if (Strings.equals("2", entity.getType()))
+				return 3;
 			return IMsgViewType.IMVT_TO_MSG;
 		}
 	}
@@ -565,7 +569,7 @@ public class CustomerAdapter extends BaseAdapter {
 				context.startActivity(phoneIntent);
 			}
 
-			if (mUrl.startsWith("http://")) {
+			if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
 				D.i(mUrl);
 				Intent intent = new Intent(ctx, WebMessage.class);
 				intent.putExtra("url", mUrl);
