@@ -25,7 +25,7 @@ import net.ot24.et.utils.Runtimes;
 public class CustomerJsonobject2Adapter extends BaseAdapter {
 	private List<CustomerJsonobject2> coll;
 	private LayoutInflater mInflater;
-	private static Context ctx;
+	private Context ctx;
 	ContactEntity contact;
 	N2D_User mUser;
 
