@@ -141,6 +141,9 @@ public class TaskSouthAdapter extends BaseAdapter {
 		} else if (git.getStatus().equals("2")) {
 			tx3.setText(mContext.getString(R.string.task_south_no));
 			tx3.setBackgroundResource(R.drawable.task_none);
+			linear.setOnClickListener(null);
+			linear.setClickable(false);
+			tx3.setOnClickListener(null);
 		}
 		tx3.getPaint().setFakeBoldText(true);
 		return view;
