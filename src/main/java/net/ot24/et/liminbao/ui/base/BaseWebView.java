@@ -65,7 +65,7 @@ public abstract class BaseWebView extends BaseActivity {
 	/**
 	 * 网页对象
 	 */
-	protected static WebView web_base_WebView;
+	protected WebView web_base_WebView;
 	/** 进度条对象 */
 	protected ProgressBar web_base_pro;
 	/** 错误时显示的图片 */
@@ -93,8 +93,8 @@ public abstract class BaseWebView extends BaseActivity {
 	 */
 	protected boolean iserror = true;
 	/**
-	 * Set by setLoadUrl so the next onPageStarted puts iserror back to true. setLoadUrl is the
-	 * only path that does this; reload() and loadUrl(String) leave an earlier error in place.
+	 * Set by setLoadUrl and refresh so the next onPageStarted puts iserror back to true.
+	 * loadUrl(String) does not do this and leaves an earlier error in place.
 	 */
 	protected boolean isLoad = false;
 	protected int screenWidth;
@@ -259,8 +259,7 @@ public abstract class BaseWebView extends BaseActivity {
 		imgerror = (ImageView) findViewById(R.id.webview_errror_image);
 		textload = (TextView) findViewById(R.id.webview_load_text);
 		layouterror = (RelativeLayout) findViewById(R.id.webview_error_relative);
-		// The field is static, so every instance shares it and it holds the WebView of whichever
-		// instance ran initUi last.
+		// Each instance holds its own WebView.
 		web_base_WebView = (WebView) findViewById(R.id.base_info_bankweb);
 		web_base_pro = (ProgressBar) findViewById(R.id.progressBar_charge_bankweb);
 		WebSettings webSetting = web_base_WebView.getSettings();
@@ -330,7 +329,7 @@ public abstract class BaseWebView extends BaseActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				// The flag stays false until setLoadUrl starts a new load, so onPageFinished and
+				// The flag stays false until setLoadUrl or refresh starts a new load, so onPageFinished and
 				// the back handling keep treating the page as failed.
 				iserror = false;
 				D.i("onReceivedError============" + iserror);
@@ -380,6 +379,7 @@ public abstract class BaseWebView extends BaseActivity {
 	 */
 	protected void refresh() {
 		if (web_base_WebView != null) {
+			isLoad = true;
 			web_base_WebView.reload();
 		}
 	}

@@ -198,7 +198,7 @@ public class ScoreShopActivity extends BaseWebView  {
 		req.sign			=  params[6];
 		msgApi.sendReq(req);    	
     } 
-	public static void getMissCallIntent(String payCode){
+	public void getMissCallIntent(String payCode){
 		Log.i("see", "payCode"+payCode);
 		if(Strings.equals("0",payCode)){
 			web_base_WebView.loadUrl("javascript:weipayapp_success()");
