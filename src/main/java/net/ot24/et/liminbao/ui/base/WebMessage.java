@@ -174,7 +174,7 @@ public class WebMessage extends BaseWebView {
 			WebUtils.open(mContext, url);
 			return true;
 		} else if (url.startsWith("http")
-				&& url.startsWith("https")) {
+				|| url.startsWith("https")) {
 			nowUrl = url;
 			// Calls loadUrl directly instead of setLoadUrl, so the error and loading flags are not
 			// reset.
