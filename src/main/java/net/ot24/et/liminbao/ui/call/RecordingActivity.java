@@ -1230,7 +1230,10 @@ public class RecordingActivity extends ExitHintActivity implements View.OnClickL
         if(mUseTime % 60 != 0){
             // Partial minutes are billed as whole ones: 125 seconds gives 125 / 60 + 1 = 3.
             timeUnit = mUseTime / 60 + 1;
+        } else {
+            timeUnit = mUseTime / 60;
         }
+        mUseMoney = 0.0d;
         // Adds rateTo once per minute onto mUseMoney. At 3 minutes and rate 0.2 this adds about
         // 0.6, subject to double rounding.
         for(double i=0;i< timeUnit;i++){
