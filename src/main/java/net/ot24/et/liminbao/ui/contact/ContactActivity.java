@@ -692,10 +692,10 @@ public class ContactActivity extends ExitHintActivity {
 					int position, long id) {
 				scrollLaction = mContact_listView.getFirstVisiblePosition();
 				D.i("adapterstate  =  " + adapterstate);
-				// Position 0 dials the service line only when config_isSJBCustomer is "true",
-				// matching the entry addCustomerService puts at index 0. ACTION_DIAL opens the
-				// dialer without placing the call.
-				if (position == 0
+				// Position 0 of the contact list dials the service line only when
+				// config_isSJBCustomer is "true", matching the entry addCustomerService puts at
+				// index 0. ACTION_DIAL opens the dialer without placing the call.
+				if (position == 0 && adapterstate == CONTACTSTATE
 						&& "true".equals(mContext
 								.getString(R.string.config_isSJBCustomer))) {
 					Intent intent = new Intent(
@@ -820,14 +820,17 @@ public class ContactActivity extends ExitHintActivity {
 	 * @return
 	 */
 	private String[] getPhones(ContactEntity contact, int position) {
-		int lastPosition = mContactList.size() - 1;
+		List<ContactEntity> list = adapterstate == FRIENDSTATE ? mFriendList
+				: adapterstate == SEARCHSTATE ? userDefineAdapter.getMatchList()
+						: mContactList;
+		int lastPosition = list.size() - 1;
 		List<String> numList = new ArrayList<String>();
 		numList.add(contact.getPhone());
 
 		if (position < lastPosition) {
 			for (int i = position + 1; i <= lastPosition; i++) {
-				if (mContactList.get(i).getName().equals(contact.getName())) {
-					numList.add(mContactList.get(i).getPhone());
+				if (list.get(i).getName().equals(contact.getName())) {
+					numList.add(list.get(i).getPhone());
 				} else {
 					break;
 				}
