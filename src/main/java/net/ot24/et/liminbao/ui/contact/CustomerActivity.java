@@ -174,7 +174,7 @@ public class CustomerActivity extends BaseActivity implements
 		String uid = LogicSetting.getUid();
 		List<Msg> pageMsgs = new ArrayList<Msg>();
 		// Counts this uid's rows to page from the end. With 100 rows and end = 70: start = 30, end
-		// = 100, so the query skips the 30 newest and returns the remaining 70.
+		// = 100, so the query skips the 30 oldest and returns the newest 70, oldest first.
 		maxlend = Et.DB
 				.findAllByWhere(Msg.class,
 						"uid like '" + uid + "' ORDER BY whentime DESC")
@@ -186,7 +186,7 @@ public class CustomerActivity extends BaseActivity implements
 			pageMsgs = Et.DB
 					.findAllByWhere(
 							Msg.class,
-							"uid like '" + uid + "' ORDER BY whentime DESC"
+							"uid like '" + uid + "' ORDER BY whentime ASC"
 									+ " limit " + end + " offset " + start);
 		}
 
@@ -308,7 +308,7 @@ public class CustomerActivity extends BaseActivity implements
 			D.t(this, getString(R.string.customer_error));
 		} else {
 			if (contString.length() > 0) {
-				Msg entity = new Msg();
+				final Msg entity = new Msg();
 				entity.setFrom(user.getUid());
 				entity.setTo(to);
 				entity.setType("0");
@@ -357,9 +357,8 @@ public class CustomerActivity extends BaseActivity implements
 								if (!"-2".equals(code) && !"-1".equals(code)) {
 									D.t(CustomerActivity.this, msg);
 								}
-								// This assumes the message just sent is still the last item in
-								// mList.
-								mList.get(mList.size() - 1).setStatus(2);
+								// Marks the message created by this send.
+								entity.setStatus(2);
 								mAdapter.notifyDataSetChanged();
 								mListView.setSelection(mListView.getCount() - 1);
 							}
@@ -379,8 +378,8 @@ public class CustomerActivity extends BaseActivity implements
 										"uid like '" + uid
 												+ "' ORDER BY whentime ASC ");
 
-								mList.get(mList.size() - 1).setStatus(0);
-								update();
+								entity.setStatus(0);
+								mAdapter.notifyDataSetChanged();
 								// isCustomer is cleared right away, so the canned reply is
 								// appended at most once per flag set.
 								if (main != null && main.isCustomer) {
@@ -562,6 +561,7 @@ public class CustomerActivity extends BaseActivity implements
 		// incoming messages newer than it are appended.
 		List<Msg> msl = Et.DB.findAllByWhere(Msg.class, "uid like '" + uid
 				+ "' and isread like '0'  ORDER BY msgid DESC");
+		int base = mList.size();
 		for (int i = 0; i < msl.size(); i++) {
 			Msg entity = msl.get(i);
 			if (i > 0) {
@@ -585,8 +585,9 @@ public class CustomerActivity extends BaseActivity implements
 				entity.setFrom(null);
 				// Any incoming message clears isCustomer, which stops the canned reply on the next
 				// successful send.
-				Et.UiMar.get(MainActivity.class).isCustomer = false;
-				mList.add(msl.get(i));
+				if (Et.UiMar.get(MainActivity.class) != null)
+					Et.UiMar.get(MainActivity.class).isCustomer = false;
+				mList.add(base, msl.get(i));
 				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(mListView.getCount() - 1);
 				List<Msg> readMsg = Et.DB.findAllByWhere(Msg.class,
