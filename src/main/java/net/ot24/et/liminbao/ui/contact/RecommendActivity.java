@@ -234,7 +234,12 @@ public class RecommendActivity extends BaseActivity {
                 SmsManager sms = SmsManager.getDefault();
                 // The same empty broadcast with request code 0 is reused for every recipient.
                 PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(),  0);
-                sms.sendTextMessage(smsPeoplelist.get(i).getPhone(), null, strMessage, pi, null);
+                ArrayList<String> parts = sms.divideMessage(strMessage);
+                ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+                for (int j = 0; j < parts.size(); j++) {
+                    sentIntents.add(pi);
+                }
+                sms.sendMultipartTextMessage(smsPeoplelist.get(i).getPhone(), null, parts, sentIntents, null);
             } catch (Exception e) {
                 Toast.makeText(mContext, getString(R.string.recomm_to_send)+smsPeoplelist.get(i).getPhone()+getString(R.string.recomm_fail),
                         Toast.LENGTH_SHORT).show();
