@@ -358,6 +358,10 @@ public class ContactSyncTools {
 		return addArray;
 	}
 	private void contactGetTask(final Context context,JSONArray jsonArray){
+		if(jsonArray==null||jsonArray.length()<1){
+			vertask.dismissProgress();
+			return;
+		}
 		if(jsonArray!=null&&jsonArray.length()>=1){
 			contactGetTask=(ContactGetTask) new ContactGetTask(context, jsonArray)
 			.execute(new ContactGetTask.NetListener() {
@@ -370,6 +374,7 @@ public class ContactSyncTools {
 				@Override
 				public void onError(String code, String title,
 						String message) {
+					vertask.dismissProgress();
 				}
 				
 				@Override
