@@ -265,6 +265,7 @@ public class LotteryEggActivity extends BaseActivity implements
 									String integral, String rule, String last) {
 								initViewListener();
 								egg_image.setOnClickListener(LotteryEggActivity.this);
+								egg_image.setClickable(false);
 								// The prize must be stored before the explosion starts, because
 								// the delayed ENDEXPOLED handler reads it.
 								prizefromserver = msg;
