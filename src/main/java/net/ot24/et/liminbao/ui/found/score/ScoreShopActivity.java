@@ -126,7 +126,7 @@ public class ScoreShopActivity extends BaseWebView  {
 			finish();
 		}else if(urlString.indexOf("tel:")>=0){
 			Log.i("see", "电话url"+urlString);
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(urlString));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(urlString));
 			startActivity(intent);
 		}else{
 			ret = false;
