@@ -146,9 +146,9 @@ public class WebShowActivity extends BaseWebView {
 		boolean ret = true;
 		if(urlString.toString().contains("exit")){
 			finish();
-		}else if(urlString.indexOf("tel:")>=0){
+		}else if(urlString.startsWith("tel:")){
 			Log.i("see", "电话url"+urlString);
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(urlString));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(urlString));
 			startActivity(intent);
 		}else{
 			ret = false;
