@@ -204,7 +204,7 @@ public class RetroactiveActivity extends BaseActivity {
         packagein_down_infoweb.setBackgroundColor(0); // 设置背景色  
         packagein_down_infoweb.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255  
         packagein_down_infoweb.getSettings().setDefaultTextEncodingName("UTF-8");//设置编码格式  
-        packagein_down_infoweb.loadData(data, "text/html; charset=UTF-8", null);//这种写法可以正确解码  
+        packagein_down_infoweb.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);//这种写法可以正确解码  
     }
     
     public static String toDBC(String input) {
