@@ -351,7 +351,7 @@ public class SignQueryActivity extends BaseActivity implements SiginQueryAdapter
             msgCopy = msgCopy.replace("\r", "");
             url = msgCopy.substring(msgCopy.indexOf("<p>") + 3, msgCopy.indexOf("</p>"));
         }
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             webView.loadUrl(url);
             webView.removeCallbacks(null);
         } else {
