@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +64,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
         pro = (ProgressBar) findViewById(R.id.page_message_pro);
 
         mUser = User.getFromDB();
-        // Unlike the favourites screen, nothing is read from the DB before the sync, so
-        // merchantlist and mDapter stay null until onSuccess runs initList.
+        initList();
         checkMerchant();
         Button mBack = (Button) findViewById(R.id.view_title_back_msg);
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -142,6 +142,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(String code, String title, String msg) {
+                Toast.makeText(MerchantsActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -180,7 +181,6 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onRefresh() {
-        // merchantlist is null until the first successful sync, hence the extra check.
         if (over || merchantlist == null || merchantlist.size() <= 0) {
             mMerchantView.isRefresh = false;
             mHandler.postDelayed(new Runnable() {
