@@ -209,7 +209,7 @@ public class MessageCenterActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
