@@ -227,13 +227,15 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Returns 1 when the email is empty and 3 when the content has fewer than 5 characters. The
-     * email format is not checked here, so any non-empty email with content of 5 or more
-     * characters returns 0.
+     * Returns 1 when the email is empty, 2 when the email format is invalid and 3 when the content
+     * has fewer than 5 characters. A well-formed email with content of 5 or more characters
+     * returns 0.
      */
     int isInputErrorTip() {
         if (mUserEmail.getText().toString().length() == 0) {
             return 1;
+        } else if (!checkMailInput(mUserEmail.getText().toString())) {
+            return 2;
         } else if (mSuggestion.getText().toString().length() < 5) {
             return 3;
         } else if (mUserEmail.getText().toString().length() == 5 && mSuggestion.getText().toString().length() < 5) {
