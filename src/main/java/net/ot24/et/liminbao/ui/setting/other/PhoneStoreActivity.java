@@ -204,7 +204,7 @@ public class PhoneStoreActivity extends BaseActivity {
 	}
 
 	void showWebView(String msg) {
-		if (msg.startsWith("http://")) {
+		if (msg.startsWith("http://") || msg.startsWith("https://")) {
 			this.webView.loadUrl(msg);
 			this.webView.removeCallbacks(null);
 		} else {
