@@ -229,13 +229,19 @@ public class SkinActivity extends BaseActivity {
                                 public void onSuccess(File file) {
                                     Log.i("see","下载应该开始的 ");
                                     try {
-                                        // An unzip IOException is only logged; the skin is still
-                                        // applied below.
+                                        // An unzip IOException removes the partial folder and
+                                        // leaves the current skin in place.
                                         ZipUtil.unZipFile(file.getAbsolutePath(),thisSkinDir.getAbsolutePath());
                                         Log.i("ckf2","zipok:"+ thisSkinDir.exists());
                                         Log.i("ckf2","zipok:"+ Arrays.toString(thisSkinDir.list()));
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        deleteRecursively(thisSkinDir);
+                                        skin.setProgress(-1);
+                                        mSkinItemAdapter.notifyDataSetChanged();
+                                        D.t(mContext,"下载异常，请重试");
+                                        dMap.remove(skin.getFileName());
+                                        return;
                                     }
                                     Log.i("ckf2","ok:"+file.getAbsolutePath());
                                     skin.setProgress(100);
@@ -307,6 +313,16 @@ public class SkinActivity extends BaseActivity {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private void changeThisSkin(File thisSkinDir){
