@@ -113,6 +113,9 @@ public class LogDebug {
     }
     @TargetApi(8)
 	public static void flowLog(Context context){
+       if(debug == null){
+           debug = Et.config_debug_activity_channel().equals(EtBuildConfig.CHANNEL);
+       }
        if(debug){
            int uid = getUid(context);
            long rxbytes=0,txbytes=0;
