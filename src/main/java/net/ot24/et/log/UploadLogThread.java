@@ -30,6 +30,8 @@ class UploadLogThread extends Thread {
             Date beginDate = DateUtil.getRelativityDate(0, 0, -day, 0, 0, 0);
             List<FileLogEntity> list = owner.logDB.findAllByWhere(FileLogEntity.class, "saveTime > " + beginDate.getTime(), "id");
             if (list == null || list.size() == 0) {
+                owner.runingThread = null;
+                owner.dismissProgress();
                 return;
             }
             maxid = list.get(list.size() - 1).getId();
