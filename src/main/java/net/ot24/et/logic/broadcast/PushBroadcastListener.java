@@ -150,7 +150,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
     }
 
     private void parsePersional(Context context, JSONObject response) throws JSONException {
-        String title = response.getString("titile");
+        String title = response.has("title") ? response.getString("title") : response.getString("titile");
         String bodys = response.getString("body");
 
         if (!Strings.isEmpty(bodys)) {
