@@ -1108,7 +1108,7 @@ public class CallBaseService extends BaseService {
 				String[] itme = msg.split(";");
 				for (String arg : itme) {
 					if (!arg.trim().equals("") && arg.indexOf("=") > 0) {
-						String[] item = arg.split("=");
+						String[] item = arg.split("=", -1);
 						if ("msg".equals(item[0])) {
 							msg = item[1];
 						}
@@ -1368,6 +1368,7 @@ public class CallBaseService extends BaseService {
 		public void hangUp() {
 			userHangUp = true;
 			LogDebug.log(LogType.Call, "服务，Binder收到hangUp()");
+			boolean reject = etCallAB == EtCallAB.B && ringer.isRinging();
 			if (ringer.isRinging()) {
 				ringer.stopRing();
 			}
@@ -1379,7 +1380,7 @@ public class CallBaseService extends BaseService {
 				}
 
 				timingEndTime = new Date();
-				callModule.hangUp(etCallAB == EtCallAB.B && ringer.isRinging());// 僵尸调用
+				callModule.hangUp(reject);// 僵尸调用
 			} else {
 				updateStatus(EtCallStatus.pstnA_A_Hangup);
 			}
