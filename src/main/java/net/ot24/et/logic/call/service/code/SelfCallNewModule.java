@@ -449,7 +449,7 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	public static int getAudioQuality(Context context) {
-		return (Integer) null;
+		return 0;
 	}
 
 	public static boolean isEchoOn(Context context) {
