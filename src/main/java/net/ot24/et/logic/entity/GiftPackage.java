@@ -35,9 +35,9 @@ public class GiftPackage implements Serializable {
 
 	@Override
 	public String toString() {
-		// Fails the same way when jsResp is unset, so printing or logging an instance built from a
-		// Response throws instead of returning text.
-		return toJsonString();
+		// Falls back to the default text when jsResp is unset, so printing or logging an instance
+		// built from a Response returns text instead of throwing.
+		return jsResp != null ? toJsonString() : super.toString();
 	}
 
 	/**
