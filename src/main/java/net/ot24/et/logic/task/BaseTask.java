@@ -932,10 +932,15 @@ public abstract class BaseTask extends EtTask {
 								String readStatus = subObj.getString("s");
 								String whenTime = subObj.getString("w");
 								JSONObject body = subObj.getJSONObject("b");
-								// The type must match a MessageType name exactly. Any other value
-								// throws IllegalArgumentException, which the JSONException handler
-								// in handleResponse does not catch.
-								MessageType mesgTyep = Enum.valueOf(MessageType.class, type);
+								// The type must match a MessageType name exactly. An item with any
+								// other value is skipped.
+								MessageType mesgTyep;
+								try {
+									mesgTyep = Enum.valueOf(MessageType.class, type);
+								} catch (IllegalArgumentException e) {
+									D.i(e.getMessage());
+									continue;
+								}
 								// The table was cleared above, so a delete item can only remove a
 								// message saved earlier from this same items array. The order of
 								// items therefore matters.
@@ -1017,8 +1022,8 @@ public abstract class BaseTask extends EtTask {
 	}
 
 	/**
-	 * Returns true for 1001, 500 and 408 whether or not a dialog is shown, because the flag-off
-	 * path falls through to the final return. Every other code returns false.
+	 * Returns true for 1001, 500 and 408 when a dialog is shown or callBackWhenCommonError is set,
+	 * so that the caller gets onError("-2"). Otherwise, and for any other code, it returns false.
 	 */
 	private boolean handleCommonError(String code, String reason) {
 		if("1001".equals(code)){
@@ -1063,7 +1068,7 @@ public abstract class BaseTask extends EtTask {
 		}else{
 			return false;
 		}
-		return true;
+		return callBackWhenCommonError;
 	}
 
 	/**
