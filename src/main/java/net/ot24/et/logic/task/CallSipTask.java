@@ -138,7 +138,7 @@ public class CallSipTask extends BaseTask {
 				// NumberFormatException.
 				int nowState = Integer.parseInt(state);
 				// 与服务器端协商的错误信息编码,根据state显示不同的信息
-				if ((nowState & 0x100) == 0x100) {
+				if ((nowState & 0x100) == 0x100 && nowState != 0x1FF) {
 					String callnum = call.getString("callnum");
 					cp.setCallnum(callnum);
 					cp.setPhoneState(CallingPeople.PhoneState.call);
