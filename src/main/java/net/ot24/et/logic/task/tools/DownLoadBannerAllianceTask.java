@@ -105,13 +105,13 @@ public class DownLoadBannerAllianceTask extends UserTask<Void, String, Void> {
         D.i("see保存地址file path------>" + mFilePath);
         // The directory must exist before FileOutputStream opens the temp file inside it.
         prepareDownloadDir();
+        isSmallforDownload = true;
         InputStream is = openDownloadInputStream();
         // Opened after the input stream, so a failed connection throws before the previous temp
         // file is touched.
         FileOutputStream fos = new FileOutputStream(mFilePath);
         Log.i("see", "更改后的地址fiel path======>" + mFilePath);
         boolean isdiffSource = true;
-        isSmallforDownload = true;
         byte[] buffer = new byte[4096];
         while (isdiffSource && isSmallforDownload) {
             int len = is.read(buffer);
@@ -123,7 +123,7 @@ public class DownLoadBannerAllianceTask extends UserTask<Void, String, Void> {
             totalcount += len;
             partialcount += len;
         }
-        // An exception from read or write propagates to doInBackground, where it is ignored.
+        // An exception from read or write propagates to doInBackground, where the install is skipped.
         is.close();
         fos.close();
         D.i("seedown welcomeSource  ok");
@@ -230,6 +230,7 @@ public class DownLoadBannerAllianceTask extends UserTask<Void, String, Void> {
         try {
             downloadResource();
         } catch (Exception e) {
+            isSmallforDownload = false;
             Exceptions.ignore(e);
         }
         return null;
