@@ -223,9 +223,10 @@ public class DownLoadResourceTask extends UserTask<Void, String, Void> {
     @Override
     public Void doInBackground(Void... params) {
         try {
-            // Errors are ignored, and onPostExecute still decides from isSmallforDownload.
+            // Errors clear isSmallforDownload, so onPostExecute keeps the existing image.
             downloadResource();
         } catch (Exception e) {
+            isSmallforDownload = false;
             Exceptions.ignore(e);
         }
         return null;
