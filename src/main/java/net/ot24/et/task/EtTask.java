@@ -108,6 +108,8 @@ public abstract class EtTask extends AsyncTask<Void, Void, String> {
     private boolean mIsblock = false;
 
     private boolean mIsSingleTask = false;
+
+    private boolean mHoldsSingleSlot = false;
     private String url;
 
     private boolean isPollRequest = false;
@@ -296,12 +298,13 @@ public abstract class EtTask extends AsyncTask<Void, Void, String> {
                         throw new SingleTaskIsRuningException();
                     }
                     sRuningTask.add(getClass());
+                    mHoldsSingleSlot = true;
                 }
                 try {
                     // Blocking is shared across all tasks. While any task set with setBlock(true)
                     // is running, every other task waits here in 500 ms steps. An interrupt is
                     // reported as HTTP code "500" through dialogHttpException.
-                    while (sIsblock) {
+                    while (sIsblock && !mIsblock) {
                         Thread.sleep(500);
                     }
                 } catch (InterruptedException e) {
@@ -355,13 +358,15 @@ public abstract class EtTask extends AsyncTask<Void, Void, String> {
                         }
                         if (mIsSingleTask) {
                             sRuningTask.remove(getClass());
+                            mHoldsSingleSlot = false;
                         }
                     }
                     if (mIsSingleTask) {
-                        if (sRuningTask.contains(getClass())) {
+                        if (sRuningTask.contains(getClass()) && !mHoldsSingleSlot) {
                             throw new SingleTaskIsRuningException();
                         }
                         sRuningTask.add(getClass());
+                        mHoldsSingleSlot = true;
                     }
                     JSONObject param = new JSONObject();
                     initCommonRequest(param);
@@ -371,6 +376,7 @@ public abstract class EtTask extends AsyncTask<Void, Void, String> {
                         response = Session.post(mContext, getBaseUrl(), url, param,zipType,base64key);
                         long endTime = System.currentTimeMillis();
                         if (isPollRequest && endTime - startTime < intervalTime) {
+                            Thread.sleep(intervalTime - (endTime - startTime));
                         }
                         if (Strings.equals("2", EtSetting.getResquestStatus()))
                             EtSetting.setBResquestTimes(EtSetting.getBResquestTimes() + 1);
@@ -505,7 +511,7 @@ public abstract class EtTask extends AsyncTask<Void, Void, String> {
         if (mIsblock) {
             setBlock(false);
         }
-        if (mIsSingleTask) {
+        if (mIsSingleTask && mHoldsSingleSlot) {
             sRuningTask.remove(getClass());
         }
         mListener.onCancelled();
@@ -541,7 +547,7 @@ public abstract class EtTask extends AsyncTask<Void, Void, String> {
         if (mIsblock) {
             setBlock(false);
         }
-        if (mIsSingleTask) {
+        if (mIsSingleTask && mHoldsSingleSlot) {
             sRuningTask.remove(getClass());
         }
         // Only NoNetworkException is governed by showDialogWhenNetError. All other causes use
