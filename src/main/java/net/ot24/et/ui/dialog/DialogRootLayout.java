@@ -72,10 +72,8 @@ public class DialogRootLayout extends LinearLayout {
 
 			}
 
-			if (type != null) {
-				// The tallest value is widened only when a change is reported.
-				maxH = maxH > lastH ? maxH : lastH;
-			}
+			// The tallest value is widened on every pass.
+			maxH = maxH > heightMeasureSpec ? maxH : heightMeasureSpec;
 
 			if (type != null && onResizeListener != null) {
 				onResizeListener.change(type);
