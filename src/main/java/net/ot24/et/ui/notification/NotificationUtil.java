@@ -123,8 +123,8 @@ public class NotificationUtil implements EtNotification {
             Intent intent, boolean sound, boolean vibrate, boolean light) {
         count++;
 
-        int id = Math.abs(this.toString().hashCode() + count);
-        showNotification(EtR.getDrawableId("ic_launcher"), titleId, msgId, intent, false, id,
+        int id = Math.abs(v.toString().hashCode());
+        showNotification(EtR.getDrawableId("ic_launcher"), titleId, msgId, intent, true, id,
                 sound, vibrate, light);
     }
 
@@ -302,6 +302,7 @@ public class NotificationUtil implements EtNotification {
             // 创建一个RemoteView内容
             System.currentTimeMillis();
             this.mNotification = new Notification();
+            this.mNotification.icon = EtR.getDrawableId("ic_launcher");
             this.mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 
             RemoteViews rv = new RemoteViews(mContext.getPackageName(),
