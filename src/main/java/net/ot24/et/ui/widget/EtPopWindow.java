@@ -64,8 +64,6 @@ public class EtPopWindow extends PopupWindow {
             // shifted left.
             int xoff = (getWidth() - anchor.getWidth()) / 2;
 
-            xoff = Math.abs(xoff);
-
             // Lifts the popup by a quarter of the anchor height, e.g. an 80 px anchor gives 20 px
             // overlap.
             int yoff = anchor.getHeight() / 4;
