@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements IntergationWallAdapter.OnD
 
 			@Override
 			public void onClick(View v) {
-				getListTask(localPage);
+				getListTask(1);
 
 			}
 		});
