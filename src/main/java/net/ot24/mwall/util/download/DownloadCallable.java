@@ -176,6 +176,7 @@ class DownloadCallable implements Callable<DownloadState> {
         loadFromUriLock.lock();
 
         if (mDownloadInfo.getState() != DownloadState.WAITING) {
+            loadFromUriLock.unlock();
             return this.currentState;
         } else {
             if (!checkDownloadFile(mDownloadHolder)) {
