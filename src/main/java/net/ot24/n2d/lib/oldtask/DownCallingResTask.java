@@ -41,7 +41,7 @@ public class DownCallingResTask extends UserTask<Void, String, Void> {
     private long size = 0;
 
     /**
-     * Cleared when the image is too large or already stored. While false, no bytes are copied and
+     * Cleared when the image is too large, already stored, or the download fails. While false, no bytes are copied and
      * the existing file is kept.
      */
     private boolean isSmallforDownload = true;
@@ -234,6 +234,7 @@ public class DownCallingResTask extends UserTask<Void, String, Void> {
         try {
             downloadResource();
         } catch (Exception e) {
+            isSmallforDownload = false;
             Exceptions.ignore(e);
         }
         return null;
