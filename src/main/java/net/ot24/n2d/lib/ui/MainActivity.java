@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivityGroup implements MainActivityPubli
                     Runtimes.getContext().getContentResolver().insert(
                             ContactsContract.Data.CONTENT_URI, values);
                 }
-                if (mobile_number != "") {
+                if (work_number != "") {
                     values.clear();
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                     values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivityGroup implements MainActivityPubli
                     Runtimes.getContext().getContentResolver().insert(
                             ContactsContract.Data.CONTENT_URI, values);
                 }
-                if (mobile_number != "") {
+                if (mobile2_number != "") {
                     values.clear();
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                     values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
