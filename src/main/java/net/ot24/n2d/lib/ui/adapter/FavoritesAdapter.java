@@ -29,9 +29,9 @@ import net.ot24.n2d.lib.R;
  */
 public class FavoritesAdapter extends BaseAdapter {
 	/**
-	 * Static, so every instance shares the context of the adapter constructed last.
+	 * The context this adapter was constructed with.
 	 */
-	private static Context ctx;
+	private Context ctx;
 	private List<Favorites> coll;
 	private LayoutInflater mInflater;
 	public onItem OnItemClick;
