@@ -114,6 +114,8 @@ public class SubscribeMessageAdapter extends BaseAdapter {
 			viewHolder.msgBodyPhoto.setVisibility(View.GONE);
 			viewHolder.msgBodyContentPreview.setVisibility(View.VISIBLE);
 			viewHolder.msgBodyContentPreview.setText(msg.getText());
+			viewHolder.msgBody.setOnClickListener(null);
+			viewHolder.msgBody.setClickable(false);
 			viewHolder.msgFoot.setVisibility(View.GONE);
 			// item2
 		} else if ("m_text".equals(msgType)) {
@@ -126,6 +128,8 @@ public class SubscribeMessageAdapter extends BaseAdapter {
 			viewHolder.msgBodyDate.setVisibility(View.VISIBLE);
 			viewHolder.msgBodyPhoto.setVisibility(View.GONE);
 			viewHolder.msgBodyDate.setText(msg.getB_date());
+			viewHolder.msgBody.setOnClickListener(null);
+			viewHolder.msgBody.setClickable(false);
 			viewHolder.msgBodyContentPreview.setText(msg.getB_content());
 			viewHolder.msgFoot.setVisibility(View.GONE);
 			// item3
