@@ -79,7 +79,7 @@ public class TaskSouthAdapter extends BaseAdapter {
 		tx1.setText(git.getTitle());
 		tx2.setText(git.getGift());
 		// The status must be non-null. "0" reports the row position through onOnStart, "1" reports
-		// the task id through onOnClickItem, and "2" sets no listener.
+		// the task id through onOnClickItem, and "2" clears both listeners.
 		if(git.getStatus().equals("0")){
 			tx3.setText(mContext.getString(R.string.task_south_run));
 			tx3.setBackgroundResource(R.drawable.task_no);
@@ -113,6 +113,9 @@ public class TaskSouthAdapter extends BaseAdapter {
 		}else if(git.getStatus().equals("2")){
 			tx3.setText(mContext.getString(R.string.task_south_no));
 			tx3.setBackgroundResource(R.drawable.task_none);
+			linear.setOnClickListener(null);
+			linear.setClickable(false);
+			tx3.setOnClickListener(null);
 		}
 		// The fake bold is reapplied on every bind.
 		tx3.getPaint().setFakeBoldText(true);
