@@ -31,6 +31,7 @@ public class CircleIndicator extends View {
 	private Gravity mGravity = Gravity.CENTER;
 	private Mode mMode = Mode.SOLO;
 	private float mOffset;
+	private int mPosition;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public CircleIndicator(Context context, AttributeSet attrs) {
@@ -42,9 +43,11 @@ public class CircleIndicator extends View {
 
 	public void setViewPager(LoopViewPager viewPager) {
 		mViewPager = viewPager;
+		mPosition = viewPager.getRealItem();
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mPosition = position;
 				mOffset = positionOffset;
 				invalidate();
 			}
@@ -83,7 +86,9 @@ public class CircleIndicator extends View {
 		for (int i = 0; i < count; i++) {
 			canvas.drawCircle(x + mRadius + i * step, y, mRadius, mPaint);
 		}
-		float selected = mViewPager.getRealItem() + (mMode == Mode.INSIDE && mViewPager.getRealItem() < count - 1 ? mOffset : 0);
+		int position = mPosition % count;
+		float selected = mMode == Mode.INSIDE
+				? position + (position < count - 1 ? mOffset : 0) : mViewPager.getRealItem();
 		mPaint.setColor(mSelectedColor);
 		canvas.drawCircle(x + mRadius + selected * step, y, mRadius, mPaint);
 	}
