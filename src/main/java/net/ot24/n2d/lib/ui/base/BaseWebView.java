@@ -64,7 +64,7 @@ public abstract class BaseWebView extends BaseActivity {
 
 	ValueCallback<Uri> mUploadMessage;
 
-	protected static X5WebView web_base_WebView;
+	protected X5WebView web_base_WebView;
 
 	OnClickListener backOnClickListener = new OnClickListener() {
 		@Override

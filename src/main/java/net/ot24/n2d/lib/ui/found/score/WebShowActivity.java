@@ -395,7 +395,7 @@ public class WebShowActivity extends BaseWebView {
 		super.onResume();
 	}
 
-	public static void getMissCallIntent(String payCode) {
+	public void getMissCallIntent(String payCode) {
 
 		Log.i("see", "payCode" + payCode);
 		if (Strings.equals("0", payCode)) {
