@@ -393,7 +393,9 @@ public class CallActivity extends CallLogicActivity {
 
 		switch (status) {
 				case begin:
-					updateUiText(Ui.rate, getString(R.string.calla_load));
+					if (rate == null) {
+						mCallRatesText.setText(getString(R.string.calla_load));
+					}
 					updateUiText(Ui.info, getString(R.string.calla_load));
 					call_tariff.setText(getString(R.string.call_status_calling));
 					break;
@@ -696,7 +698,7 @@ public class CallActivity extends CallLogicActivity {
 		case rate:
 			mCallRatesText.setText(txt);
 			// The rate is stored as well as shown, so the value onServiceStop saves is whatever
-			// was last passed here, including the loading text set at begin.
+			// was last passed here.
 			callRate = txt;
 			break;
 		case info:
