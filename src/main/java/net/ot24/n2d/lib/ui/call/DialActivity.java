@@ -237,7 +237,14 @@ public class DialActivity extends ExitHintActivity{
 						// The download name carries the page index so that onComplete can put the
 						// image back on the same banner page.
 						mDName = "dial" + index;
-						mDownloadHandler.postDelayed(mDownloadRunable, downloadDuration);
+						final String dUrl = url;
+						final String dName = mDName;
+						mDownloadHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								mDownloader.download(dUrl, dName);
+							}
+						}, downloadDuration);
 					}
 					// A page whose file can't be decoded gets a default image cycling through the
 					// three defaults. Index 4 uses defImages[1].
