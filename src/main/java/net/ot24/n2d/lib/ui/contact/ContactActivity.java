@@ -655,7 +655,7 @@ public class ContactActivity extends ExitHintActivity {
 
 				// Position 0 is the customer service entry that addCustomerService puts first. It
 				// dials the configured number instead of opening a contact.
-				if(position == 0 && "true".equals(mContext.getString(R.string.config_isSJBCustomer))){
+				if(adapterstate == CONTACTSTATE && position == 0 && "true".equals(mContext.getString(R.string.config_isSJBCustomer))){
 					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + mContext.getString(R.string.config_servicePhone)));
 					startActivity(intent);
@@ -823,6 +823,12 @@ public class ContactActivity extends ExitHintActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unRegisterContentObserver();
+		super.onDestroy();
 	}
 
 	private void setContactLoadedListener() {
