@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -142,9 +143,15 @@ public class RecommendActivity extends BaseActivity {
 							date.length() - 1);
 					D.i(tmp);
 					ContactEntity contactEntity = smsPeopleMap.get(tmp);
-					rtc.add(contactEntity);
-					sbCacheSmsPeople.append(contactEntity.getName());
-					sbCacheSmsPeople.append(" ");
+					if (contactEntity == null && tmp.length() > 0) {
+						contactEntity = new ContactEntity();
+						contactEntity.setPhone(tmp);
+					}
+					if (contactEntity != null) {
+						rtc.add(contactEntity);
+						sbCacheSmsPeople.append(contactEntity.getName());
+						sbCacheSmsPeople.append(" ");
+					}
 				}
 			}
 
@@ -229,8 +236,18 @@ public class RecommendActivity extends BaseActivity {
 				SmsManager sms = SmsManager.getDefault();
 				PendingIntent pi = PendingIntent.getBroadcast(this, 0,
 						new Intent(), 0);
-				sms.sendTextMessage(smsPeoplelist.get(i).getPhone(), null,
-						strMessage, pi, null);
+				if (SmsMessage.calculateLength(strMessage, false)[0] > 1) {
+					ArrayList<String> parts = sms.divideMessage(strMessage);
+					ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+					for (int j = 0; j < parts.size(); j++) {
+						sentIntents.add(pi);
+					}
+					sms.sendMultipartTextMessage(smsPeoplelist.get(i).getPhone(), null,
+							parts, sentIntents, null);
+				} else {
+					sms.sendTextMessage(smsPeoplelist.get(i).getPhone(), null,
+							strMessage, pi, null);
+				}
 
 			} catch (Exception e) {
 
