@@ -96,10 +96,10 @@ public class JavaRunCreateUiField {
 					end = line.lastIndexOf(";");
 
 				// For "private TextView mTv;" the name is "mTv" and the type is "TextView".
-				int begin = line.substring(0, end).trim().lastIndexOf(" ");
+				int begin = line.substring(0, end).replaceAll("\\s+$", "").lastIndexOf(" ");
 				String fname = line.substring(begin + 1, end);
 
-				int fbegin = line.substring(0, begin).trim().lastIndexOf(" ");
+				int fbegin = line.substring(0, begin).replaceAll("\\s+$", "").lastIndexOf(" ");
 				String ft = line.substring(fbegin + 1, begin + 1);
 
 				// The id is the text between the annotation's first "=" and first ")". Example:
@@ -122,7 +122,8 @@ public class JavaRunCreateUiField {
 		insertSb.append("\t}").append("\n");
 		// The call is inserted before the block, because the block sits at a lower index and would
 		// shift setContentView down by one.
-		reList.add(insert2+1, "\t\tinitUi();");
+		if (insert2 >= 0)
+			reList.add(insert2+1, "\t\tinitUi();");
 		reList.add(insert+1, insertSb.toString());
 		}
 		
