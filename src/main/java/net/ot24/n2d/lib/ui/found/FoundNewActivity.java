@@ -269,6 +269,7 @@ public class FoundNewActivity extends BaseActivity implements View.OnClickListen
         mInfoWeb = (WebView) findViewById(R.id.found_info_web);
         imgerror = (ImageView) findViewById(R.id.webview_errror_image);
         layouterror = (RelativeLayout) findViewById(R.id.webview_error_relative);
+        initWeb();
     }
 
     /**
@@ -807,7 +808,7 @@ public class FoundNewActivity extends BaseActivity implements View.OnClickListen
         itemlist.add(new FoundNewItem(getString(R.string.found_service), R.drawable.found_service_bg, SERVICEE, "", "",
                 ""));
 
-        DEFALT_CONF_NUM = 6;
+        DEFALT_CONF_NUM = itemlist.size();
         // 以下是内嵌的，需要读取配置信息
         discoveryItems = new ArrayList<ConfDiscoveryItem>();
         discoveryItems = Et.DB.findAllByWhere(ConfDiscoveryItem.class, null);
@@ -895,7 +896,7 @@ public class FoundNewActivity extends BaseActivity implements View.OnClickListen
                         mNullAds.add(url);
                         mDUrl = url;
                         mDName = "found" + index;
-                        mDownloadHandler.postDelayed(mDownloadRunable, downloadDuration);
+                        postDownload(url, mDName);
                     }
                     int resId = local_res[index % local_res.length];
                     bmp = BitmapUtil.decodeBitmapFromResource(getResources(), resId, 700, 500);
@@ -1115,6 +1116,15 @@ public class FoundNewActivity extends BaseActivity implements View.OnClickListen
             mDownloader.download(mDUrl, mDName);
         }
     };
+
+    private void postDownload(final String url, final String name) {
+        mDownloadHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mDownloader.download(url, name);
+            }
+        }, downloadDuration);
+    }
     private List<String> mNullAds = new ArrayList<String>();
     private int downloadDuration = 0;
     String mDUrl = "";
