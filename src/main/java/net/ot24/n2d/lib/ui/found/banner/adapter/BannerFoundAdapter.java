@@ -122,11 +122,11 @@ public class BannerFoundAdapter extends BaseAdapter {
                 List<ConfBannerFound> mList = new ArrayList<ConfBannerFound>();
                 mList = Et.DB.findAllByWhere(ConfBannerFound.class, null);
                 if ((mList == null) || (mList.size() == 0)) {
-                    // With no ads and a uid set, this opens config_default_banner without
-                    // appending the uid. The default slots next to ads do append it.
+                    // With no ads and a uid set, this opens config_default_banner with the uid
+                    // appended, as the default slots next to ads do.
                     if (Strings.notEmpty(net.ot24.et.logic.db.LogicSetting.getUid())) {
                         int tempIndex = (position % 3) + 7;
-                        String url = mContext.getString(R.string.config_default_banner);
+                        String url = mContext.getString(R.string.config_default_banner) + net.ot24.et.logic.db.LogicSetting.getUid();
                         Log.i("see", "url  is " + url);
                         Intent in = new Intent(mContext, WebMessage.class);
                         in.putExtra("url", url);
