@@ -93,6 +93,13 @@ public class MessageActivity extends BaseActivity implements
 										+ "' ORDER BY whentime DESC");
 						mAdapter.setMsg(msgs);
 						mAdapter.notifyDataSetChanged();
+						if (msgs.size() > 0) {
+							no_msg.setVisibility(android.view.View.GONE);
+							mListView.setVisibility(android.view.View.VISIBLE);
+						} else {
+							no_msg.setVisibility(android.view.View.VISIBLE);
+							mListView.setVisibility(android.view.View.GONE);
+						}
 					}
 				});
 	}
