@@ -302,12 +302,22 @@ public class WebShowActivity extends BaseWebView {
 		});
 	}
 
+	private boolean isTrustedPage() {
+		String current = web_base_WebView.getUrl();
+		if (current == null || uri == null)
+			return false;
+		String host = Uri.parse(uri).getHost();
+		return host != null && host.equals(Uri.parse(current).getHost());
+	}
+
 	final class JsInterface {
 		@android.webkit.JavascriptInterface
 		public void pay(final String url) {
 			Log.i("see", "weipayapp 's " + url);
 			mHandlerPay.post(new Runnable() {
 				public void run() {
+					if (!isTrustedPage())
+						return;
 					Uri uri = Uri.parse(url);
 					mAppid = uri.getQueryParameter("appid");
 					mPartnerid = uri.getQueryParameter("partnerid");
@@ -329,6 +339,8 @@ public class WebShowActivity extends BaseWebView {
 			Log.i("webview", url);
 			mHandler.post(new Runnable() {
 				public void run() {
+					if (!isTrustedPage())
+						return;
 					Uri uri = Uri.parse(url);
 					enCodeImgTitle = uri.getQueryParameter("title");
 					enCodeImgContext = uri.getQueryParameter("content");
