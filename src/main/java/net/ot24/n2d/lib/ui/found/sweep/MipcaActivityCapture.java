@@ -49,8 +49,21 @@ public class MipcaActivityCapture extends BaseActivity {
 			return;
 		}
 		Bitmap bmp = null;
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
 		try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-			bmp = BitmapFactory.decodeStream(in);
+			BitmapFactory.decodeStream(in, null, opts);
+		} catch (Exception e) {
+			D.i(e);
+		}
+		int max = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > max) {
+			opts.inSampleSize *= 2;
+		}
+		try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+			bmp = BitmapFactory.decodeStream(in, null, opts);
 		} catch (Exception e) {
 			D.i(e);
 		}
