@@ -149,7 +149,9 @@ public class GuideT2M {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					privateShow();
+					if (list != null) {
+						privateShow();
+					}
 				}
 			}, waitTime);
 		}
