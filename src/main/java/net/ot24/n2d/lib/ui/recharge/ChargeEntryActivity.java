@@ -364,6 +364,7 @@ public class ChargeEntryActivity extends BaseActivity {
 	void setTitleTip(String title, String tip) {
 		titleView = (TextView) findViewById(R.id.charge_title);
 		tipView = (TextView) findViewById(R.id.charge_tip_text);
+		tipView.setText(tip);
 		// writeType matches this text against the four info strings to pick an analytics event. A
 		// tip from the charge_infor extra that matches none of them logs nothing.
 		typeTip = tip;
