@@ -357,6 +357,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
  		super.onDestroy();
  		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mAdUpdateReceiver);
+ 		if(mDownloadListener != null){
+ 			mDownloader.removeOnDownloadListener(mDownloadListener);
+ 			mDownloadListener = null;
+ 		}
  	}
 
 	@SuppressLint("JavascriptInterface")
