@@ -217,11 +217,9 @@ public class FeedbackActivity extends BaseActivity {
 		} else if (flag == 4) {
 			warning = getString(R.string.setting_feedback_content);
 		} else {
-			// The task and saveToDB both read the fields, so the suggestion must be cleared only
-			// after them. The email stays for the next submission.
+			// The suggestion is stored as history and cleared only once the task succeeds. The
+			// email stays for the next submission.
 			startCommitTask();
-			saveToDB();
-			mSuggestion.setText("");
 			return;
 		}
 		D.tl(FeedbackActivity.this, warning);
@@ -253,6 +251,8 @@ public class FeedbackActivity extends BaseActivity {
 				.execute(new AppFeedbackTask.NetListener() {
 					@Override
 					public void onSuccess(String msg) {
+						saveToDB();
+						mSuggestion.setText("");
 						D.tl(FeedbackActivity.this, msg);
 					}
 
@@ -263,6 +263,7 @@ public class FeedbackActivity extends BaseActivity {
 
 					@Override
 					public void onError(String source, String msg, String tips) {
+						D.tl(FeedbackActivity.this, Strings.notEmpty(tips) ? tips : msg);
 					}
 				});
 
