@@ -135,7 +135,7 @@ public class HeadIconUtil {
       }
       Log.i("ImageDown------", "开始下载");
       Drawable bmp = fetchDrawable(url);
-      Drawable mDrawable = fetchDrawable(url);
+      Drawable mDrawable = bmp;
       if (mDrawable != null) {
         String filepath = sdcartPath;
         File file = new File(filepath);
@@ -158,7 +158,8 @@ public class HeadIconUtil {
 
         } catch (IOException e) {
           Log.i("ImageDown------", "保存失败");
-          dTCallBack.fail(context.getString(R.string.image_down_error));
+          isSuccess = false;
+          return null;
 
         }
         LogicSetting.setUserImageUrl(filename);
