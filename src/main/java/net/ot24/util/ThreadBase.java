@@ -36,6 +36,9 @@ public class ThreadBase extends Thread {
     public void run() {
         debug("run begin");
         running = true;
+        if (closed) {
+            running = false;
+        }
         closeMux = new CountDownLatch(1);
         try {
             debug("onStart begin");
