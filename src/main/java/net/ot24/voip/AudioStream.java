@@ -26,6 +26,8 @@ public class AudioStream {
             int nRet = mVoe.init(AudioConfig.instance(mCtx).getPayloadType(), 
                     AudioConfig.instance(mCtx).getAgcMode());
             if(nRet != 0) {
+                mVoe.close();
+                mVoe = null;
                 return nRet;
             }
         }
