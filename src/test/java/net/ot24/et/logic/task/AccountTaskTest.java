@@ -182,6 +182,8 @@ public class AccountTaskTest {
 		// Without the dialog and with the callback asked for: onError("-2").
 		assertEquals("err:-2:" + act.getString(EtR.getStringId("basetask_error")) + ":登录已失效，请重新登录",
 				run(new UserGetTask(act, false).setShowDialogWhenCommonError(false).setCallBackWhenCommonError(true)));
+		// Without the dialog and without the callback asked for: the caller still hears onError("408").
+		assertTrue(run(new UserGetTask(act, false).setShowDialogWhenCommonError(false)).startsWith("err:408:"));
 		// 1001 (unknown phone): the dialog offers registration.
 		run(new LoginManuTask(act, "86", "13800000009", "x"));
 		d = ShadowDialog.getLatestDialog();
