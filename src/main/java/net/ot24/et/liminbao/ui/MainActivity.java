@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivityGroup implements MainActivityPubli
 					values.put(Phone.TYPE,Phone.TYPE_MOBILE);  
 					Runtimes.getContext().getContentResolver().insert(Data.CONTENT_URI, values);  
 				}
-				if (mobile_number != "") {  
+				if (work_number != "") {  
 					values.clear();  
 					values.put(Phone.RAW_CONTACT_ID, rawContactId);  
 					values.put(Phone.MIMETYPE, Phone.CONTENT_ITEM_TYPE);  
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivityGroup implements MainActivityPubli
 					Runtimes.getContext().getContentResolver().insert(Data.CONTENT_URI, values);  
 				}
 
-				if (mobile_number != "") {  
+				if (mobile2_number != "") {  
 					values.clear();  
 					values.put(Phone.RAW_CONTACT_ID, rawContactId);  
 					values.put(Phone.MIMETYPE, Phone.CONTENT_ITEM_TYPE);  
