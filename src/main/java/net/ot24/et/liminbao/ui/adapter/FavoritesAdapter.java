@@ -29,7 +29,7 @@ import net.ot24.et.utils.Strings;
  * taps go to the onItem set in the constructor.
  */
 public class FavoritesAdapter extends BaseAdapter{
-	private static Context ctx;
+	private Context ctx;
 	private LayoutInflater mInflater;
     ContactEntity contact;
     
@@ -47,9 +47,7 @@ public class FavoritesAdapter extends BaseAdapter{
     
 	public FavoritesAdapter(Context context,List<Favorites> coll) {
 		super();
-		// ctx is static, so every instance inflates rows with the context of the most recently
-		// built adapter.
-		FavoritesAdapter.ctx = context;
+		this.ctx = context;
 		this.coll = coll;
 		// The context must implement onItem, or this cast throws ClassCastException at
 		// construction.
