@@ -28,15 +28,14 @@ import net.ot24.n2d.lib.R;
  */
 public class MerchantAdapter extends BaseAdapter {
 
-    private static Context ctx;
+    private Context ctx;
     private LayoutInflater mInflater;
     private List<Merchant> coll;
     ContactEntity contact;
     N2D_User mUser;
 
     /**
-     * context must implement onItem, or the cast throws ClassCastException. ctx is static, so each
-     * new adapter replaces it for all instances.
+     * context must implement onItem, or the cast throws ClassCastException.
      */
     public MerchantAdapter(Context context, List<Merchant> coll) {
         this.ctx = context;
