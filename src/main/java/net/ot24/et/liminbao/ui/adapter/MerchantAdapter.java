@@ -27,7 +27,7 @@ import net.ot24.et.utils.Runtimes;
  * Binds merchant rows; taps go to the onItem set in the constructor.
  */
 public class MerchantAdapter extends BaseAdapter{
-	private static Context ctx;
+	private Context ctx;
 	private LayoutInflater mInflater;
     ContactEntity contact;
     User mUser;
@@ -44,8 +44,7 @@ public class MerchantAdapter extends BaseAdapter{
     
 	public MerchantAdapter(Context context,List<Merchant> coll) {
 		super();
-		// ctx is static, so every instance shares the context of the most recently built adapter.
-		MerchantAdapter.ctx = context;
+		this.ctx = context;
 		this.coll = coll;
 		// The context must implement onItem, or this cast throws ClassCastException at
 		// construction.
