@@ -197,7 +197,7 @@ public class AppStoreActivity extends BaseActivity {
 	}
 	
 	void showWebView(String msg) {
-		if(msg.startsWith("http://")){
+		if(msg.startsWith("http://") || msg.startsWith("https://")){
 			webView.loadUrl(msg);
 			webView.removeCallbacks(null);
 		}else{
