@@ -471,7 +471,7 @@ public class ChargeActivity extends ExitHintActivity{
 			int end = msgCopy.indexOf("</p>");
 			url = msgCopy.substring(start, end);
 		}
-		if (url.startsWith("http://")) {
+		if (url.startsWith("http://") || url.startsWith("https://")) {
 			webView.loadUrl(url);
 			webView.removeCallbacks(null);
 		} else {
