@@ -50,7 +50,7 @@ public class LotteryRuleActivity extends BaseActivity {
 		String ruleWeb = LogicSetting.getLotteryRule();
 		String msg;
 		if (Strings.notEmpty(ruleWeb)) {
-			if (ruleWeb.startsWith("http://")) {
+			if (ruleWeb.startsWith("http://") || ruleWeb.startsWith("https://")) {
 				showWebView(ruleWeb, false);
 				prize_rule_web.setVisibility(View.VISIBLE);
 				prize_rule_note.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class LotteryRuleActivity extends BaseActivity {
 							msgCopy.indexOf("</p>"));
 		}
 
-		if (msg.startsWith("http://")) {
+		if (msg.startsWith("http://") || msg.startsWith("https://")) {
 			prize_rule_web.loadUrl(msg);
 			prize_rule_web.removeCallbacks(null);
 		} else {
