@@ -57,7 +57,7 @@ public class WebLotteryActivity extends BaseWebView {
 		}else {
             msg = IOUtils.toUnixString(msg);
         }
-		if (!msg.startsWith("http://")){
+		if (!msg.startsWith("http://") && !msg.startsWith("https://")){
 			// 不是 http 地址时关闭页面
 			finish();
 		}
