@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -178,6 +180,25 @@ public class LiminbaoServiceJobsTest {
 		egg.findViewById(R.id.lottery_image_egg).performClick();
 		untilOnClock(() -> dialogText().equals("今天的3次砸蛋机会已用完，明天再来吧"));
 		assertEquals("40", N2D_User.getFromDB().getPoint());
+	}
+
+	/** A finger's tap on the egg while it breaks opens no second egg. */
+	@Test
+	public void theBreakingEggTakesNoSecondTap() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		LotteryEggActivity egg = open(LotteryEggActivity.class, new Intent());
+		TextView note = egg.findViewById(R.id.lottery_text_note);
+		View image = egg.findViewById(R.id.lottery_image_egg);
+		image.performClick();
+		untilOnClock(() -> note.getText().toString().equals("今天还可免费砸蛋2次"));
+		long t = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertEquals("今天还可免费砸蛋2次", note.getText().toString());
 	}
 
 	@Test
