@@ -129,6 +129,10 @@ public class DialActivity extends ExitHintActivity{
 		super.onDestroy();
 		// This pairs with the registration at the end of onCreate.
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mAdUpdateReceiver);
+		if (mDownloadListener != null) {
+			mDownloader.removeOnDownloadListener(mDownloadListener);
+			mDownloadListener = null;
+		}
 	}
 	public void initUi() {
 		mBanner = (ViewBanner) findViewById(R.id.banner);
