@@ -519,6 +519,10 @@ public class FoundNewActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mAdUpdateReceiver);
+        if (mDownloadListener != null) {
+            mDownloader.removeOnDownloadListener(mDownloadListener);
+            mDownloadListener = null;
+        }
     }
 
     @SuppressLint("JavascriptInterface")
