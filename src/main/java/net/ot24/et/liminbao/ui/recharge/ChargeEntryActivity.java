@@ -259,6 +259,7 @@ public class ChargeEntryActivity extends BaseActivity {
 	void setTitleTip(String title,String tip){
 		titleView = (TextView)findViewById(R.id.charge_title);
 		tipView = (TextView)findViewById(R.id.charge_tip_text);
+		tipView.setText(tip);
 		typeTip = tip;
 		mSpinner.setText(title);//设置标题
 	}
