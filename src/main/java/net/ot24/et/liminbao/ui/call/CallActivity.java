@@ -407,8 +407,7 @@ import net.ot24.et.utils.Strings;
     @Override
     protected void onServiceStop() {
         // The feedback rate is only recorded on the calling side (A), and only once callRate has
-        // left its "-1" starting value. The begin status also writes its loading text through
-        // Ui.rate, so callRate leaves "-1" as soon as that status arrives. This runs before
+        // left its "-1" starting value, that is once a rate has arrived. This runs before
         // super.onServiceStop.
         if(etGetAB() == EtCallAB.A && Strings.notEquals("-1",callRate)){
             showType = LogicSetting.getShowCallFeedback();
@@ -444,7 +443,9 @@ import net.ot24.et.utils.Strings;
             case begin:
                 // At begin, the rate and info fields show loading placeholders until real values
                 // arrive.
-                updateUiText(Ui.rate, getString(R.string.calla_load));
+                if (rate == null) {
+                    mCallRatesText.setText(getString(R.string.calla_load));
+                }
                 updateUiText(Ui.info, getString(R.string.calla_load));
                 call_tariff.setText(getString(R.string.call_status_calling));
                 break;
