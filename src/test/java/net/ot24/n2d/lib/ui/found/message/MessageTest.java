@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import net.ot24.et.Et;
@@ -56,6 +57,17 @@ public class MessageTest {
 		StandIn.until(() -> list.getAdapter().getCount() == 5 + 2);
 		screen.onLoadNew();
 		StandIn.until(() -> "没有更多消息了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void messagesFetchedWhenNoneWereStoredAreShown() {
+		Et.DB.deleteByWhere(Msg.class, null);
+		LogicSetting.setMsgVer("0");
+		MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.listview);
+		StandIn.until(() -> list.getAdapter().getCount() == 3 + 2);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.no_msg_tip).getVisibility());
 	}
 
 	void detail(String id, int button) {
