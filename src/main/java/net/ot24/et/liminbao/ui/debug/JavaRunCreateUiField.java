@@ -70,9 +70,9 @@ public class JavaRunCreateUiField {
 						insertSb.append(line).append("\n");
 						int end=line.lastIndexOf("=");
 						if(end==-1) end=line.lastIndexOf(";");
-						int begin=line.substring(0, end).trim().lastIndexOf(" ");
+						int begin=line.substring(0, end).replaceAll("\\s+$", "").lastIndexOf(" ");
 						String fname=line.substring(begin+1, end);
-						int fbegin=line.substring(0, begin).trim().lastIndexOf(" ");
+						int fbegin=line.substring(0, begin).replaceAll("\\s+$", "").lastIndexOf(" ");
 						String ft=line.substring(fbegin+1, begin+1);
 						//@view中拿id			
 						//@ViewInject(id=R.id.tv_todo)
