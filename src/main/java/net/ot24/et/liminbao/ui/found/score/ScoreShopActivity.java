@@ -124,7 +124,7 @@ public class ScoreShopActivity extends BaseWebView  {
         	}
         }else if(urlString.toString().contains("exit")){
 			finish();
-		}else if(urlString.indexOf("tel:")>=0){
+		}else if(urlString.startsWith("tel:")){
 			Log.i("see", "电话url"+urlString);
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(urlString));
 			startActivity(intent);
