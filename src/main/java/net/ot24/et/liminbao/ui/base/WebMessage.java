@@ -158,7 +158,7 @@ public class WebMessage extends BaseWebView {
 	protected boolean loadUrl1(String url) {
 		// The indexOf and contains tests match anywhere in the URL, not only at the start. Each
 		// branch returns true, so the WebView does not load that URL itself.
-		if (url.indexOf("tel:") >= 0) {
+		if (url.startsWith("tel:")) {
 			Log.i("see", "电话url" + url);
 
 			Intent intent = new Intent(Intent.ACTION_DIAL,
