@@ -136,9 +136,8 @@ public class WebMessage extends BaseWebView {
 
     @Override
     protected boolean loadUrl1(String url) {
-        // Any URL containing "tel:" anywhere, not just as a prefix, goes to the dialer, which
-        // opens prefilled and does not place the call itself.
-        if (url.indexOf("tel:") >= 0) {
+        // A "tel:" URL goes to the dialer, which opens prefilled and does not place the call itself.
+        if (url.startsWith("tel:")) {
             Log.i("see", "电话url" + url);
             Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse(url));
