@@ -1,11 +1,13 @@
 package net.ot24.n2d.lib.ui.found.score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -59,6 +61,16 @@ public class WebShowTest {
 		script("weipayapp", "pay", "app://pay?appid=wx1&partnerid=p1&prepayid=pp1&noncestr=n1&timestamp=1&sign=s1");
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("http://127.0.0.1/shop/item", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void backStepsBackInThisPageAfterASecondPageClosed() {
+		Intent other = new Intent(RuntimeEnvironment.getApplication(), WebShowActivity.class).putExtra("WEB_URL", "http://127.0.0.1/shop/other");
+		Robolectric.buildActivity(WebShowActivity.class, other).setup().pause().destroy();
+		shadowOf(web).setCanGoBack(true);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
