@@ -88,7 +88,7 @@ public class MyDrawFragment extends RelativeLayout {
                 type = SoftInputType.hide;
             // After a change, maxH keeps the tallest height seen so far.
             if (type != null)
-                maxH = maxH > lastH ? maxH : lastH;
+                maxH = maxH > heightMeasureSpec ? maxH : heightMeasureSpec;
             if (type != null && onResizeListener != null) 
                 onResizeListener.change(type);
         }
