@@ -131,6 +131,14 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void aContactWithAnEmptyNameLeavesTheOthersLoaded() throws Exception {
+		DeviceProviders.register("张三=13900002222;=13900004444;李四=13900003333");
+		Et.Contact.startLoad(app);
+		settle();
+		assertEquals("李四", Et.Contact.matcher("ls").get(0).getName());
+	}
+
+	@Test
 	public void aSearchResultOpensWithItsOwnNumber() throws Exception {
 		Et.Contact.startLoad(app);
 		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
