@@ -70,7 +70,13 @@ public class MsgDownLoadTask extends BaseTask {
                     String whenTime = sub_obj.getString("w");
                     JSONObject body = sub_obj.getJSONObject("b");
 
-                    MessageTypes mesgTyep = MessageTypes.valueOf(type);
+                    MessageTypes mesgTyep;
+                    try {
+                        mesgTyep = MessageTypes.valueOf(type);
+                    } catch (IllegalArgumentException e) {
+                        D.i(e.getMessage());
+                        continue;
+                    }
                     if (mesgTyep == MessageTypes.delete) {
                         // 删除消息
                         String dele = body.getString("delete");
