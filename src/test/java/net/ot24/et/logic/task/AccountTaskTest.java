@@ -23,11 +23,14 @@ import net.ot24.et.etinterface.EtLazy;
 import net.ot24.et.logic.EtLogicBuildConfig;
 import net.ot24.et.logic.call.entity.CallingPeople;
 import net.ot24.et.logic.db.LogicSetting;
+import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.logic.entity.N2D_User;
 import net.ot24.et.task.EtTask;
 import net.ot24.et.utils.EtR;
 import net.ot24.stubserver.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,5 +193,21 @@ public class AccountTaskTest {
 		assertEquals("此号码尚未注册，是否前去注册？", ((TextView) d.findViewById(EtR.getId("message"))).getText().toString());
 		d.findViewById(EtR.getId("button1")).performClick();
 		assertEquals("register", lazyCall);
+	}
+
+	@Test
+	public void aMessageOfAnUnknownTypeIsSkipped() throws Exception {
+		BaseTask task = new BaseTask(act, "user/get", false) {
+			public void initParamsRequest(JSONObject request) {}
+			public void onSuccess(JSONObject response) {}
+		};
+		JSONObject text = new JSONObject().put("i", "2").put("t", "text").put("fid", "1").put("s", "0")
+				.put("w", "2024-01-01 10:00:00").put("b", new JSONObject().put("text", "你好"));
+		JSONObject newKind = new JSONObject(text.toString()).put("i", "1").put("t", "vote");
+		JSONObject msg = new JSONObject().put("version", "2").put("items", new JSONArray().put(newKind).put(text));
+		task.handleResponse(new JSONObject().put("status", "200").put("msg", "").put("data", new JSONObject())
+				.put("ctx", new JSONObject().put("msg", msg)));
+		assertEquals(1, Et.DB.findAll(Msg.class).size());
+		assertEquals("你好", Et.DB.findAll(Msg.class).get(0).getText());
 	}
 }
