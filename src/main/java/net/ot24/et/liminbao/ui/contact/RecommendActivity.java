@@ -161,8 +161,14 @@ public class RecommendActivity extends BaseActivity {
                 String tmp = date.substring(SPAN_BEGIN.length() + 1, date.length() - 1);
                 D.i(tmp);
                 ContactEntity sp = smsPeopleMap.get(tmp);
-                smsPeoplelist.add(sp);
-                sbCacheSmsPeople.append(sp.getName()).append(" ");
+                if (sp == null && tmp.length() > 0) {
+                    sp = new ContactEntity();
+                    sp.setPhone(tmp);
+                }
+                if (sp != null) {
+                    smsPeoplelist.add(sp);
+                    sbCacheSmsPeople.append(sp.getName()).append(" ");
+                }
             }
         }
         // 加入手动输入的号码
