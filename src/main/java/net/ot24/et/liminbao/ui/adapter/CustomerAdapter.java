@@ -60,7 +60,7 @@ public class CustomerAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<CustomerJsonobject2> mList = null;
 	private CustomerJsonobject2Adapter mJsAdapter = null;
-	private static Context ctx;
+	private Context ctx;
 	public onItem OnItemClick;
 	ContactEntity contact;
 
@@ -571,9 +571,9 @@ public class CustomerAdapter extends BaseAdapter {
 
 			if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
 				D.i(mUrl);
-				Intent intent = new Intent(ctx, WebMessage.class);
+				Intent intent = new Intent(context, WebMessage.class);
 				intent.putExtra("url", mUrl);
-				ctx.startActivity(intent);
+				context.startActivity(intent);
 			}
 
 			if (mUrl.startsWith("EJump")) {
