@@ -228,9 +228,10 @@ public class FeedbackActivity extends BaseActivity {
 
 	int isInputErrorTip() {
 
-		// The codes are 1 for an empty email and 3 for a suggestion under 5 characters; anything
-		// else gives 0. Any non-empty email passes, because the format is not checked here.
+		// The codes are 1 for an empty email, 2 for a malformed one and 3 for a suggestion under 5
+		// characters; anything else gives 0.
 		int error = mUserEmail.getText().toString().length() == 0 ? 1
+				: !checkMailInput(mUserEmail.getText().toString()) ? 2
 				: mSuggestion.getText().toString().length() < 5 ? 3
 						: ((mUserEmail.getText().toString().length() == 5 && mSuggestion
 								.getText().toString().length() < 5) ? 4 : 0);
