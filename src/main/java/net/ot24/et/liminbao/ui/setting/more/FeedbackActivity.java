@@ -216,11 +216,9 @@ public class FeedbackActivity extends BaseActivity {
         } else if (flag == 4) { // 输入错误
             warning = getString(R.string.setting_feedback_content);
         } else {// 正确提交
-            // The task and the database row both read the fields, so they must run before the
-            // suggestion is cleared. The email is kept for the next submission.
+            // The suggestion is stored as history and cleared only once the task succeeds. The
+            // email is kept for the next submission.
             startCommitTask();
-            saveToDB();
-            mSuggestion.setText("");
             return;
         }
         D.tl(this, warning);
@@ -256,8 +254,6 @@ public class FeedbackActivity extends BaseActivity {
         // The field values are read here, when the task is built, so clearing the fields
         // afterwards does not change what is sent.
         FeedbackTask task = new FeedbackTask(this, mUserEmail.getText().toString(), mSuggestion.getText().toString());
-        // Only success gives feedback, as a toast with the server message. Errors and cancellation
-        // show nothing.
         task.execute(new FeedbackTask.NetListener() {
 
             @Override
@@ -266,11 +262,14 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String msg) {
+                saveToDB();
+                mSuggestion.setText("");
                 D.tl(FeedbackActivity.this, msg);
             }
 
             @Override
             public void onError(String code, String title, String msg) {
+                D.tl(FeedbackActivity.this, Strings.notEmpty(msg) ? msg : title);
             }
         });
     }
