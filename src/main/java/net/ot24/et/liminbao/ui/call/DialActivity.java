@@ -1132,7 +1132,10 @@ public class DialActivity extends ExitHintActivity implements OnClickListener {
 	private void count(){
 		if(mUseTime%60!=0){
 				timeUnit = mUseTime/60+1; 
+		} else {
+			timeUnit = mUseTime/60;
 		}
+		mUseMoney = 0;
 		// Adds the rate once per unit, so the cost is units × rate, built by repeated addition
 		// rather than one multiply.
 		for(double i = 0;i<timeUnit;i++){
