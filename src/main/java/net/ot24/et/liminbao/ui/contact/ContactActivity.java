@@ -888,6 +888,12 @@ public class ContactActivity extends ExitHintActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unRegisterContentObserver();
+		super.onDestroy();
+	}
+
 	/**
 	 * After each load only the list for the current state is rebuilt, both adapters are notified,
 	 * and contactIsChange is cleared.
