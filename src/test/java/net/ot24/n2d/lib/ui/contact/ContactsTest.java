@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -171,6 +173,26 @@ public class ContactsTest {
 		}
 		assertTrue(toasts.toString(), toasts.contains("发送给13900002222成功") && toasts.contains("发送给13900003333成功"));
 		assertEquals("13900002222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void aPickedContactIsStillSentToOnceTheScreenIsRecreated() throws Exception {
+		register("13800000024");
+		Et.Contact.startLoad(app);
+		settle();
+		ActivityController<RecommendActivity> screen = Robolectric.buildActivity(RecommendActivity.class).setup();
+		screen.get().findViewById(R.id.recommend_send_select_contact).performClick();
+		Intent pick = shadowOf(screen.get()).getNextStartedActivity();
+		ContactRecommedActivity picker = Robolectric.buildActivity(ContactRecommedActivity.class, pick).setup().get();
+		shadowOf((ListView) picker.findViewById(R.id.contact_listView)).performItemClick(0);
+		picker.findViewById(R.id.recommend_ok_btn).performClick();
+		shadowOf(screen.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Bundle state = new Bundle();
+		screen.saveInstanceState(state); // the screen turns: the new one's field keeps the picked contact's number
+		RecommendActivity turned = Robolectric.buildActivity(RecommendActivity.class).setup(state).get();
+		turned.findViewById(R.id.recommend_send_ok).performClick();
+		settle();
+		assertEquals("13900003333", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 	}
 
 	@Test
