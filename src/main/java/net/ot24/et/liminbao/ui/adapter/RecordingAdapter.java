@@ -540,7 +540,7 @@ public class RecordingAdapter extends BaseExpandableListAdapter {
 
             isDeleteGroupCallLog(groupPosition);
 
-            return false;
+            return true;
         }
     };
 
