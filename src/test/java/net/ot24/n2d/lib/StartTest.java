@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +20,8 @@ import net.ot24.n2d.lib.ui.WelcomeActivity;
 import net.ot24.n2d.lib.ui.call.DialActivity;
 import net.ot24.n2d.lib.ui.guide.GuideActivity;
 import net.ot24.n2d.lib.ui.setting.account.PackageShopActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,10 @@ public class StartTest {
 	@Test
 	public void welcomeLeadsToGuideOnFirstStartThenToMain() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+		// the device's task list holds this app's task; no server runs here, so a task may end in a network error that reads it
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 
 		Intent first = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
 		assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
