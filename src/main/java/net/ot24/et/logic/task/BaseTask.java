@@ -245,7 +245,7 @@ public abstract class BaseTask extends EtTask {
 					parsePush(push);
 				}
 				if(ctx.has("gift_task")){
-					JSONObject gift_task = (JSONObject) ctx.getJSONObject("gift_task");
+					JSONObject gift_task = ctx.getJSONObject("gift_task");
 					parseGiftTask(gift_task);
 				}
 			}
