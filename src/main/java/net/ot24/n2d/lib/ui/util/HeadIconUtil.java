@@ -135,8 +135,7 @@ public class HeadIconUtil {
       }
       Log.i("ImageDown------", "开始下载");
       Drawable bmp = fetchDrawable(url);
-      Drawable mDrawable = bmp;
-      if (mDrawable != null) {
+      if (bmp != null) {
         String filepath = sdcartPath;
         File file = new File(filepath);
         Log.i("ImageDown------", "下载成功 保存图片");
