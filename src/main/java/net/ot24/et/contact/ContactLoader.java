@@ -196,7 +196,7 @@ public final class ContactLoader {
 	}
 
 	void notifyListener() {
-		if ((listener != null) && (mLoadState == 2)) {
+		if ((listener != null) && (mLoadState == CONTACT_FINISH)) {
 			listener.onContactLoaded();
 		}
 	}
@@ -208,7 +208,7 @@ public final class ContactLoader {
 	public List<ContactEntity> getContacts() {
 		// Refreshes the same list instance in place, so callers that hold the returned list see
 		// the new data. Before the load finishes, the old contents are returned unchanged.
-		if (mLoadState == 2) {
+		if (mLoadState == CONTACT_FINISH) {
 			refeshContactList = true;
 			mContactList.clear();
 			mContactList.addAll(mPhoneList);
@@ -226,7 +226,7 @@ public final class ContactLoader {
 	public List<ContactEntity> getFirendlist() {
 		// 保证数据是最新的
 		getContacts();
-		if (mLoadState == 2 && mContactList != null && !refeshContactList) {
+		if (mLoadState == CONTACT_FINISH && mContactList != null && !refeshContactList) {
 			// Rebuilt from the isFriend flags on every call. Until loading finishes, the previous
 			// contents are returned.
 			firendList.clear();
@@ -260,7 +260,7 @@ public final class ContactLoader {
 		if (mLoadState == CONTACT_LOAD || refeshContactList) {
 			return;
 		}
-		mLoadState = 1;
+		mLoadState = CONTACT_LOAD;
 
 		initPhoneList();
 		// The index maps are replaced, not cleared, so a map a caller got earlier keeps its old
@@ -784,7 +784,7 @@ public final class ContactLoader {
 	public String getNameByPhone(String number) {
 		// Linear scan with exact match on the normalized number. Returns an empty string when
 		// nothing matches or loading has not finished.
-		if (mLoadState == 2 && mPhoneList != null) {
+		if (mLoadState == CONTACT_FINISH && mPhoneList != null) {
 			for (ContactEntity entity : mPhoneList) {
 				if (number.equals(entity.getPhone())) {
 					return entity.getName();
@@ -799,7 +799,7 @@ public final class ContactLoader {
 	 * @return
 	 */
 	public ContactEntity getContactEntityByPhone(String phoneNum){
-		if (mLoadState == 2 && mPhoneList != null) {
+		if (mLoadState == CONTACT_FINISH && mPhoneList != null) {
 			for (ContactEntity entity : mPhoneList) {
 				if (phoneNum.equals(entity.getPhone())) {
 					return entity;
@@ -817,7 +817,7 @@ public final class ContactLoader {
 	public JSONArray getInitData() {
 		HashSet<String> init = new HashSet<String>();
 		JSONArray initArry = new JSONArray();
-		if (mLoadState == 2 && mPhoneList != null) {
+		if (mLoadState == CONTACT_FINISH && mPhoneList != null) {
 			for (ContactEntity entity : mPhoneList) {
 				init.add(entity.getPhone());
 			}
@@ -831,7 +831,7 @@ public final class ContactLoader {
 	public JSONArray getContactData() {
 		HashMap<String,String> contact = new HashMap<String,String>();
 		JSONArray initArry = new JSONArray();
-		if (mLoadState == 2 && mPhoneList != null) {
+		if (mLoadState == CONTACT_FINISH && mPhoneList != null) {
 			for (ContactEntity entity : mPhoneList) {
 				// When a number appears more than once, the last name read wins. Each JSON object
 				// holds one number-name pair.
@@ -869,7 +869,7 @@ public final class ContactLoader {
 		result[0] = addArry;
 		result[1] = deleteArry;
 		// 添加和删除初始化
-		if (mLoadState == 2) {
+		if (mLoadState == CONTACT_FINISH) {
 			synchronized (mPhoneList) {
 				for (ContactEntity entity : mPhoneList) {
 					set.add(entity.getPhone());
@@ -897,7 +897,7 @@ public final class ContactLoader {
 	}
 
 	public String getContactMD5() {
-		if (mPhoneList != null && mLoadState == 2) {
+		if (mPhoneList != null && mLoadState == CONTACT_FINISH) {
 			String ph = "";
 			HashSet<String> del = new HashSet<String>();
 			synchronized (mPhoneList) {
@@ -922,7 +922,7 @@ public final class ContactLoader {
 	public List<ContactEntity> matcher(String filter) {
 		needStopMatch = false;
 		List<ContactEntity> list = new ArrayList<ContactEntity>();
-		if (mPhoneList != null && !mPhoneList.isEmpty() && mLoadState == 2) {
+		if (mPhoneList != null && !mPhoneList.isEmpty() && mLoadState == CONTACT_FINISH) {
 			for (ContactEntity entity : mPhoneList) {
 				// stopLastMatcher can set this from another thread. The partial result is then
 				// returned unsorted.
@@ -950,7 +950,7 @@ public final class ContactLoader {
 
 	public void contactLoader(ContactLoadListener listener) {
 		loaderListener = listener;
-		if (mLoadState == 2) {
+		if (mLoadState == CONTACT_FINISH) {
 			// A listener registered after loading is called at once with the current contacts.
 			loaderListener.ContactLoadComplete(getContacts());
 		}
@@ -974,7 +974,7 @@ public final class ContactLoader {
 			@Override
 			public void run() {
 				synchronized (mPhoneList) {
-					if (!mPhoneList.isEmpty() && mLoadState == 2) {
+					if (!mPhoneList.isEmpty() && mLoadState == CONTACT_FINISH) {
 						list.clear();
 						for (ContactEntity entity : mPhoneList) {
 							if (entity.isMatcher(filter)) {
