@@ -560,7 +560,7 @@ public class ContactActivity extends ExitHintActivity {
 	 */
 	private void initContactList() {
 		mContext = getApplicationContext();
-		if (Et.Contact.getLoadState() == 2) {
+		if (Et.Contact.getLoadState() == ContactLoader.CONTACT_FINISH) {
 			isFirstComing = false;
 			refreshContactList();
 			setTitleOnclickListener();
@@ -574,7 +574,7 @@ public class ContactActivity extends ExitHintActivity {
 					isFirstComing = false;
 				}
 			});
-			if (Et.Contact.getLoadState() == 0) {
+			if (Et.Contact.getLoadState() == ContactLoader.CONTACT_INIT) {
 				Et.Contact.startLoad(mContext);
 			}
 		}

@@ -507,7 +507,7 @@ public class ContactActivity extends ExitHintActivity {
 
 		// A load state of 2 uses the loaded list at once. Any other state waits for the listener,
 		// and only state 0 starts a new load.
-		if (Et.Contact.getLoadState() == 2) {
+		if (Et.Contact.getLoadState() == ContactLoader.CONTACT_FINISH) {
 			isFirstComing = false;
 			refreshContactList();
 			setTitleOnclickListener();
@@ -523,7 +523,7 @@ public class ContactActivity extends ExitHintActivity {
 					isFirstComing = false;
 				}
 			});
-			if (Et.Contact.getLoadState() == 0) {
+			if (Et.Contact.getLoadState() == ContactLoader.CONTACT_INIT) {
 				Et.Contact.startLoad(mContext);
 			}
 		}

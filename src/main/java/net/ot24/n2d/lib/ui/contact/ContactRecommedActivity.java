@@ -123,7 +123,7 @@ public class ContactRecommedActivity extends BaseActivity {
 	}
 
 	protected void initContactList() {
-		if (Et.Contact.getLoadState() == 2) {
+		if (Et.Contact.getLoadState() == ContactLoader.CONTACT_FINISH) {
 			isFirstComing = false;
 			refreshContactList();
 		} else {
@@ -138,7 +138,7 @@ public class ContactRecommedActivity extends BaseActivity {
 				}
 			});
 
-			if (Et.Contact.getLoadState() == 0)
+			if (Et.Contact.getLoadState() == ContactLoader.CONTACT_INIT)
 				Et.Contact.startLoad(mContext);
 		}
 	}
