@@ -125,7 +125,7 @@ public class ContactRecommedActivity extends BaseActivity
 
 		// State 2 means already loaded, so the list is refreshed at once. State 0 starts a load.
 		// Any other state only registers the listener and waits for the load already running.
-		if(Et.Contact.getLoadState() == 2) //如果数据加载过，则就不在执行加载动作
+		if(Et.Contact.getLoadState() == ContactLoader.CONTACT_FINISH) //如果数据加载过，则就不在执行加载动作
 		{
 			isFirstComing = false;
 			refreshContactList();
@@ -144,7 +144,7 @@ public class ContactRecommedActivity extends BaseActivity
 					isFirstComing = false;
 				}
 			});
-			if(Et.Contact.getLoadState() == 0)
+			if(Et.Contact.getLoadState() == ContactLoader.CONTACT_INIT)
 			{
 				Et.Contact.startLoad(mContext);
 			}
