@@ -127,7 +127,7 @@ public class EtTest {
 				}));
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog d = ShadowDialog.getLatestDialog();
-		EditText edit = (EditText) d.findViewById(EtR.getId("dialog_utils_input_edit"));
+		EditText edit = d.findViewById(EtR.getId("dialog_utils_input_edit"));
 		edit.setText("123");
 		d.findViewById(EtR.getId("button1")).performClick();
 		assertTrue(d.isShowing());

@@ -76,7 +76,7 @@ public class CallJobsTest {
 	}
 
 	static TextView text(Dialog d, String id) {
-		return (TextView) d.findViewById(EtR.getId(id));
+		return d.findViewById(EtR.getId(id));
 	}
 
 	@Test
