@@ -51,8 +51,7 @@ public class ChargeApi {
             } catch (NumberFormatException bad) {
                 throw new StubServer.Refused("500", "兑换数额无效");
             }
-            BigDecimal balance = new BigDecimal(a.balance);
-            if (amount.compareTo(balance) > 0) {
+            if (amount.compareTo(new BigDecimal(a.balance)) > 0) {
                 throw new StubServer.Refused("1100", "兑换 " + amount + " 元超过当前余额 " + a.balance + " 元");
             }
             a.add(amount.negate());

@@ -126,8 +126,7 @@ class MessageApi {
                     older.add(m);
                 }
             }
-            JSONObject r = unread(c, older.isEmpty() ? "没有更多消息了" : "成功");
-            return r.put("items", items(older.subList(Math.max(0, older.size() - PAGE), older.size())));
+            return unread(c, older.isEmpty() ? "没有更多消息了" : "成功").put("items", items(older.subList(Math.max(0, older.size() - PAGE), older.size())));
         });
         e.put("app/msg/allread", c -> {
             int max = Integer.parseInt(c.need("max_id"));

@@ -131,7 +131,6 @@ public class AccountMoneyAppTaskTest {
 	@Test
 	public void feedbackIsKept() throws Exception {
 		assertEquals("ok:感谢您的反馈，我们会尽快处理", run(new AppFeedbackTask(act, "a@b.cn", "声音有回声")));
-		String[] f = server.app.feedback.get(0);
-		assertEquals(LogicSetting.getUid() + " 0 a@b.cn 声音有回声", String.join(" ", f));
+		assertEquals(LogicSetting.getUid() + " 0 a@b.cn 声音有回声", String.join(" ", server.app.feedback.get(0)));
 	}
 }
