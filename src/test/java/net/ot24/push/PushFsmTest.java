@@ -54,7 +54,7 @@ public class PushFsmTest {
         p.pwd = "pushpwd";
         p.token = "token1";
         p.topic = "push/token1";
-        Intent start = new Intent(ctx, PushService.class).putExtra("start_from", 1).putExtra("profile", p);
+        Intent start = new Intent(ctx, PushService.class).putExtra("start_from", PushManager.FROM_CLIENT).putExtra("profile", p);
         service = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1).get();
         waitFor(() -> broker.subscribed.contains("push/token1"));
 
