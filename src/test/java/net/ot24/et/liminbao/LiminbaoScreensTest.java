@@ -80,7 +80,6 @@ public class LiminbaoScreensTest {
 		}
 	}
 
-	/** The call broadcasts' audio-exception dialog sends the user to the call settings through Et.Lazy. */
 	/** A screen that reads the account before the first login leaves the account record whole for the registration. */
 	@Test
 	public void registrationWorksAfterAScreenReadTheAccountFirst() throws Exception {
@@ -91,6 +90,7 @@ public class LiminbaoScreensTest {
 		assertEquals("13800000171", N2D_User.getFromDB().getPhone());
 	}
 
+	/** The call broadcasts' audio-exception dialog sends the user to the call settings through Et.Lazy. */
 	@Test
 	public void callSettingOpensHigherSetting() {
 		Et.Lazy.toCallSetting();
