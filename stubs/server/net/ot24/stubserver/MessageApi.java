@@ -121,7 +121,7 @@ class MessageApi {
         e.put("app/msg/down", c -> {
             int min = Integer.parseInt(c.need("min_id"));
             List<Message> older = new ArrayList<Message>();
-            for (Message m : messages(signedIn(c))) {
+            for (Message m : messages(signedInUid(c))) {
                 if (m.id < min) {
                     older.add(m);
                 }
@@ -130,7 +130,7 @@ class MessageApi {
         });
         e.put("app/msg/allread", c -> {
             int max = Integer.parseInt(c.need("max_id"));
-            for (Message m : messages(signedIn(c))) {
+            for (Message m : messages(signedInUid(c))) {
                 m.read |= m.id <= max;
             }
             return unread(c, "已全部标为已读");
@@ -145,7 +145,7 @@ class MessageApi {
         });
         e.put("merchant/sub", c -> {
             JSONArray a = new JSONArray();
-            for (Merchant m : subscriptions(signedIn(c))) {
+            for (Merchant m : subscriptions(signedInUid(c))) {
                 a.put(new JSONObject().put("logo", server.base() + "/img/logo1.png").put("company", m.company)
                         .put("home", server.base() + "/merchant/" + m.id));
             }
@@ -153,7 +153,7 @@ class MessageApi {
         });
     }
 
-    private String signedIn(StubServer.Call c) throws StubServer.Refused {
+    private String signedInUid(StubServer.Call c) throws StubServer.Refused {
         return accounts.signedIn(c).uid;
     }
 
@@ -179,7 +179,7 @@ class MessageApi {
 
     Message message(StubServer.Call c) throws StubServer.Refused {
         String id = c.need("id");
-        for (Message m : messages(signedIn(c))) {
+        for (Message m : messages(signedInUid(c))) {
             if (String.valueOf(m.id).equals(id)) {
                 return m;
             }
@@ -201,7 +201,7 @@ class MessageApi {
     }
 
     private JSONObject unread(StubServer.Call c, String msg) throws StubServer.Refused, JSONException {
-        return new JSONObject().put("msg", msg).put("unread", String.valueOf(unread(signedIn(c))));
+        return new JSONObject().put("msg", msg).put("unread", String.valueOf(unread(signedInUid(c))));
     }
 
     /** The messages as items {i, t, fid, s, w, b}, newest first. */
