@@ -93,13 +93,7 @@ public class MessageActivity extends BaseActivity implements
 										+ "' ORDER BY whentime DESC");
 						mAdapter.setMsg(msgs);
 						mAdapter.notifyDataSetChanged();
-						if (msgs.size() > 0) {
-							no_msg.setVisibility(android.view.View.GONE);
-							mListView.setVisibility(android.view.View.VISIBLE);
-						} else {
-							no_msg.setVisibility(android.view.View.VISIBLE);
-							mListView.setVisibility(android.view.View.GONE);
-						}
+						showListOrTip();
 					}
 				});
 	}
@@ -183,6 +177,15 @@ public class MessageActivity extends BaseActivity implements
 		msgs = Et.DB.findAllByWhere(Msg.class, "loginNum LIKE '" + loginNum
 				+ "' ORDER BY whentime DESC");
 
+		showListOrTip();
+		upMsg();
+
+		mAdapter = new SubscribeMessageAdapter(mContext, msgs);
+		mListView.setAdapter(mAdapter);
+	}
+
+	/** Shows the list when there are messages, else the no-message tip. */
+	private void showListOrTip() {
 		if (msgs.size() > 0) {
 			no_msg.setVisibility(android.view.View.GONE);
 			mListView.setVisibility(android.view.View.VISIBLE);
@@ -190,10 +193,6 @@ public class MessageActivity extends BaseActivity implements
 			no_msg.setVisibility(android.view.View.VISIBLE);
 			mListView.setVisibility(android.view.View.GONE);
 		}
-		upMsg();
-
-		mAdapter = new SubscribeMessageAdapter(mContext, msgs);
-		mListView.setAdapter(mAdapter);
 	}
 
 	private void upMsg() {
