@@ -91,7 +91,7 @@ public class JavaRunCreateUiField {
 					insertSb.append("\tpublic void initUi(){").append("\n");
 					insertSb.append(initUi).append("\n");
 					insertSb.append("\t}").append("\n");
-					if(insert2+1>=0) reList.add(insert2+1, "\t\tinitUi();");
+					if(insert2>=0) reList.add(insert2+1, "\t\tinitUi();");
 					reList.add(insert+1,insertSb.toString());					
 				}
 				StringBuffer re=new StringBuffer();
