@@ -3,6 +3,7 @@ package net.ot24.n2d.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,13 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import net.ot24.et.logic.db.LogicSetting;
 import net.ot24.n2d.lib.ui.MainActivity;
 import net.ot24.n2d.lib.ui.WelcomeActivity;
+import net.ot24.n2d.lib.ui.base.WebMessage;
 import net.ot24.n2d.lib.ui.call.DialActivity;
 import net.ot24.n2d.lib.ui.guide.GuideActivity;
 import net.ot24.n2d.lib.ui.setting.account.PackageShopActivity;
@@ -76,5 +79,22 @@ public class StartTest {
 		shop.findViewById(R.id.view_title_right).performClick();
 		main.newIntent(shadowOf(shop).getNextStartedActivity());
 		assertEquals("RECHARGE", main.get().mTabHost.getCurrentTabTag());
+	}
+
+	/** A merchant link from outside opens its page, with the user's id, only on the app's own server. */
+	@Test
+	public void anOutsideLinkOpensOnlyTheServersOwnPages() {
+		assertNull(pageOpenedBy("EJump://qrl/merchant/info/http://example.com/m?id=1"));
+		String own = "http://" + RuntimeEnvironment.getApplication().getString(R.string.config_baseUrl) + "/m?id=1";
+		assertTrue(pageOpenedBy("EJump://qrl/merchant/info/" + own).startsWith(own + "&userId="));
+	}
+
+	static String pageOpenedBy(String link) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+		for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;) {
+			if (i.getComponent() != null && WebMessage.class.getName().equals(i.getComponent().getClassName()))
+				return i.getStringExtra("url");
+		}
+		return null;
 	}
 }

@@ -161,7 +161,8 @@ public class MainActivity extends BaseActivityGroup implements MainActivityPubli
 			Url =Url.replaceAll("EJump://qrl/merchant/info/", "");
 			if (Strings.notEmpty(Url)) {
 				Log.i("see", "mDate is "+Url);
-				if(Url.startsWith("http:")){
+				// only the app's own server gets the user's id
+				if(Url.startsWith("http:") && Strings.equals(Uri.parse(Url).getHost(), Uri.parse("http://" + Et.Lazy.getBaseUrl()).getHost())){
 					String mUid = LogicSetting.getUid();
 					Intent in = new Intent(this,WebMessage.class);
 					in.putExtra("url", Url+"&userId=" + mUid + "&check=false");

@@ -216,7 +216,9 @@ public class MainActivity extends BaseActivityGroup implements MainActivityPubli
         String dataString = intent.getDataString();
         if (Strings.notEmpty(dataString)) {
             String mDate = dataString.replaceAll("EJump://qrl/merchant/info/", "");
-            if (Strings.notEmpty(mDate) && mDate.startsWith("http:")) {
+            // only the app's own server gets the user's id
+            if (Strings.notEmpty(mDate) && mDate.startsWith("http:")
+                    && Strings.equals(Uri.parse(mDate).getHost(), Uri.parse("http://" + Et.Lazy.getBaseUrl()).getHost())) {
                 String mUid = LogicSetting.getUid();
                 Intent in = new Intent(this, WebMessage.class);
                 in.putExtra("url", mDate + "&userId=" + mUid + "&check=false");
