@@ -195,10 +195,10 @@ public class BalanceActivity extends BaseActivity {
 			mCapitalValue.setText(getString(R.string.setting_check_basis_amount)+ baseValue + unit);
 		}
 		
-			// The amount must be a numeric string: parseDouble throws on empty or non-numeric
-			// text. Values within ±0.0001 count as zero, so "0.00" hides the store button and
+			// An empty amount counts as zero; other text must be numeric, as parseDouble throws on
+			// it. Values within ±0.0001 count as zero, so "0.00" hides the store button and
 			// "0.01" shows it.
-			Double base = Double.parseDouble(baseValue);
+			Double base = baseValue.length() == 0 ? 0 : Double.parseDouble(baseValue);
 			if(base > -0.0001 && base < 0.0001){
 				mStore.setVisibility(View.GONE);
 			}else{
