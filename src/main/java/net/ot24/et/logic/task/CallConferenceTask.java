@@ -71,9 +71,9 @@ public class CallConferenceTask extends BaseTask {
 		
 		if(response.has("balance")){
 			JSONObject balance =response.getJSONObject("balance");
-			if(response.has("amount")){
-				String amount =response.getString("amount");
-						
+			if(balance.has("amount")){
+				String amount =balance.getString("amount");
+				mUser.setAmount(amount);
 				Et.DB.update(mUser);
 			}
 		}
