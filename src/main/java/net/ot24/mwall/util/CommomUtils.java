@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -45,15 +46,17 @@ public class CommomUtils {
 	 * @param tip
 	 */
 	public static void showToast(final Context context, final String tip) {
-		// A Toast needs a Looper on the calling thread.
+		// A Toast needs a Looper on the calling thread; another thread's is posted to the main one.
 		if (Looper.getMainLooper() == Looper.myLooper()) {
 			// 如果是主线程
 			Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 		} else {
-			// 如果不是
-			Looper.prepare();
-			Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// 如果不是: shown on the main thread
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -68,10 +71,12 @@ public class CommomUtils {
 			// 如果是主线程
 			Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
 		} else {
-			// 如果不是
-			Looper.prepare();
-			Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// 如果不是: shown on the main thread
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
