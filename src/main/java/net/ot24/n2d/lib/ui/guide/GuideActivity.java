@@ -80,8 +80,8 @@ public class GuideActivity extends Activity {
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			// dragging further past the last page leaves the guide
-			if (lastPos == drawables.length - 1 && positionOffsetPixels == 0 && state == ViewPager.SCROLL_STATE_DRAGGING) {
+			// dragging further past the last page leaves the guide, once: the drag goes on calling this
+			if (!isFinishing() && lastPos == drawables.length - 1 && positionOffsetPixels == 0 && state == ViewPager.SCROLL_STATE_DRAGGING) {
 				startRegister();
 			}
 		}

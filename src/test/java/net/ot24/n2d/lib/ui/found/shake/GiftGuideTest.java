@@ -1,6 +1,7 @@
 package net.ot24.n2d.lib.ui.found.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import net.ot24.n2d.lib.R;
 import net.ot24.n2d.lib.ui.guide.GuideActivity;
 import net.ot24.n2d.lib.ui.guide.WelcomeCNLandActivity;
+import net.ot24.n2d.lib.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Screens nothing starts: the shake result by its extras, the boot guide; the first-run guide's pages swipe. */
+/** Screens nothing starts: the shake result by its extras, the boot guide; the first-run guide's pages swipe and lead to login. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftGuideTest {
 
@@ -57,7 +59,14 @@ public class GiftGuideTest {
 	@Test
 	public void firstRunGuidePagesSwipe() {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-		((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(2);
+		ViewPager pager = guide.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
 		assertEquals(2, focused(guide.findViewById(R.id.indicator), R.drawable.guide_focus));
+		// a drag on past the last page opens login once, though the drag goes on
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-40);
+		pager.fakeDragBy(-40);
+		assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 }
