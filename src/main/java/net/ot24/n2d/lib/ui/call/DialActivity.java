@@ -117,6 +117,8 @@ public class DialActivity extends ExitHintActivity{
 	 * This is the delay in ms before each download request is posted.
 	 */
 	private int downloadDuration = 0;
+	/** The delay in ms before a failed banner picture is asked for again. */
+	private int retryDuration = 10 * 1000;
 	String mDUrl = "";
 	String mDName = "";
 	int mSize;
@@ -639,7 +641,7 @@ public class DialActivity extends ExitHintActivity{
 			if (mNullAds.contains(resUrl)) {
 				mDUrl = resUrl;
 				mDName = resName;
-				mDownloadHandler.postDelayed(mDownloadRunable, downloadDuration);
+				mDownloadHandler.postDelayed(mDownloadRunable, retryDuration);
 			}
 		}
 
@@ -650,7 +652,7 @@ public class DialActivity extends ExitHintActivity{
 				if (bm == null) {
 					mDUrl = resUrl;
 					mDName = resName;
-					mDownloadHandler.postDelayed(mDownloadRunable, downloadDuration);
+					mDownloadHandler.postDelayed(mDownloadRunable, retryDuration);
 				} else {
 					// The page index comes back from the resource name: non-digits are stripped,
 					// so "dial2" becomes 2. This only works with the "dial" + index names set in

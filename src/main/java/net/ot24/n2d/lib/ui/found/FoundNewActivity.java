@@ -1131,6 +1131,8 @@ public class FoundNewActivity extends BaseActivity implements View.OnClickListen
     }
     private List<String> mNullAds = new ArrayList<String>();
     private int downloadDuration = 0;
+    /** The delay in ms before a failed banner picture is asked for again. */
+    private int retryDuration = 10 * 1000;
     String mDUrl = "";
     String mDName = "";
     String mUid;
@@ -1141,7 +1143,7 @@ public class FoundNewActivity extends BaseActivity implements View.OnClickListen
             if (mNullAds.contains(url)) {
                 mDUrl = url;
                 mDName = name;
-                mDownloadHandler.postDelayed(mDownloadRunable, downloadDuration);
+                mDownloadHandler.postDelayed(mDownloadRunable, retryDuration);
             }
         }
 
@@ -1152,7 +1154,7 @@ public class FoundNewActivity extends BaseActivity implements View.OnClickListen
                 if (bmp == null) {
                     mDUrl = url;
                     mDName = name;
-                    mDownloadHandler.postDelayed(mDownloadRunable, downloadDuration);
+                    mDownloadHandler.postDelayed(mDownloadRunable, retryDuration);
                 } else {
                     int pos = Integer.parseInt(name.replaceAll("[\\D]", ""));
                     mBanner.updatePage(pos, bmp);
