@@ -5,13 +5,19 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.widget.Toast;
 
+import net.ot24.et.EtBuildConfig;
+
 /**
  * Debug log and toasts.
  */
 public class D {
 	static final String TAG = "ET";
 
+	/** Written only when EtBuildConfig.DEBUG_LOG is on: callers log requests that hold the password. */
 	public static void i(Object... msgs) {
+		if (!EtBuildConfig.DEBUG_LOG) {
+			return;
+		}
 		StringBuilder sb = new StringBuilder();
 		for (Object o : msgs) {
 			sb.append(o).append(' ');
