@@ -114,7 +114,7 @@ public class DialActivity extends ExitHintActivity{
 	private ResourceDownloader mDownloader;
 	private MyDownloadListener mDownloadListener;
 	/**
-	 * This is the delay in ms before each download request is posted.
+	 * This is the delay in ms before a picture's first download request is posted (retries wait retryDuration).
 	 */
 	private int downloadDuration = 0;
 	/** The delay in ms before a failed banner picture is asked for again. */
